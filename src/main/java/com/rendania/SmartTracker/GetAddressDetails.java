@@ -1,0 +1,7 @@
+package com.rendania.SmartTracker;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+public class GetAddressDetails {
+}

@@ -1,0 +1,169 @@
+package com.rendania.SmartTracker;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+
+import com.rendania.SmartTracker.connect.soapConnection;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Loads model years into _adList and refreshes adapterYear once the task ends.
+ */
+public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
+
+	Context context;
+	ArrayAdapter<String> adapterYear;
+	ProgressDialog mProgressDialog;
+	String _url, req;
+	ArrayList<String> _adList;
+	String message = "Unable to fetch data. Please try again.", samlartifact;
+
+	public GetModelYearsMob(Context context, ArrayList<String> adList,
+			ArrayAdapter<String> adapterYear) {
+		this.context = context;
+		this.adapterYear = adapterYear;
+		this._adList = adList;
+		samlartifact = "";
+		
+		// The prompt is always the first entry, ahead of any year.
+		adList.add("Select Model Year");
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		adapterYear.notifyDataSetChanged();
+
+		mProgressDialog.dismiss();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> <SOAP:Body> <GetModelYearsMob xmlns=\"com.cordys.mobileapps.PVBUPreSales\" preserveSpace=\"no\" qAccess=\"0\" qValues=\"\" /> </SOAP:Body> </SOAP:Envelope>";
+		mProgressDialog = ProgressDialog.show(context,
+				context.getResources().getString(R.string.app_name),
+				"Please wait while we fetch data.", true, false,
+				new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(
+								context);
+						builder.setTitle(context.getResources().getString(
+								R.string.app_name));
+						builder.setMessage("Do you want to stop the process ?")
+								.setPositiveButton("Yes",
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int id) {
+												dialog.cancel();
+
+												// Cancelling skips onPostExecute, so the adapter is
+												// not refreshed and the dialog is closed here.
+												cancel(true);
+
+												mProgressDialog.dismiss();
+
+											}
+										})
+								.setNegativeButton("No",
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int id) {
+												dialog.cancel();
+												mProgressDialog.show();
+											}
+										});
+						AlertDialog alert = builder.create();
+						alert.show();
+					}
+				});
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		samlartifact = Login.getSamlArt();
+		_url = context.getResources().getString(R.string.URL)
+				+ samlartifact;
+
+		soapConnection sc = new soapConnection(_url, req.getBytes(), context);
+		String xml = sc.getResponce();
+		Log.d("GetModelYearsMob >> request ", req);
+		Log.d("GetModelYearsMob >> response ", xml);
+		try {
+
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xmlParser = factory.newPullParser();
+			xmlParser.setInput(new StringReader(xml));
+			int eventType = xmlParser.getEventType();
+
+			// ad holds the year of the current S_LST_OF_VAL record and is null between records.
+			String ad = null;
+
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+
+					String tag = xmlParser.getName();
+					Log.v("START_TAG", tag);
+
+					if (tag.equalsIgnoreCase("S_LST_OF_VAL")) {
+						// Starting at "" means a record without MODEL_YEAR adds an empty string,
+						// not null.
+						ad = "";
+					}
+
+					else if (tag.equalsIgnoreCase("MODEL_YEAR")) {
+						ad = xmlParser.nextText();
+						Log.v("MODEL_YEAR", ad);
+					}
+
+					else if (tag.equalsIgnoreCase("err")) {
+						message = xmlParser.nextText();
+					}
+
+					break;
+
+				case XmlPullParser.END_TAG:
+
+					String tag_end = xmlParser.getName();
+					Log.i("END_TAG", tag_end);
+
+					// A year is added only when its record closes, giving one entry per record.
+					// For example, records holding 2019 and 2020 yield ["Select Model Year",
+					// "2019", "2020"].
+					if (tag_end.equalsIgnoreCase("S_LST_OF_VAL")) {
+						_adList.add(ad);
+						Log.v("SIZE", String.valueOf(_adList.size()));
+						ad = null;
+					}
+					break;
+				}
+				eventType = xmlParser.next();
+			}
+
+		} catch (Exception e) {
+			// Errors are only logged and message is left unchanged. Years added before the failure
+			// stay in the list.
+			Log.v(getClass().getSimpleName(), e.toString());
+		}
+
+		return null;
+	}
+}
