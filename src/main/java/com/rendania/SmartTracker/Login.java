@@ -29,6 +29,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.rendania.SmartTracker.connect.CheckConnectivity;
 import com.rendania.SmartTracker.connect.SamlArtifact;
 import com.rendania.SmartTracker.connect.soapConnection;
+import com.soldebex.captcha.Captcha;
 
 import java.io.StringReader;
 import java.text.ParseException;

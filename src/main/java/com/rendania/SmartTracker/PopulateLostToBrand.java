@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 	Context context;
 	String samlartifact;
-	String req,BU;
+	String req,BU,operation,field;
 	String message = "Unable to fetch data. Please try again.";
 	String _url;
 	ProgressDialog mProgressDialog;
@@ -30,13 +30,20 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 	ArrayAdapter<String> aadapter;
 	
 	public PopulateLostToBrand(Context context,String BU, ArrayList<String> brandList, ArrayAdapter<String> aadapter) {
+		this(context, "PopulateLostToBrand", "SUB_TYPE", BU, "Select Lost To Brand", brandList, aadapter);
+	}
+
+	/* The same fetch for another list: operation names the request, field carries BU. */
+	protected PopulateLostToBrand(Context context, String operation, String field, String BU, String d,
+			ArrayList<String> brandList, ArrayAdapter<String> aadapter) {
 		this.context = context;
+		this.operation = operation;
+		this.field = field;
 		this.BU=BU;
 		this.brandList = brandList;
 		// The caller's list is cleared and seeded in the constructor, on the calling thread,
 		// before any fetch. The placeholder stays at index 0 and fetched names follow it.
 		this.brandList.clear();
-		String d="Select Lost To Brand";
 		this.brandList.add(d);
 		this.aadapter = aadapter;
 		samlartifact = "";
@@ -56,9 +63,9 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 		super.onPreExecute();
 		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> "
 						+"<SOAP:Body> "
-						+"<PopulateLostToBrand xmlns=\"com.cordys.mobileapps.PVBUPreSales\" preserveSpace=\"no\" qAccess=\"0\" qValues=\"\"> "
-						+"<SUB_TYPE>"+TextUtils.htmlEncode(String.valueOf(BU))+"</SUB_TYPE> "
-							+"</PopulateLostToBrand> "
+						+"<"+operation+" xmlns=\"com.cordys.mobileapps.PVBUPreSales\" preserveSpace=\"no\" qAccess=\"0\" qValues=\"\"> "
+						+"<"+field+">"+TextUtils.htmlEncode(String.valueOf(BU))+"</"+field+"> "
+							+"</"+operation+"> "
 						+"</SOAP:Body> "
 				+"</SOAP:Envelope>";
 
@@ -102,13 +109,13 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 
 		// The URL carries the artifact read at run time.
 		_url = context.getResources().getString(R.string.URL) + samlartifact;
-		Log.d("PopulateLostToBrand >> request ", req);
+		Log.d(operation + " >> request ", req);
 
 		soapConnection sc = new soapConnection(_url, req.getBytes(),
 				context);
 
 		String xml = sc.getResponce();
-		Log.d("PopulateLostToBrand >> response ", xml);
+		Log.d(operation + " >> response ", xml);
 
 		// Process XML Response
 		// Parsing Logic is located here

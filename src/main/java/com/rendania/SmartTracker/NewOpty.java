@@ -1,0 +1,6 @@
+package com.rendania.SmartTracker;
+
+import android.app.Activity;
+
+public class NewOpty extends Activity {
+}
