@@ -134,6 +134,7 @@ public class ContactList extends Activity{
 		// Back returns to SearchContact with CLEAR_TOP rather than simply finishing this screen.
 		Intent mainIntent1 = new Intent(ContactList.this, SearchContact.class);
 		mainIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mainIntent1.putExtra("dse", dse);
 		startActivity(mainIntent1);
 
 	}

@@ -526,6 +526,7 @@ public class SelectContact extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
+			spinnerArrayAdapter.notifyDataSetChanged();
 			// The success check compares the exact text set while parsing. Change both places
 			// together.
 			if (!message.equalsIgnoreCase("List populated successfully."))
