@@ -1569,11 +1569,11 @@ public class ActivityList extends Activity {
 
 						} else if (startTag.equalsIgnoreCase("ESTM_DATE")) {
 
-							revDate = xmlParser.nextText();
+							estDate = xmlParser.nextText();
 
 						} else if (startTag.equalsIgnoreCase("REVISED_DATE")) {
 
-							estDate = xmlParser.nextText();
+							revDate = xmlParser.nextText();
 
 						} else if (startTag.equalsIgnoreCase("ORDER_STATUS")) {
 

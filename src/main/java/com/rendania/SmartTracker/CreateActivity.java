@@ -508,7 +508,7 @@ public class CreateActivity extends Activity {
    					Intent intent = new Intent(CreateActivity.this,ActivityList.class);
    					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
    					intent.putExtra("CONTACT",cd);
-   					intent.putExtra("SELECT_CONTACT",sd);
+   					intent.putExtra("SELECTCONTACT",sd);
                   intent.putExtra("dse", dse);
    					if(ad != null)
    						ACTIVITY_ID = ad.ACTIVITY_ID;
