@@ -25,7 +25,6 @@ final class ActivityOps {
      * (NEXT_PLANNED_DT with a space, as its parser reads it) 5 h 30 min earlier, since the app adds
      * 5 h 30 min to them; the order dates are answered as they are.
      */
-    static final String TEST_DRIVE = "Test Drive", FOLLOW_UP = "Follow-Up";
     static final int SHIFT_MINUTES = 330;
     static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM/dd/yyyy kk:mm:ss", Locale.ENGLISH);
     static final DateTimeFormatter STORED = new DateTimeFormatterBuilder().parseCaseInsensitive()
