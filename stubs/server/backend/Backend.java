@@ -43,6 +43,7 @@ public class Backend {
         DashboardOps.register(ops);
         ContactOps.register(ops);
         OptyOps.register(ops);
+        ActivityOps.register(ops);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gateway", this::gateway);
         server.createContext("/SmartTRACKER_Restws/smarttracker/offers/", new Offers(store));

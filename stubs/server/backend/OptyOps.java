@@ -53,8 +53,7 @@ final class OptyOps {
     static void register(Map<String, Op> ops) {
         ops.put("bpmContactAndOpportunityCreation", OptyOps::create);
         ops.put("bpmCreateContactAndOptyWithoutAddress", OptyOps::create);
-        ops.putIfAbsent("TMPCSiebelContactInsertOrUpdate_Input", OptyOps::updateContact);
-        ops.putIfAbsent("SiebelContactQueryById_Input", OptyOps::queryContact);
+        ops.put("SiebelContactQueryById_Input", OptyOps::queryContact);
         ops.putIfAbsent("STTMPCOPTYInsertOrUpdate_Input", OptyOps::updateProduct);
 
         // ActivityList.getPPLsThread: one S_PROD_LN per product line.
@@ -70,17 +69,6 @@ final class OptyOps {
             Map<String, String> p = r.store.first("product_line", "PPL_NAME", r.text("PPL").trim());
             if (p == null) return r.response(Xml.err("No product line " + r.text("PPL").trim() + "."));
             return r.response(tuple(Xml.wrap("S_PROD_LN", Xml.el("PRODUCT_LINE", p.get("PL_NAME")) + Xml.el("LOB", p.get("LOB_NAME")))));
-        });
-
-        // CreateActivityNewOpty's Save (issue 5 owns this operation; this minimal one only records
-        // the status, mode and remarks): MESSAGE = success.
-        ops.putIfAbsent("bpmConvertActivityToDone", r -> {
-            Map<String, String> a = r.store.first("activity", "ACTIVITY_ID", r.text("ACTIVITY_ID").trim());
-            if (a == null) return r.response(Xml.err("No activity " + r.text("ACTIVITY_ID").trim() + "."));
-            r.store.set(a, "ACTIVITY_STATUS", r.text("STATUS"));
-            r.store.set(a, "MODE", r.text("MODE"));
-            r.store.set(a, "COMMENTS", r.text("COMMENTS"));
-            return r.response(Xml.el("MESSAGE", "Activity " + a.get("ACTIVITY_ID") + " saved."));
         });
     }
 
@@ -135,39 +123,19 @@ final class OptyOps {
     }
 
     /**
-     * TMPCSiebelContactInsertOrUpdate_Input as bpmContactAndOpportunityCreation sends it: the
-     * contact's fields, one Opportunity's fields (by Id) and one PersonalAddress (by Id; an empty
-     * Id adds a new primary address). Only elements present are written. Answer: the
-     * ListOfContactInterface (the app's success marker) with the ids; an unknown id gets an err.
+     * The ListOfPersonalAddress part of TMPCSiebelContactInsertOrUpdate_Input (ActivityOps): each
+     * PersonalAddress by Id, an empty Id adds a new primary address; only elements sent are written.
      */
-    static String updateContact(Request r) throws Op.Fault {
-        Store s = r.store;
-        Element contact = find(r.op, "Contact");
-        Map<String, String> cf = contact == null ? Map.of() : fields(contact);
-        Map<String, String> c = s.first("contact", "CONTACT_ID", cf.getOrDefault("Id", "").trim());
-        if (c == null) return r.response(Xml.err("No contact with id " + cf.getOrDefault("Id", "") + "."));
-        copy(cf, SIEBEL_CONTACT, c);
-        StringBuilder b = new StringBuilder(Xml.el("Id", c.get("CONTACT_ID")));
-        Element opty = find(contact, "Opportunity");
-        if (opty != null) {
-            Map<String, String> of = fields(opty);
-            Map<String, String> o = s.first("opportunity", "OPTY_ID", of.getOrDefault("Id", "").trim());
-            if (o == null) return r.response(Xml.err("No opportunity with id " + of.getOrDefault("Id", "") + "."));
-            copy(of, SIEBEL_OPTY, o);
-            b.append(Xml.wrap("ListOfOpportunity", Xml.wrap("Opportunity", Xml.el("Id", o.get("OPTY_ID")))));
-        }
-        Element address = find(contact, "PersonalAddress");
-        if (address != null) {
+    static void updateAddress(Request r, Element list, Map<String, String> c) throws Op.Fault {
+        for (Element address : ActivityOps.children(list, "PersonalAddress")) {
             Map<String, String> af = fields(address);
             String id = af.getOrDefault("Id", "").trim();
-            Map<String, String> a = id.isEmpty() ? newAddress(s, c.get("CONTACT_ID")) : s.first("address", "ADDRESS_ID", id);
+            Map<String, String> a = id.isEmpty() ? newAddress(r.store, c.get("CONTACT_ID")) : r.store.first("address", "ADDRESS_ID", id);
             if (a == null || !c.get("CONTACT_ID").equals(a.get("CONTACT_ID")))
-                return r.response(Xml.err("No address with id " + id + " for the contact."));
+                throw new Op.Fault("No address with id " + id + " for the contact.");
             af.remove("Id");
             copy(af, SIEBEL_ADDRESS, a);
-            b.append(Xml.wrap("ListOfPersonalAddress", Xml.wrap("PersonalAddress", Xml.el("Id", a.get("ADDRESS_ID")))));
         }
-        return r.response(Xml.wrap("ListOfContactInterface", Xml.wrap("Contact", b.toString())));
     }
 
     /** A new address of the contact, made its primary one. */

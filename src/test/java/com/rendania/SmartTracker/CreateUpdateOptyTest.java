@@ -94,7 +94,7 @@ public class CreateUpdateOptyTest extends AppTest {
 		answer(DialogInterface.BUTTON_NEGATIVE); // no calendar reminder
 		Map<String, String> testDrive = backend.store.first("activity", "OPTY_ID", opty.get("OPTY_ID"));
 		assertEquals("Test Drive|Visit|Wants a weekend drive",
-				testDrive.get("ACTIVITY_TYPE") + "|" + testDrive.get("MODE") + "|" + testDrive.get("COMMENTS"));
+				testDrive.get("ACTIVITY_TYPE") + "|" + testDrive.get("MODE_OF_CONTACT") + "|" + testDrive.get("COMMENTS"));
 		SelectContact select = open(SelectContact.class, nextScreen(first));
 		ListView list = (ListView) select.findViewById(R.id.lstLostOpty);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
