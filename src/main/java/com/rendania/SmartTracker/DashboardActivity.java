@@ -1866,7 +1866,7 @@ public class DashboardActivity extends Activity {
 
 		public populateMessageList(String rgn) {
 			region = rgn;
-			url = "http://offers-service.example:8080/SmartTRACKER_Restws/smarttracker/offers/getoffersbystateoffice";
+			url = getString(R.string.offers_url) + "getoffersbystateoffice";
 			nameValuePairs
 					.add(new BasicNameValuePair("region", DSEAddressDetails
 							.getRegion()));
@@ -1884,7 +1884,7 @@ public class DashboardActivity extends Activity {
 			this.fromdate = fromdate;
 			this.todate = todate;
 			searchResults.clear();
-			url = "http://offers-service.example:8080/SmartTRACKER_Restws/smarttracker/offers/getoffersbydate";
+			url = getString(R.string.offers_url) + "getoffersbydate";
 			nameValuePairs1.add(new BasicNameValuePair("region", rgn));
 			nameValuePairs1.add(new BasicNameValuePair("fromdate", fromdate));
 			nameValuePairs1.add(new BasicNameValuePair("todate", todate));
@@ -2098,7 +2098,7 @@ public class DashboardActivity extends Activity {
 	private class UpdateReadOffer extends AsyncTask<Void, Void, Void> {
 		Context context = DashboardActivity.this;
 		ProgressDialog pDialog;
-		String req = "http://offers-service.example:8080/SmartTRACKER_Restws/smarttracker/offers/updateReadFlag";
+		String req = getString(R.string.offers_url) + "updateReadFlag";
 		String offerId;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 

@@ -58,7 +58,7 @@ public class GetMessageService extends Service{
 
 		public populateMessageList(String region) {
 			this.region = region;
-			url = "http://offers-api.example:8080/SmartTRACKER_Restws/smarttracker/offers/getoffersbystateoffice";
+			url = getString(R.string.offers_url) + "getoffersbystateoffice";
 
 			// The request region comes from DSEAddressDetails. The region argument is only stored
 			// and logged.
@@ -77,7 +77,7 @@ public class GetMessageService extends Service{
 			// A date search drops earlier results, so onPostExecute compares against an empty
 			// list.
 			searchResults.clear();
-			url = "http://offers-api.example:8080/SmartTRACKER_Restws/smarttracker/offers/getoffersbydate";
+			url = getString(R.string.offers_url) + "getoffersbydate";
 
 			nameValuePairs1.add(new BasicNameValuePair("region", region));
 			nameValuePairs1.add(new BasicNameValuePair("fromdate", fromdate));

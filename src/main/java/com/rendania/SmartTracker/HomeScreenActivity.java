@@ -423,7 +423,7 @@ public class HomeScreenActivity extends Activity {
 
 		public populateMessageList(String region) {
 			this.region = region;
-			this.url = "http://offers-api.example:8080/SmartTRACKER_Restws/smarttracker/offers/getoffersbystateoffice";
+			this.url = getString(R.string.offers_url) + "getoffersbystateoffice";
 			this.nameValuePairs.add(new BasicNameValuePair("region",
 					DSEAddressDetails.getRegion()));
 			this.nameValuePairs.add(new BasicNameValuePair("state_office",
