@@ -277,7 +277,7 @@ public class DashboardActivity extends Activity {
 								.toString().trim();
 
 						if (textLength <= playerName.length()) {
-							if (playerName.contains(searchString)) {
+							if (playerName.contains(searchString) && offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")) {
 								searchResults.add(offerList.get(i));
 							}
 						}

@@ -515,10 +515,12 @@ public class HomeScreenActivity extends Activity {
 					int j=0;
 
 					for(int i=0;i<offerList.size();i++){
+						if(offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")){
 						searchResults.add(offerList.get(i));
 
 						mNotificationManager.notify(j++,
 								mBuilder.build());
+						}
 					}
 				}else{
 					if(searchResults.size() != offerList.size())
