@@ -41,6 +41,7 @@ public class Backend {
         store = new Store(seedPath);
         AuthOps.register(ops);
         DashboardOps.register(ops);
+        QualifyOps.register(ops);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gateway", this::gateway);
         server.createContext("/SmartTRACKER_Restws/smarttracker/offers/", new Offers(store));
