@@ -446,7 +446,7 @@ public class Exchange extends Activity {
 							SelectContact.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("CONTACT", cd);
-					intent.putExtra("dse", dse);
+					intent.putExtra("dse1", dse);
 					new SiebelOptyUpdate(Exchange.this, req1, intent).execute();
 				}
 			}

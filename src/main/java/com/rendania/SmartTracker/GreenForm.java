@@ -587,7 +587,7 @@ public class GreenForm extends Activity {
 						builder.setTitle(getResources().getString(R.string.app_name));		
 						
 						LayoutInflater inflater = getLayoutInflater();
-						final View dialoglayout = inflater.inflate(R.layout.date_picker, (ViewGroup) getCurrentFocus());
+						final View dialoglayout = inflater.inflate(R.layout.date_picker, null);
 						builder.setView(dialoglayout);
 						final AlertDialog alert = builder.create();
 						Button ok = (Button) dialoglayout.findViewById(R.id.btnOk);

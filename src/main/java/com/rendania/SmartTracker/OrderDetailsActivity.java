@@ -435,10 +435,9 @@ public class OrderDetailsActivity extends Activity {
 				for(int i =0 ; i<receiptDate.size() ; i++){
 					dates[i] = receiptDate.get(i);
 				}
-				// Entries that fail to parse make the comparator return -1, and so does the
-				// "Payment Date" header.
+				// The "Payment Date" header does not parse, so the comparator returns -1 for it.
 				Arrays.sort(dates, new Comparator<String>() {
-				    private SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+				    private SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 				    @Override
 				    public int compare(String o1, String o2) {
 				        int result = -1;
