@@ -44,6 +44,7 @@ public class Backend {
         ContactOps.register(ops);
         OptyOps.register(ops);
         ActivityOps.register(ops);
+        QualifyOps.register(ops);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gateway", this::gateway);
         server.createContext("/SmartTRACKER_Restws/smarttracker/offers/", new Offers(store));

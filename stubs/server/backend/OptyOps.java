@@ -54,7 +54,8 @@ final class OptyOps {
         ops.put("bpmContactAndOpportunityCreation", OptyOps::create);
         ops.put("bpmCreateContactAndOptyWithoutAddress", OptyOps::create);
         ops.put("SiebelContactQueryById_Input", OptyOps::queryContact);
-        ops.putIfAbsent("STTMPCOPTYInsertOrUpdate_Input", OptyOps::updateProduct);
+        // The product update (bpmProductUpdation) sends no SalesStage; mark-lost does (QualifyOps).
+        ops.put("STTMPCOPTYInsertOrUpdate_Input", r -> r.text("SalesStage").isEmpty() ? updateProduct(r) : QualifyOps.markLost(r));
 
         // ActivityList.getPPLsThread: one S_PROD_LN per product line.
         ops.put("GetPPLs", r -> {
