@@ -1292,13 +1292,13 @@ public class DashboardActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
-			new GetGfCountMtd().execute();
 			if (result) {
 				gfmtd.setText(GFMtd + "");
 			} else {
 				Toast.makeText(context, message, Toast.LENGTH_LONG)
 						.show();
 			}
+			new GetGfCountMtd().execute();
 		}
 	}
 
