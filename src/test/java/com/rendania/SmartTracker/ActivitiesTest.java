@@ -38,11 +38,6 @@ public class ActivitiesTest extends AppTest {
 
 	DSEDetails dse;
 
-	/** Waits until no progress dialog shows. */
-	static void settle() {
-		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** Opens ActivityList for the opportunity with the extras SelectContact's row passes. */
 	ActivityList list(String optyId) {
 		Map<String, String> o = backend.store.first("opportunity", "OPTY_ID", optyId);
@@ -75,14 +70,6 @@ public class ActivitiesTest extends AppTest {
 		return ((ListView) a.findViewById(R.id.lstLostOpty)).getChildAt(i);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static String day(int days) {
 		return Store.day(LocalDate.now().plusDays(days));
 	}
@@ -113,17 +100,6 @@ public class ActivitiesTest extends AppTest {
 		((TimePicker) d.findViewById(R.id.timepicker)).setHour(hour);
 		((TimePicker) d.findViewById(R.id.timepicker)).setMinute(minute);
 		d.findViewById(R.id.btnOk).performClick();
-	}
-
-	/** Waits for an alert (not a progress dialog), taps its button and returns its message. */
-	static String answer(int button) {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(dialog).getMessage().toString();
-		dialog.getButton(button).performClick();
-		waitUntil(() -> true);
-		return message;
 	}
 
 	/** Saves the form, taps OK on the server's message and No on the reminder; returns the message. */

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -19,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test against a fresh stand-in back end on the port of the app's URL setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +63,44 @@ public abstract class AppTest {
 		return next[0];
 	}
 
+	/** Waits until no progress dialog shows. */
+	protected static void settle() {
+		waitUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ProgressDialog && d.isShowing()) return false;
+			return true;
+		});
+	}
+
+	/** Waits for an alert dialog that is not a progress dialog and returns it. */
+	protected static AlertDialog alertDialog() {
+		waitUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	/** Waits for an alert dialog and returns its message. */
 	protected static String alert() {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(alertDialog()).getMessage().toString();
+	}
+
+	/** Waits for an alert dialog, presses one of its buttons and returns its message. */
+	protected static String answer(int button) {
+		AlertDialog dialog = alertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(button).performClick();
+		waitUntil(() -> true);
+		return message;
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Logs in from the launcher screen and returns the intent Login opens Home with. */

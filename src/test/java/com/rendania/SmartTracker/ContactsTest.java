@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Contact search, a contact's opportunities, today's and scheduled activities, the sync check. */
 public class ContactsTest extends AppTest {
 
-	/** Waits until the screen's progress dialog is gone. */
-	static void settle() {
-		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-	}
-
 	/** Logs in and opens SearchContact from Home's opportunity tile, as the program does. */
 	static SearchContact searchContact(String user, String password) {
 		HomeScreenActivity home = open(HomeScreenActivity.class, login(user, password));
@@ -55,10 +50,6 @@ public class ContactsTest extends AppTest {
 	static View row(Activity a, int listId, int i) {
 		ListView l = a.findViewById(listId);
 		return l.getAdapter().getView(i, null, l);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** SelectContact as ContactList's row opens it after a search by mobile. */

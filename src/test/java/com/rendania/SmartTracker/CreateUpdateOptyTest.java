@@ -29,18 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J17 add contact and opportunity, J18 new opportunity for a contact, J19 update from ActivityList. */
 public class CreateUpdateOptyTest extends AppTest {
 
-	/** Waits for a shown result dialog (not a progress one), returns its message and presses a button. */
-	static String answer(int button) {
-		waitUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-		});
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		String message = shadowOf(d).getMessage().toString();
-		d.getButton(button).performClick();
-		return message;
-	}
-
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

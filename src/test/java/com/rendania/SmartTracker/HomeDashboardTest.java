@@ -119,7 +119,7 @@ public class HomeDashboardTest extends AppTest {
 	@Test
 	public void offerPublishedAfterHomesFirstLoadIsNotifiedAndOpensTheDashboard() throws Exception {
 		HomeScreenActivity home = home();
-		settle();
+		drainTasks();
 		ShadowNotificationManager notes = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
 		poll(home);
 		assertEquals("nothing new is published yet (503 is not)", 0, notes.size());
@@ -246,7 +246,7 @@ public class HomeDashboardTest extends AppTest {
 	}
 
 	/** Waits until the background tasks queued so far have run and their results are shown. */
-	static void settle() {
+	static void drainTasks() {
 		AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		waitUntil(done::get);
@@ -264,6 +264,6 @@ public class HomeDashboardTest extends AppTest {
 		inner.setAccessible(true);
 		home.mHandler.post((Runnable) inner.newInstance(outer.newInstance(home)));
 		shadowOf(Looper.getMainLooper()).idle();
-		settle();
+		drainTasks();
 	}
 }

@@ -61,16 +61,6 @@ public class QualifyLostOrderTest extends AppTest {
 				.putExtra(dseKey, dse);
 	}
 
-	/** Waits until no task's progress dialog shows. */
-	static void settle() {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof ProgressDialog && d.isShowing()) return false;
-			return true;
-		});
-	}
-
 	static List<String> items(Activity a, int spinner) {
 		Spinner s = (Spinner) a.findViewById(spinner);
 		List<String> l = new ArrayList<>();
@@ -108,9 +98,6 @@ public class QualifyLostOrderTest extends AppTest {
 		return msg;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void fillGreenForm(GreenForm gf, String type) {
 		select(gf, R.id.SpinnerCustomerType, type);
