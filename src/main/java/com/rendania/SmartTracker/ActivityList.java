@@ -2075,9 +2075,9 @@ public class ActivityList extends Activity {
 
 								Calendar cal = Calendar.getInstance();
 								// Unlike the two dates above, NEXT_PLANNED_DT is parsed without a
-								// "T" replacement and is written back with a space. The server
-								// value must therefore already use a space separator; otherwise
-								// ParseException leaves the server text as it was.
+								// "T" replacement, so the server value must already use a space
+								// separator; otherwise ParseException leaves the server text as it
+								// was. It is written back with a "T", as CreateActivity splits it.
 								java.util.Date dateSys = sdf.parse(ad.NEXT_PLANNED_DT);
 
 								cal.set(dateSys.getYear() + 1900, dateSys.getMonth(),
@@ -2089,7 +2089,7 @@ public class ActivityList extends Activity {
 
 								dateSys = cal.getTime();
 
-								ad.NEXT_PLANNED_DT = sdf.format(dateSys);
+								ad.NEXT_PLANNED_DT = sdf.format(dateSys).replace(" ", "T");
 
 							} catch (ParseException e) {
 								e.printStackTrace();

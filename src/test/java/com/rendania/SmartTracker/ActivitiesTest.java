@@ -195,6 +195,8 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("Done", text(row(back, 1), R.id.txtStatus));
 		assertEquals("Follow-Up Open " + day(3), text(row(back, 2), R.id.txtActivity) + " "
 				+ text(row(back, 2), R.id.txtStatus) + " " + text(row(back, 2), R.id.txtActDate));
+		CreateActivity doneFollowUp = edit(back, 1);
+		assertEquals(day(3) + " 16:45:00", text(doneFollowUp, R.id.txtPlannedDate1) + " " + text(doneFollowUp, R.id.txtTime1));
 	}
 
 	@Test
