@@ -41,14 +41,8 @@ public class ActivitiesTest extends AppTest {
 	/** Opens ActivityList for the opportunity with the extras SelectContact's row passes. */
 	ActivityList list(String optyId) {
 		Map<String, String> o = backend.store.first("opportunity", "OPTY_ID", optyId);
-		Map<String, String> c = backend.store.first("contact", "CONTACT_ID", o.get("CONTACT_ID"));
-		ContactDetails cd = new ContactDetails();
-		cd.setContactId(c.get("CONTACT_ID"));
-		cd.setFName(c.get("CONTACT_FIRST_NAME"));
-		cd.setLName(c.get("CONTACT_LAST_NAME"));
-		cd.setMobile_no(c.get("MOBILE_NO"));
-		cd.setCEmail(c.get("CONTACT_EMAIL_ID"));
-		SelectContact.mailtoThis = c.get("CONTACT_EMAIL_ID");
+		ContactDetails cd = contact(o.get("CONTACT_ID"));
+		SelectContact.mailtoThis = cd.getCEmail();
 		SelectContactData sd = new SelectContactData();
 		sd.OPTY_ID = optyId;
 		sd.PPL_NAME = o.get("PPL_NAME");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,6 +111,18 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.textPassword)).setText(password);
 		login.findViewById(R.id.loginButton).performClick();
 		return nextScreen(login);
+	}
+
+	/** The contact details the screens hand on, for one of the store's contacts. */
+	protected ContactDetails contact(String contactId) {
+		Map<String, String> c = backend.store.first("contact", "CONTACT_ID", contactId);
+		ContactDetails cd = new ContactDetails();
+		cd.setContactId(c.get("CONTACT_ID"));
+		cd.setFName(c.get("CONTACT_FIRST_NAME"));
+		cd.setLName(c.get("CONTACT_LAST_NAME"));
+		cd.setMobile_no(c.get("MOBILE_NO"));
+		cd.setCEmail(c.get("CONTACT_EMAIL_ID"));
+		return cd;
 	}
 
 	/** Starts the screen the intent names, as the system would. */

@@ -44,13 +44,7 @@ public class QualifyLostOrderTest extends AppTest {
 	Intent extras(Class<? extends Activity> screen, String optyId, String dseKey) {
 		if (dse == null) dse = login("DSE1", "secret1").getParcelableExtra("dse");
 		Map<String, String> o = backend.store.first("opportunity", "OPTY_ID", optyId);
-		Map<String, String> c = backend.store.first("contact", "CONTACT_ID", o.get("CONTACT_ID"));
-		ContactDetails cd = new ContactDetails();
-		cd.setContactId(c.get("CONTACT_ID"));
-		cd.setFName(c.get("CONTACT_FIRST_NAME"));
-		cd.setLName(c.get("CONTACT_LAST_NAME"));
-		cd.setMobile_no(c.get("MOBILE_NO"));
-		cd.setCEmail(c.get("CONTACT_EMAIL_ID"));
+		ContactDetails cd = contact(o.get("CONTACT_ID"));
 		SelectContactData sd = new SelectContactData();
 		sd.OPTY_ID = optyId;
 		sd.PPL_NAME = o.get("PPL_NAME");
