@@ -176,12 +176,12 @@ final class OptyOps {
      * ListOfTMOpportunityInterface (the app's success marker) with the Id.
      */
     static String updateProduct(Request r) throws Op.Fault {
-        Element opty = find(r.op, "Opportunity");
+        Element opty = Request.find(r.op, "Opportunity");
         Map<String, String> of = opty == null ? Map.of() : fields(opty);
         Map<String, String> o = r.store.first("opportunity", "OPTY_ID", of.getOrDefault("Id", "").trim());
         if (o == null) return r.response(Xml.err("No opportunity with id " + of.getOrDefault("Id", "") + "."));
         copy(of, SIEBEL_OPTY, o);
-        Element product = find(opty, "Product");
+        Element product = Request.find(opty, "Product");
         if (product != null) r.store.set(o, "PRODUCT_ID", product.getTextContent().trim());
         return r.response(Xml.wrap("ListOfTMOpportunityInterface", Xml.wrap("Opportunity", Xml.el("Id", o.get("OPTY_ID")))));
     }
@@ -204,16 +204,5 @@ final class OptyOps {
         for (int i = 0; i < pairs.length; i += 2)
             if (in.containsKey(pairs[i])) row.put(pairs[i + 1], in.get(pairs[i]).trim());
         return row;
-    }
-
-    /** The first descendant element with this local name, or null. */
-    static Element find(Element parent, String localName) {
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() != Node.ELEMENT_NODE) continue;
-            if (localName.equals(n.getLocalName())) return (Element) n;
-            Element e = find((Element) n, localName);
-            if (e != null) return e;
-        }
-        return null;
     }
 }

@@ -43,7 +43,8 @@ public class Request {
         return e == null ? "" : e.getTextContent();
     }
 
-    private static Element find(Element parent, String localName) {
+    /** The first descendant element with this local name (case ignored), or null. */
+    static Element find(Element parent, String localName) {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n.getNodeType() != Node.ELEMENT_NODE) continue;
             if (localName.equalsIgnoreCase(n.getLocalName())) return (Element) n;
