@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +68,8 @@ public class QualifyLostOrderTest extends AppTest {
 	}
 
 	static void select(Activity a, int spinner, String value) {
+		// Pending frames first, so a spinner's first selection event is not reported as this one.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		((Spinner) a.findViewById(spinner)).setSelection(items(a, spinner).indexOf(value));
 		settle();
 	}
@@ -141,6 +144,9 @@ public class QualifyLostOrderTest extends AppTest {
 		fillGreenForm(gf, "Exchange");
 		gf.findViewById(R.id.btnQualify).performClick();
 		Exchange ex = open(Exchange.class, nextScreen(gf));
+		// The make spinner's first selection (its hint) loads the model prompt; a make picked
+		// before that event would be loaded twice.
+		waitUntil(() -> items(ex, R.id.SpinnerModel).contains("Select Vehicle Model"));
 		settle();
 		assertEquals(Arrays.asList("Select Vehicle Make", "Kestrel Motors", "Orion Autos"), items(ex, R.id.spinnerMake));
 		assertEquals(Arrays.asList("Select Mileage (KM)", "0-20000", "20001-50000", "Above 50000"), items(ex, R.id.SpinnerMilage));
