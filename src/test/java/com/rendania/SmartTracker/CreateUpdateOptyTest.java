@@ -109,13 +109,8 @@ public class CreateUpdateOptyTest extends AppTest {
 
 	@Test
 	public void newOpportunityForAnExistingContact() {
-		ContactDetails cd = new ContactDetails();
-		cd.setContactId("1-CON206");
-		cd.setFName("Vikram");
-		cd.setLName("Rao");
-		cd.setMobile_no("9800000006");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContact.class);
-		intent.putExtra("CONTACT", cd);
+		intent.putExtra("CONTACT", contact("1-CON206"));
 		intent.putExtra("dse1", (Parcelable) login("dse1", "secret1").getParcelableExtra("dse"));
 		SelectContact select = open(SelectContact.class, intent);
 		select.findViewById(R.id.button1).performClick();
