@@ -1986,13 +1986,12 @@ public class DashboardActivity extends Activity {
 						}
 					}
 				}
-				ListView message = (ListView) findViewById(R.id.lstmessages);
-				adapter = new CustomAdapter(getApplicationContext(),
-						R.layout.offer_mesage_details, searchResults);
-				message.setAdapter(adapter);
-				status = true;
-
 			}
+			ListView message = (ListView) findViewById(R.id.lstmessages);
+			adapter = new CustomAdapter(getApplicationContext(),
+					R.layout.offer_mesage_details, searchResults);
+			message.setAdapter(adapter);
+			status = true;
 		}
 	}
 
@@ -2086,6 +2085,7 @@ public class DashboardActivity extends Activity {
 						todate.setText(camdate);
 						if (_data.get("read_flag").equalsIgnoreCase("No")) {
 							new UpdateReadOffer(_data.get("id")).execute();
+							_data.put("read_flag", "Yes");
 						}
 					}
 				});

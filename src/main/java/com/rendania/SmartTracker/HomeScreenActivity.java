@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeScreenActivity extends Activity {
-	boolean threadhandler=true;
+	boolean threadhandler=true, loaded=false;
 
 	static NotificationManager mNotificationManager;
 	Handler mHandler = new Handler();
@@ -490,7 +490,10 @@ public class HomeScreenActivity extends Activity {
 						offer.put("read_flag", readFlag);
 
 						
-						if(!searchResults.contains(offer)){
+						boolean known=false;
+						for(HashMap<String, String> shown : searchResults)
+							known |= shown.get("id").equals(offer_id);
+						if(!known){
 							offerList.add(offer);
 						}
 
@@ -510,7 +513,7 @@ public class HomeScreenActivity extends Activity {
 			super.onPostExecute(result);
 
 			if(offerList.size()>0){
-				if(searchResults.size() > 0){
+				if(loaded){
 
 					int j=0;
 
@@ -532,7 +535,7 @@ public class HomeScreenActivity extends Activity {
 				}
 
 			}
-
+			loaded=true;
 		}
 	}
 	// ///////////////////////////Offers LIst////////////////////////////////////

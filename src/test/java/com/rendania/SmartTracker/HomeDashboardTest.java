@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -113,7 +115,30 @@ public class HomeDashboardTest extends AppTest {
 		Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.offerName) != null).findFirst().get();
 		assertEquals("Year-end cash discount " + Store.day(today.minusDays(10)) + " " + Store.day(today.plusDays(20)),
 				text(offer, R.id.offerName) + " " + text(offer, R.id.fromdate) + " " + text(offer, R.id.tilldate));
-		waitUntil(() -> "Yes".equals(backend.store.first("offer", "ID", "501").get("READ_FLAG")));
+		Map<String, String> cash = backend.store.first("offer", "ID", "501");
+		waitUntil(() -> "Yes".equals(cash.get("READ_FLAG")));
+		backend.store.set(cash, "READ_FLAG", "No"); // a second update would mark it read again
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.offer_name)).getCurrentTextColor());
+		row.performClick();
+		drainTasks();
+		assertEquals("No", cash.get("READ_FLAG"));
+	}
+
+	@Test
+	public void aRegionWithoutOffersSearchesByDateAndIsNotifiedOfItsFirstOffer() throws Exception {
+		for (Map<String, String> o : backend.store.rows("offer")) backend.store.set(o, "REGION", "North");
+		HomeScreenActivity home = home();
+		DashboardActivity dash = dashboard(home);
+		ListView list = (ListView) dash.findViewById(R.id.lstmessages);
+		LocalDate today = LocalDate.now();
+		pick(dash, R.id.txtfromdate, today.plusDays(1));
+		pick(dash, R.id.txttodate, today.plusDays(3));
+		backend.store.set(backend.store.first("offer", "ID", "501"), "REGION", "West");
+		dash.findViewById(R.id.searchbydate).performClick();
+		waitUntil(() -> names(list).equals("[Year-end cash discount]"));
+		poll(home);
+		assertEquals(1, shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test
@@ -124,6 +149,7 @@ public class HomeDashboardTest extends AppTest {
 		poll(home);
 		assertEquals("nothing new is published yet (503 is not)", 0, notes.size());
 		backend.store.set(backend.store.first("offer", "ID", "503"), "READY_TO_PUBLISH", "Yes");
+		backend.store.set(backend.store.first("offer", "ID", "501"), "READ_FLAG", "Yes"); // read: not new
 		poll(home);
 		assertEquals(1, notes.size());
 		Intent open = shadowOf(notes.getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -186,7 +212,11 @@ public class HomeDashboardTest extends AppTest {
 
 	/** Home's Dashboard tile, then the screen once its count tasks have all run. */
 	static DashboardActivity dashboard() {
-		DashboardActivity dash = open(DashboardActivity.class, click(home(), R.id.dashboard));
+		return dashboard(home());
+	}
+
+	static DashboardActivity dashboard(HomeScreenActivity home) {
+		DashboardActivity dash = open(DashboardActivity.class, click(home, R.id.dashboard));
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return dash;
 	}
