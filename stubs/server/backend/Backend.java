@@ -1,6 +1,6 @@
 // Part of the stand-in for the SOAP gateway (a BPM gateway in front of a CRM) and the JSON offers
 // service of SmartTracker, which cannot be had. JDK only. Start it with
-//   javac -d target/stub stubs/server/backend/*.java && java -cp target/stub backend.Backend 18080 stubs/server/seed.xml
+//   javac -d target/stub stubs/server/backend/*.java && java -cp target/stub backend.Backend 18087 stubs/server/seed.xml
 // or in-process with Backend.start(port, seedPath). Every answer is computed from the Store.
 package backend;
 
@@ -67,7 +67,7 @@ public class Backend {
     }
 
     public static void main(String[] a) throws Exception {
-        int port = a.length > 0 ? Integer.parseInt(a[0]) : 18080;
+        int port = a.length > 0 ? Integer.parseInt(a[0]) : 18087;
         String seed = a.length > 1 ? a[1] : "stubs/server/seed.xml";
         Backend b = start(port, seed);
         System.out.println("Stand-in back end on http://127.0.0.1:" + b.port() + "/gateway?SAMLart= (seed " + seed + ")");

@@ -1502,7 +1502,7 @@ public class ActivityList extends Activity {
 		ProgressDialog progressDialog;
 		String req;
 		String url;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		String SAMLARTIFACT;
 		String orderId;
 		String orderstatus;

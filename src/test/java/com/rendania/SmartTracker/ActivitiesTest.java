@@ -76,7 +76,7 @@ public class ActivitiesTest extends AppTest {
 
 	static void select(Activity f, int spinner, String item) {
 		Spinner s = (Spinner) f.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+		for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i, false);
 		waitUntil(() -> true);
 	}
 
@@ -161,6 +161,14 @@ public class ActivitiesTest extends AppTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			assertEquals("1-OPTY330", ((SelectContactData) next.getParcelableExtra("SELECTCONTACT")).OPTY_ID);
 		}
+	}
+
+	@Test
+	public void yellowFormWithoutAnOrderOpensAndSaysSo() {
+		backend.store.set(backend.store.first("order", "OPTY_ID", "1-OPTY331"), "OPTY_ID", "");
+		ActivityList y = list("DSE2", "secret3", "1-OPTY331");
+		assertEquals("Unable to fetch data. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals("03 Open Yellow", text(y, R.id.TextView05));
 	}
 
 	@Test

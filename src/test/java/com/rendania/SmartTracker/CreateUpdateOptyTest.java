@@ -37,7 +37,8 @@ public class CreateUpdateOptyTest extends AppTest {
 		Spinner s = (Spinner) a.findViewById(R.id.spinnerPPL);
 		waitUntil(() -> s.getAdapter() != null);
 		for (int i = 0; i < s.getCount(); i++)
-			if (ppl.equals(s.getItemAtPosition(i))) s.setSelection(i);
+			if (ppl.equals(s.getItemAtPosition(i))) s.setSelection(i, false);
+		waitUntil(() -> true);
 	}
 
 	/** ContactList's add icon (ContactList:153) after a search by mobile number. */

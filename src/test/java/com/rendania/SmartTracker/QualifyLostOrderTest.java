@@ -70,7 +70,7 @@ public class QualifyLostOrderTest extends AppTest {
 	static void select(Activity a, int spinner, String value) {
 		// Pending frames first, so a spinner's first selection event is not reported as this one.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		((Spinner) a.findViewById(spinner)).setSelection(items(a, spinner).indexOf(value));
+		((Spinner) a.findViewById(spinner)).setSelection(items(a, spinner).indexOf(value), false);
 		settle();
 	}
 
