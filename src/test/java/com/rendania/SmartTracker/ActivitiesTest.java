@@ -77,7 +77,7 @@ public class ActivitiesTest extends AppTest {
 	static void select(Activity f, int spinner, String item) {
 		Spinner s = (Spinner) f.findViewById(spinner);
 		for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i, false);
-		waitUntil(() -> true);
+		settle();
 	}
 
 	static void pickDate(Activity f, int id, int days) {

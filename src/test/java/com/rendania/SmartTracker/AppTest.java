@@ -64,8 +64,9 @@ public abstract class AppTest {
 		return next[0];
 	}
 
-	/** Waits until no progress dialog shows. */
+	/** Runs what is posted to the main looper (a spinner's pick, say), then waits until no progress dialog shows. */
 	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
 		waitUntil(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d instanceof ProgressDialog && d.isShowing()) return false;

@@ -38,7 +38,7 @@ public class CreateUpdateOptyTest extends AppTest {
 		waitUntil(() -> s.getAdapter() != null);
 		for (int i = 0; i < s.getCount(); i++)
 			if (ppl.equals(s.getItemAtPosition(i))) s.setSelection(i, false);
-		waitUntil(() -> true);
+		settle();
 	}
 
 	/** ContactList's add icon (ContactList:153) after a search by mobile number. */
