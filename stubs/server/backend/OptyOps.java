@@ -92,6 +92,7 @@ final class OptyOps {
         if (in.containsKey("ADDRESS1")) {
             Map<String, String> a = newAddress(s, contactId);
             copy(in, ADDRESS, a);
+            stateName(s, a);
             s.set(a, "ADDRESS_NAME", a.get("ADDRESS_ID"));
         }
         Map<String, String> o = copy(in, OPTY, new LinkedHashMap<>());
@@ -136,7 +137,14 @@ final class OptyOps {
                 throw new Op.Fault("No address with id " + id + " for the contact.");
             af.remove("Id");
             copy(af, SIEBEL_ADDRESS, a);
+            stateName(r.store, a);
         }
+    }
+
+    /** The gateway takes a state's code and answers its name: a code of the seed's states is stored as its name. */
+    static void stateName(Store s, Map<String, String> a) {
+        Map<String, String> state = s.first("state", "CODE", a.getOrDefault("STATE", ""));
+        if (state != null) s.set(a, "STATE", state.get("NAME"));
     }
 
     /** A new address of the contact, made its primary one. */

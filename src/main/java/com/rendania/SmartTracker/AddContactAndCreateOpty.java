@@ -20,6 +20,7 @@ import com.rendania.SmartTracker.connect.soapConnection;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -48,8 +49,31 @@ public class AddContactAndCreateOpty extends Activity {
 			R.id.txtTaluka, R.id.txtPanchayat, R.id.txtPincode };
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("SAMLARTIFACT", Login.getSamlArt());
+		outState.putString("LOGIN_ID", Login.LOGIN_ID);
+		outState.putString("DIV_ID", Login.DIV_ID);
+		outState.putString("ACCOUNT_ID", Login.ACCOUNT_ID);
+		outState.putString("ACCT_NAME", Login.ACCT_NAME);
+		outState.putString("ORG", Login.ORG);
+		outState.putSerializable("cal", Login.getCal());
+		outState.putSerializable("today", Login.getToday());
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			Login.setCal((Calendar) savedInstanceState.getSerializable("cal"));
+			Login.setToday((Calendar) savedInstanceState.getSerializable("today"));
+			Login.setSamlArt(savedInstanceState.getString("SAMLARTIFACT"));
+			Login.LOGIN_ID = savedInstanceState.getString("LOGIN_ID");
+			Login.DIV_ID = savedInstanceState.getString("DIV_ID");
+			Login.ACCOUNT_ID = savedInstanceState.getString("ACCOUNT_ID");
+			Login.ACCT_NAME = savedInstanceState.getString("ACCT_NAME");
+			Login.ORG = savedInstanceState.getString("ORG");
+		}
 		setContentView(R.layout.activity_add_contact_and_create_opty);
 
 		// The statics outlive the screen, so each start resets them.
@@ -146,17 +170,32 @@ public class AddContactAndCreateOpty extends Activity {
 			if (_pplDetailsList.isEmpty())
 				new getPPLsThread().execute();
 		} else {
-			new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.app_name))
-					.setMessage("Your login session has expired. Please login once again.")
-					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-							dialog.cancel();
-							Intent mainIntent = new Intent(AddContactAndCreateOpty.this, Login.class);
-							mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(mainIntent);
-						}
-					}).show();
+			expired();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SessionCheck.currentActivityTime = new Date().getTime();
+		if (SessionCheck.lastActvityTime > 0) {
+			SessionCheck.notDoingActivityTime = SessionCheck.currentActivityTime - SessionCheck.lastActvityTime;
+			if (SessionCheck.notDoingActivityTime > 30 * 60 * 1000)
+				expired();
+		}
+	}
+
+	void expired() {
+		new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.app_name))
+				.setMessage("Your login session has expired. Please login once again.")
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+						Intent mainIntent = new Intent(AddContactAndCreateOpty.this, Login.class);
+						mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(mainIntent);
+					}
+				}).show();
 	}
 
 	@Override

@@ -529,6 +529,7 @@ public class Login extends Activity
 
 									final String orgId = xmlParser.nextText();
 									dseDetails.setOrganizationID(orgId);
+									ORG = orgId;
 									login = true;
 									myDefault.sendEvent(LOGIN_ID, "thread_true", "Login", null);
 

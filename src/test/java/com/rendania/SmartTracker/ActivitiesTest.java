@@ -172,6 +172,22 @@ public class ActivitiesTest extends AppTest {
 	}
 
 	@Test
+	public void twoAddressUpdatesInARowKeepTheState() {
+		dse = login("DSE2", "secret3").getParcelableExtra("dse");
+		for (String pincode : new String[] {"411005", "411006"}) {
+			ActivityList a = list("1-OPTY330");
+			a.findViewById(R.id.btnUpdate).performClick();
+			AddContactAndCreateOpty update = open(AddContactAndCreateOpty.class, nextScreen(a));
+			settle();
+			((TextView) update.findViewById(R.id.txtPincode)).setText(pincode);
+			update.findViewById(R.id.btnSubmit).performClick();
+			answer(AlertDialog.BUTTON_POSITIVE);
+		}
+		Map<String, String> address = backend.store.first("address", "ADDRESS_ID", "1-ADR701");
+		assertEquals("Maharashtra 411006", address.get("STATE") + " " + address.get("PINCODE"));
+	}
+
+	@Test
 	public void doneFollowUpGetsItsNextActivityAndTheListShowsIt() {
 		ActivityList a = list("DSE2", "secret3", "1-OPTY330");
 		CreateActivity f = edit(a, 1);
