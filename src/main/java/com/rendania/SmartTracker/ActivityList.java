@@ -2298,7 +2298,7 @@ public class ActivityList extends Activity {
 			prepareOrderDetailsButton();
 		else{
 			ImageView orderDetails = (ImageView) findViewById(R.id.ViewOrderDetails);
-			orderDetails.setVisibility(View.GONE);
+			((View) orderDetails.getParent()).setVisibility(View.GONE);
 		}
 		
 		prepareHomeButton();

@@ -143,7 +143,7 @@ public class ActivitiesTest extends AppTest {
 		ActivityList g = list("1-OPTY330");
 		assertEquals(R.drawable.contact_list_background_green,
 				shadowOf(g.findViewById(R.id.laoutoptydetails).getBackground()).getCreatedFromResId());
-		assertEquals(View.GONE, g.findViewById(R.id.ViewOrderDetails).getVisibility());
+		assertFalse(g.findViewById(R.id.ViewOrderDetails).isShown());
 		g.findViewById(R.id.btnUpdate).performClick();
 		Intent update = nextScreen(g);
 		assertEquals(AddContactAndCreateOpty.class.getName(), update.getComponent().getClassName());
