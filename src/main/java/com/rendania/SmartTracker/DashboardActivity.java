@@ -1863,6 +1863,7 @@ public class DashboardActivity extends Activity {
 		String todate = "";
 		List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(5);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+		ArrayList<HashMap<String, String>> fetched = new ArrayList<HashMap<String, String>>();
 
 		public populateMessageList(String rgn) {
 			region = rgn;
@@ -1947,8 +1948,8 @@ public class DashboardActivity extends Activity {
 						offer.put("ready_to_publish", readytopublich);
 						offer.put("read_flag", readFlag);
 
-						// adding offer to offer list
-						offerList.add(offer);
+						// adding offer to this fetch's list, handed to offerList on the UI thread
+						fetched.add(offer);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1963,6 +1964,8 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			offerList.clear();
+			offerList.addAll(fetched);
 
 			if (offerList.size() > 0) {
 				searchResults_new = new ArrayList<HashMap<String, String>>();

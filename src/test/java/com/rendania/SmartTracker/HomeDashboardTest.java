@@ -30,6 +30,7 @@ import java.lang.reflect.Constructor;
 import java.time.LocalDate;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -156,6 +157,21 @@ public class HomeDashboardTest extends AppTest {
 		DashboardActivity dash = open(DashboardActivity.class, open);
 		ListView list = (ListView) dash.findViewById(R.id.lstmessages);
 		waitUntil(() -> names(list).contains("Exchange bonus"));
+	}
+
+	@Test
+	public void offersLoadedByBothOfTheDashboardsStartingTasksAreListedOnce() {
+		Intent intent = click(home(), R.id.dashboard);
+		CountDownLatch hold = new CountDownLatch(1); // onCreate's load has not run when onStart's starts
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) {} });
+		DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		hold.countDown();
+		while (!done.get()) Thread.yield(); // both loads finish before the main thread takes either's result
+		ListView list = (ListView) dash.findViewById(R.id.lstmessages);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("[Year-end cash discount, Free accessories pack]", names(list));
 	}
 
 	@Test
