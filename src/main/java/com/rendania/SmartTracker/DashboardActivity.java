@@ -720,6 +720,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			new GetTDPendingSevenDays().execute();
 			if (result) {
@@ -859,6 +860,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			new GetActivitiesPendingSevenDays().execute();
 			if (result) {
@@ -1000,6 +1002,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			new GetOptyYFStageThirtyDays().execute();
 			if (result) {
@@ -1152,6 +1155,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			if (result) {
 				yfopen_90days.setText(yfStageOpty + "");
@@ -1291,6 +1295,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			if (result) {
 				gfmtd.setText(GFMtd + "");
@@ -1439,6 +1444,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			new GetTdCountMtd().execute();
 			if (result) {
@@ -1576,6 +1582,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			new GetLiveYfCountMtd().execute();
 			if (result) {
@@ -1711,6 +1718,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			lostmtd = (TextView) findViewById(R.id.lostlMtd);
 			if (result) {
@@ -1843,6 +1851,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			if (result) {
 				retailmtd.setText(RTIMtd + "");
@@ -2165,6 +2174,7 @@ public class DashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();

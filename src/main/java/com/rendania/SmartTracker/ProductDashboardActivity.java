@@ -515,6 +515,7 @@ public class ProductDashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			totalGFcount = new ArrayList<String>();
 			if (result == true) {
@@ -724,6 +725,7 @@ public class ProductDashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			ArrayList<String> pplValues1 = new ArrayList<String>();
 			ArrayList<String> yfCount2 = new ArrayList<String>();
@@ -921,6 +923,7 @@ public class ProductDashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			ArrayList<String> pplValues1 = new ArrayList<String>();
 			ArrayList<String> retailCount2 = new ArrayList<String>();
@@ -1149,6 +1152,7 @@ public class ProductDashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			totalTDcount = new ArrayList<String>();
 			if (result == true) {
@@ -1351,6 +1355,7 @@ public class ProductDashboardActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
 			ArrayList<String> pplValues3 = new ArrayList<String>();
 			ArrayList<String> lostCount2 = new ArrayList<String>();

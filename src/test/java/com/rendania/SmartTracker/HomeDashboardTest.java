@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -172,6 +173,25 @@ public class HomeDashboardTest extends AppTest {
 		ListView list = (ListView) dash.findViewById(R.id.lstmessages);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("[Year-end cash discount, Free accessories pack]", names(list));
+	}
+
+	@Test
+	public void aRotatedDashboardsTasksShowNoDialogOnTheOldScreen() throws Exception {
+		HomeScreenActivity home = home();
+		for (int tile : new int[] {R.id.dashboard, R.id.product_dashboard}) {
+			Intent intent = click(home, tile);
+			CountDownLatch hold = new CountDownLatch(1); // holds the first count task back until the rotation
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) {} });
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			Activity old = screen.get();
+			screen.recreate();
+			hold.countDown();
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			drainTasks();
+			assertEquals("only the dialog shown before the rotation", 1, ShadowDialog.getShownDialogs().stream()
+					.filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == old).count());
+		}
 	}
 
 	@Test
