@@ -324,7 +324,7 @@ public class ProductDashboardActivity extends Activity {
 		String url, req;
 
 		ProgressDialog mProgressDialog;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		Context context = ProductDashboardActivity.this;
 
 		@Override
@@ -560,7 +560,7 @@ public class ProductDashboardActivity extends Activity {
 		ArrayList<String> pplValues, yfCount, gfCount, retailCount, lostCount;
 		String url, req;
 		ProgressDialog mProgressDialog;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		Context context = ProductDashboardActivity.this;
 
 		@Override
@@ -767,7 +767,7 @@ public class ProductDashboardActivity extends Activity {
 		ArrayList<String> pplValues, retailCount;
 		String url, req;
 		ProgressDialog mProgressDialog;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		Context context = ProductDashboardActivity.this;
 
 		@Override
@@ -965,7 +965,7 @@ public class ProductDashboardActivity extends Activity {
 		String url, req;
 
 		ProgressDialog mProgressDialog;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		Context context = ProductDashboardActivity.this;
 
 		@Override
@@ -1200,7 +1200,7 @@ public class ProductDashboardActivity extends Activity {
 		ArrayList<String> pplValues, lostCount;
 		String url, req;
 		ProgressDialog mProgressDialog;
-		String message;
+		String message = "Unable to fetch data. Please try again.";
 		Context context = ProductDashboardActivity.this;
 
 		@Override
