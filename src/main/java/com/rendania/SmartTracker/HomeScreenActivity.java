@@ -42,6 +42,7 @@ public class HomeScreenActivity extends Activity {
 
 	static NotificationManager mNotificationManager;
 	Handler mHandler = new Handler();
+	Thread poller;
 	Tracker myDefault;
 	GoogleAnalytics myInstance;
 
@@ -153,7 +154,8 @@ public class HomeScreenActivity extends Activity {
 
 		//** Thread Ends**//
 
-		new Thread(runnable).start();
+		poller = new Thread(runnable);
+		poller.start();
 
 		//** Info button Starts**//
 
@@ -380,6 +382,14 @@ public class HomeScreenActivity extends Activity {
 				alert.show();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stops the poll thread, waking it from its sleep
+		threadhandler = false;
+		poller.interrupt();
 	}
 
 	protected void onStart() {

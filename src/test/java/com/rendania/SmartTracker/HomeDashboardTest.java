@@ -29,7 +29,9 @@ import backend.Store;
 
 import java.lang.reflect.Constructor;
 import java.time.LocalDate;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -195,6 +197,15 @@ public class HomeDashboardTest extends AppTest {
 	}
 
 	@Test
+	public void homesPollThreadEndsWithHome() {
+		Set<Thread> before = polls();
+		ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class, login("dse1", "secret1")).setup();
+		waitUntil(() -> polls().size() > before.size());
+		home.destroy();
+		waitUntil(() -> polls().equals(before));
+	}
+
+	@Test
 	public void productDashboardTablesShowTheStoresPerProductCounts() {
 		ProductDashboardActivity pd = open(ProductDashboardActivity.class, click(home(), R.id.product_dashboard));
 		waitUntil(() -> ((ScrollView) pd.findViewById(R.id.lostMTDTable)).getChildCount() > 0);
@@ -234,6 +245,16 @@ public class HomeDashboardTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Threads running Home's poll loop (HomeScreenActivity$1). */
+	static Set<Thread> polls() {
+		Set<Thread> polls = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement f : stack)
+				if (f.getClassName().equals(HomeScreenActivity.class.getName() + "$1")) polls.add(t);
+		});
+		return polls;
+	}
 
 	static void signIn(Login login, String user, String password, boolean remember) {
 		((EditText) login.findViewById(R.id.textUserId)).setText(user);
