@@ -3,6 +3,7 @@ package com.rendania.SmartTracker;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public class GetMessageService extends Service{
 	
 	ArrayList<HashMap<String, String>> offerList = new ArrayList<HashMap<String, String>>();
-	ArrayList<HashMap<String, String>> searchResults;
+	ArrayList<HashMap<String, String>> searchResults = new ArrayList<HashMap<String, String>>();
 	NotificationManager mNotificationManager;
 	NotificationCompat.Builder mBuilder;
 
@@ -36,6 +37,16 @@ public class GetMessageService extends Service{
 	public IBinder onBind(Intent intent) {
 		// Returning null means the service cannot be bound and can only be started.
 		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		mBuilder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.presalesicon)
+				.setContentTitle("New Message").setTicker("New Message")
+				.setContentText("smartTRACKER: You have received new message ").setAutoCancel(true);
+		new populateMessageList(DSEAddressDetails.getRegion()).execute();
+		return START_NOT_STICKY;
 	}
 	
 	/**
@@ -207,7 +218,7 @@ public class GetMessageService extends Service{
 									// Clearing first leaves only the newest offer notification
 									// showing.
 									mNotificationManager.cancelAll();
-									mNotificationManager.notify(i++, mBuilder.build());
+									mNotificationManager.notify(i, mBuilder.build());
 									
 									
 									 

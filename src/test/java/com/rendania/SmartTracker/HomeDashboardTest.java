@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -203,6 +204,20 @@ public class HomeDashboardTest extends AppTest {
 		waitUntil(() -> polls().size() > before.size());
 		home.destroy();
 		waitUntil(() -> polls().equals(before));
+	}
+
+	@Test
+	public void messageServiceLoadsOffersAndNotifiesNewlyPublishedOnes() {
+		login("dse1", "secret1");
+		ServiceController<GetMessageService> service = Robolectric.buildService(GetMessageService.class).create();
+		ShadowNotificationManager notes = shadowOf((NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE));
+		service.startCommand(0, 1);
+		drainTasks();
+		assertEquals(0, notes.size());
+		backend.store.set(backend.store.first("offer", "ID", "503"), "READY_TO_PUBLISH", "Yes");
+		service.startCommand(0, 2);
+		drainTasks();
+		assertEquals(1, notes.size());
 	}
 
 	@Test
