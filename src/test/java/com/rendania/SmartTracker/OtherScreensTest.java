@@ -2,6 +2,7 @@ package com.rendania.SmartTracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,6 @@ public class OtherScreensTest {
 		String secret = crypt.encrypt("DSE1:secret1", "key", iv);
 		assertTrue(!secret.contains("DSE1"));
 		assertEquals("DSE1:secret1", crypt.decrypt(secret, "key", iv));
+		assertNull(crypt.decrypt(secret, "other key", iv));
 	}
 }

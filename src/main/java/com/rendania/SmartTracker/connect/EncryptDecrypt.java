@@ -41,7 +41,7 @@ public class EncryptDecrypt {
 			strEnc = Base64.encodeToString(encrypted,Base64.DEFAULT);
 
 		} catch (Exception e) {
-			strEnc = e.toString();
+			strEnc = null; // no ciphertext: wrong IV, say
 		}
 
 		return (strEnc);
@@ -73,7 +73,7 @@ public class EncryptDecrypt {
 			strToRet = new String(encrypted, "UTF-8");
 
 		} catch (Exception e) {
-			strToRet = e.toString();
+			strToRet = null; // no plaintext: wrong key, IV or text
 		}
 
 		return (strToRet);
