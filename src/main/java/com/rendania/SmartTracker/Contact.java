@@ -72,20 +72,28 @@ public class Contact implements Parcelable {
 	}
 
 	/**
-	 * Only four fields are written. createFromParcel returns a new Contact without reading the
-	 * parcel.
+	 * All six fields are written, and createFromParcel reads them back in the same order.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(_cname);
 		dest.writeString(_cnumber);
 		dest.writeString(_cid);
 		dest.writeString(_openOptyCount);
+		dest.writeString(_lostOptyCount);
+		dest.writeString(_soldOptyCount);
 	}
 	
 	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
 		
 		public Contact createFromParcel(Parcel source) {
-			return new Contact();
+			Contact c = new Contact();
+			c._cname = source.readString();
+			c._cnumber = source.readString();
+			c._cid = source.readString();
+			c._openOptyCount = source.readString();
+			c._lostOptyCount = source.readString();
+			c._soldOptyCount = source.readString();
+			return c;
 		}
 		
 		public Contact[] newArray(int size) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -199,6 +200,23 @@ public class ContactsTest extends AppTest {
 		assertEquals(NewOpty.class.getName(), newOpty.getComponent().getClassName());
 		assertEquals("1-CON205", ((ContactDetails) newOpty.getParcelableExtra("CONTACT")).getContactId());
 		assertEquals("1-POS101", ((DSEDetails) newOpty.getParcelableExtra("dse")).getPositionID());
+	}
+
+	@Test
+	public void contactSurvivesAParcel() {
+		Contact c = new Contact();
+		c.setCName("Meera Patil");
+		c.setCNumber("9800000004");
+		c.setCId("1-CON204");
+		c.setOpenOptyCount("2");
+		c.setLostOptyCount("0");
+		c.setSoldOptyCount("1");
+		Parcel p = Parcel.obtain();
+		c.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Contact back = Contact.CREATOR.createFromParcel(p);
+		assertEquals("Meera Patil 9800000004 1-CON204 2 0 1", back.getCName() + " " + back.getCNumber() + " " + back.getCId() + " "
+				+ back.getOpenOptyCount() + " " + back.getLostOptyCount() + " " + back.getSoldOptyCount());
 	}
 
 	@Test
