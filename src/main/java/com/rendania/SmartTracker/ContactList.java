@@ -41,6 +41,7 @@ public class ContactList extends Activity{
 	String lastname = "";
 	ArrayList<ContactDetails> contactList = new ArrayList<ContactDetails>();
 	ContactListAdapter listAdapter;
+	searchMobileNUmberThread search;
 	public static String SAMLARTIFACT = "";
 	GoogleAnalytics myInstance;
 	Tracker myDefault;
@@ -107,7 +108,7 @@ public class ContactList extends Activity{
 		// sent back to Login with CLEAR_TOP.
 		if((Login.getSamlArt()!=null) && !Login.getSamlArt().equalsIgnoreCase("")){
 			// This runs on every onStart, so returning to this screen repeats the search.
-			new searchMobileNUmberThread(ContactList.this, MOBILE_NUMBER, firstname, lastname, contactList, listAdapter).execute();
+			(search = new searchMobileNUmberThread(ContactList.this, MOBILE_NUMBER, firstname, lastname, contactList, listAdapter)).execute();
 		}
 		else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContactList.this);
@@ -164,6 +165,16 @@ public class ContactList extends Activity{
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still running would write to this destroyed screen and its dialog. A new
+		// screen runs its own search from onStart.
+		if(search != null && search.cancel(true)){
+			search.mProgressDialog.dismiss();
+		}
 	}
 
 	private void prepareHomeButton(){
@@ -291,26 +302,29 @@ public class ContactList extends Activity{
 		Context context;
 		ProgressDialog mProgressDialog;
 		String mobile_number, firstName, lastName;
-		ArrayList<ContactDetails> _contactList;
+		// The search fills _contactList off the UI thread; onPostExecute hands it to shown, the
+		// adapter's list.
+		ArrayList<ContactDetails> _contactList = new ArrayList<ContactDetails>(), shown;
 		ContactListAdapter listAdapter;
 		String url, req;
 		String message = "";
 		public searchMobileNUmberThread(Context ctx, String mobile_number_, String first_name, String last_name, ArrayList<ContactDetails> _contactList, ContactListAdapter listAdapter){
 			this.context = ctx;	
 			this.mobile_number = mobile_number_;
-			this._contactList = _contactList;
+			this.shown = _contactList;
 			this.listAdapter = listAdapter;
 			firstName = first_name;
 			lastName = last_name;
 		}
 		/**
-		 * Holds one S_CONTACT row as raw text. Fields whose tags are absent stay null.
+		 * Holds one S_CONTACT row as raw text. Fields whose tags are absent stay null, except email
+		 * and stage, which stay empty.
 		 */
 		private class Details{
 			String mobileNo;
 			String FName;
 			String LName;
-			String email;
+			String email = "";
 			String ContactId;
 			String count;
 			String org_id;
@@ -319,7 +333,7 @@ public class ContactList extends Activity{
 			String company;
 			String title;
 			String address_id;
-			String stage;
+			String stage = "";
 			String remarks;
 		}
 
@@ -373,7 +387,8 @@ public class ContactList extends Activity{
 							String tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("S_CONTACT")){
 								detail = new Details();
-								
+								// A contact row replaces the wrapper's no-data text.
+								message = "";
 							}
 							else if(tagName.equalsIgnoreCase("MOBILE_NO")){
 								detail.mobileNo = xmlParser.nextText();
@@ -529,6 +544,7 @@ public class ContactList extends Activity{
 
 				} catch (Exception e) {				
 					e.printStackTrace();
+					message = "An error occured while trying to fetch data. Please try again.";
 				}									
 			}
 
@@ -551,7 +567,7 @@ public class ContactList extends Activity{
 			if(message.equalsIgnoreCase("")){
 				//update list adapter to show the available details
 				if(_contactList.size()>0){
-					
+					shown.addAll(_contactList);
 					listAdapter.notifyDataSetChanged();
 					myDefault.sendEvent(Login.LOGIN_ID, "thread_true", "SearchMobileNoMob", null);
 				} else {
@@ -567,8 +583,8 @@ public class ContactList extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// This is the same list the task fills as _contactList. Clearing it on the UI thread
-			// before each search keeps repeated onStart searches from stacking results.
+			// This is the adapter's list, which onPostExecute fills as shown. Clearing it on the UI
+			// thread before each search keeps repeated onStart searches from stacking results.
 			contactList.clear();
 			listAdapter.notifyDataSetChanged();
 			// Both branches build the same request.

@@ -86,9 +86,9 @@ public class ContactListAdapter extends ArrayAdapter<ContactDetails> {
 					SearchContact.addContact(_data.getMobile_no(),_data);
 					Log.d("Contact Name - ",
 							_data.getFName() + " " + _data.getLName());
-					Log.d("Contact Id - ", _data.getContactId());
-					Log.d("Contact Email - ", _data.getCEmail());
-					Log.d("Contact Phone - ", _data.getContacted());
+					Log.d("Contact Id - ", "" + _data.getContactId());
+					Log.d("Contact Email - ", "" + _data.getCEmail());
+					Log.d("Contact Phone - ", "" + _data.getContacted());
 
 					Intent intent = new Intent(activity, SelectContact.class);
 					intent.putExtra("CONTACT", _data);

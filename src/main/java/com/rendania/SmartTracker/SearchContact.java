@@ -77,6 +77,7 @@ public class SearchContact extends Activity {
 	boolean hasKey = false;
 	long lastactivity;
 	SearchContactListAdapter listAdapter;
+	GetCountOfTodaysActivitiesMob countTask;
 	EditText firstnameTxt;
 	EditText lastnameTxt;
 
@@ -177,6 +178,7 @@ public class SearchContact extends Activity {
 										Login.DIV_ID = "";
 										Login.ACCOUNT_ID = "";
 										searchList.clear();
+										MOBILE.clear();
 										HomeScreenActivity.mNotificationManager.cancelAll();
 										listAdapter.notifyDataSetChanged();
 										Intent mainIntent = new Intent(
@@ -245,7 +247,7 @@ public class SearchContact extends Activity {
 		// The count is refreshed only with a non-empty artifact. Otherwise the user is sent back
 		// to Login.
 		if(Login.getSamlArt()!=null && !Login.getSamlArt().equalsIgnoreCase(""))
-		{new GetCountOfTodaysActivitiesMob(this).execute();}
+		{(countTask = new GetCountOfTodaysActivitiesMob(this)).execute();}
 		else
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(SearchContact.this);
@@ -267,6 +269,15 @@ public class SearchContact extends Activity {
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A count task still running would write to this destroyed screen and its dialog. A new
+		// screen runs its own from onStart.
+		if (countTask != null && countTask.cancel(true))
+			countTask.mProgressDialog.dismiss();
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class SelectContact extends Activity {
 	ContactDetails cd;
 	DSEDetails dse;
 	SelectContactListAdapter listAdapter;
+	GetListOfOptysForAContactMob fetch;
 	GoogleAnalytics myInstance;
 	Tracker myDefault;
 	TextView txtoptyid = null;
@@ -101,7 +102,7 @@ public class SelectContact extends Activity {
 		// below.
 		cd = (ContactDetails)intent.getParcelableExtra("CONTACT");
 		Log.d("Selected Contact - Name >>",cd.getFName()+" "+cd.getLName());
-		Log.d("Selected Contact - Contact Id [ Opty Id ] >>",cd.getContactId());
+		Log.d("Selected Contact - Contact Id [ Opty Id ] >>",""+cd.getContactId());
 		Log.d("Selected Contact - Data Received >> ",cd.getMobile_no());
 		Log.d("Selected Contact - Email >> ",cd.getCEmail()+" "+"lenght"+cd.getCEmail().length());
 		mailtoThis = cd.getCEmail();
@@ -150,7 +151,7 @@ public class SelectContact extends Activity {
 		listview.setAdapter(listAdapter);
 		
 		
-		if(((TextView) findViewById(R.id.txtCEmailaSelCont)).getText().toString().equalsIgnoreCase("Email Id : "))
+		if(mailtoThis.equals(""))
 		{
 			txtEmailSelCon.setVisibility(View.INVISIBLE);
 			emailView.setVisibility(View.INVISIBLE);
@@ -177,7 +178,7 @@ public class SelectContact extends Activity {
       // The list is cleared before every fetch so that returning to this screen doesn't duplicate
       // rows.
       contactList.clear();
-      new GetListOfOptysForAContactMob(this, contactList, listAdapter).execute();
+      (fetch = new GetListOfOptysForAContactMob(this, contactList, listAdapter)).execute();
 			}
 			else
 			{
@@ -209,6 +210,15 @@ public class SelectContact extends Activity {
       super.onStop();
       EasyTracker.getInstance().activityStop(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fetch still running would write to this destroyed screen and its dialog. A new
+		// screen runs its own fetch from onStart.
+		if (fetch != null && fetch.cancel(true))
+			fetch.mProgressDialog.dismiss();
+	}
 	
 	private void prepareFooter()
 	{
@@ -406,12 +416,13 @@ public class SelectContact extends Activity {
 
 	/**
 	 * Builds the SOAP request on the UI thread, posts it in the background and parses each "old"
-	 * element into one SelectContactData added to the shared list.
+	 * element into one SelectContactData of its own list, which onPostExecute adds to the shared
+	 * list.
 	 */
 	private class GetListOfOptysForAContactMob extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		ArrayList<SelectContactData> list;
+		ArrayList<SelectContactData> list = new ArrayList<SelectContactData>(), shown;
 		ArrayAdapter<SelectContactData> spinnerArrayAdapter;
 		String samlartifact, req;
 		String message = "Unable to get list. Please try again.";
@@ -421,7 +432,7 @@ public class SelectContact extends Activity {
 		public GetListOfOptysForAContactMob(Context context,ArrayList<SelectContactData> list,ArrayAdapter<SelectContactData> spinnerArrayAdapter)
 		{
 			this.context = context;
-			this.list = list;
+			this.shown = list;
 			this.spinnerArrayAdapter = spinnerArrayAdapter;
 			// The artifact is captured when the task is created, so a later sign-out does not
 			// change the URL of this request.
@@ -526,6 +537,7 @@ public class SelectContact extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
+			shown.addAll(list);
 			spinnerArrayAdapter.notifyDataSetChanged();
 			// The success check compares the exact text set while parsing. Change both places
 			// together.

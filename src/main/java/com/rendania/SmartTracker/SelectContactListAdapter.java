@@ -14,11 +14,10 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * Renders opportunity rows. Tapping a row opens ActivityList with this row's data and the contact
- * and dse given to the constructor.
+ * Renders opportunity rows, the backing list's last entry first. Tapping a row opens ActivityList
+ * with this row's data and the contact and dse given to the constructor.
  */
 public class SelectContactListAdapter extends ArrayAdapter<SelectContactData>{
 	ArrayList<SelectContactData> contactList;
@@ -47,7 +46,7 @@ public class SelectContactListAdapter extends ArrayAdapter<SelectContactData>{
 
 	@Override
 	public SelectContactData getItem(int position) {
-		return contactList.get(position);
+		return contactList.get(contactList.size() - 1 - position);
 	}
 	
 	@Override
@@ -58,7 +57,7 @@ public class SelectContactListAdapter extends ArrayAdapter<SelectContactData>{
             // A new cell is inflated only when there is no recycled view to reuse.
             v = vi.inflate(R.layout.select_contact_cell, null);
         }
-		SelectContactData data = contactList.get(position);
+		SelectContactData data = getItem(position);
 		if (data != null) {
 			// The listener captures this copy. Because a new listener is set on every bind, a
 			// recycled view opens the row it shows now.
@@ -112,15 +111,5 @@ public class SelectContactListAdapter extends ArrayAdapter<SelectContactData>{
 		}
 		
 		return v;
-	}
-
-	/**
-	 * The backing list is reversed after listeners are notified. Each call flips the order again,
-	 * so two calls give back the original order.
-	 */
-	@Override
-	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		Collections.reverse(contactList);
 	}
 }

@@ -185,7 +185,8 @@ public class ContactsTest extends AppTest {
 			View r = row(sc, R.id.lstLostOpty, i);
 			assertEquals(text(r, R.id.txtStatus), (int) colour.get(text(r, R.id.txtStatus)), shadowOf(r.getBackground()).getCreatedFromResId());
 		}
-		// Newest first: the adapter reverses the oldest-first answer when told of it.
+		// Newest first: the adapter shows the oldest-first answer from its end, however often told.
+		sc.listAdapter.notifyDataSetChanged();
 		View r = row(sc, R.id.lstLostOpty, 0);
 		assertEquals("Cirrus SUV", text(r, R.id.txtBrand));
 		r.performClick();
