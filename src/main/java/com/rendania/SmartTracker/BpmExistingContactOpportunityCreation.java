@@ -114,8 +114,9 @@ public class BpmExistingContactOpportunityCreation extends AsyncTask<Void, Void,
 	}
 
 	/**
-	 * With this constructor, dse, details, lobPPLdetails and the contact and opportunity ids stay
-	 * null.
+	 * With this constructor, dse and details are made from the strings given. lobPPLdetails and
+	 * the contact and opportunity ids stay null, so the request names no contact and the
+	 * server's answer is shown.
 	 */
 	public BpmExistingContactOpportunityCreation(Activity context,
 			String positionID, String source, String mobileNo, String PPL,
@@ -161,6 +162,15 @@ public class BpmExistingContactOpportunityCreation extends AsyncTask<Void, Void,
 		this.inputDistTravelled=DistTravelled;
 		this.inputfincierId=fincierId;
 		this.inputDrivenby=Drivenby;
+		this.dse = new DSEDetails();
+		dse.setPositionID(positionID);
+		dse.setOrganizationID(orgID);
+		dse.setOrganizationName(orgName);
+		this.details = new DetailsClass();
+		details._fName = fName;
+		details._lName = lName;
+		details._mobileNo = mobileNo;
+		details._selectedEmailId = emailID;
 
 		samlartifact = "";
 

@@ -64,7 +64,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 	SelectContactData sd = new SelectContactData();
 	/**
 	 * Becomes true only when the response contains the tags the parse treats as success. It is
-	 * never reset, so a re-run of any inner task can only leave it true.
+	 * never reset.
 	 */
 	boolean flag = false;
 	Activity context;
@@ -132,7 +132,8 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 	}
 
 	/**
-	 * Builds the task from plain strings. samlartifact starts empty and is replaced from Login in
+	 * Builds the task from plain strings, for a new contact and opportunity. dse and details are
+	 * made from the strings given. samlartifact starts empty and is replaced from Login in
 	 * doInBackground.
 	 */
 	public bpmContactAndOpportunityCreation(Activity context, String inputPositionID, String inputSource, String inputMobileNo, String inputPPL,
@@ -173,6 +174,17 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 		this.inputDistTravelled=inputDistTravelled;
 		this.inputfincierId=inputfincierId;
 		this.inputDrivenby=inputDrivenby;
+		this.inputContactID = "";
+		this.inputOptyId = "";
+		dse = new DSEDetails();
+		dse.setPositionID(inputPositionID);
+		dse.setOrganizationID(inputOrgID);
+		dse.setOrganizationName(inputOrgName);
+		details = new DetailsClass();
+		details._fName = inputFName;
+		details._lName = inputLName;
+		details._mobileNo = inputMobileNo;
+		details._selectedEmailId = inputEmailID;
 		samlartifact="";
 	}
 
@@ -283,7 +295,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 		myDefault = myInstance.getDefaultTracker();
 		// Taken from the current device time. It is sent only as PersonalAddressName when an
 		// update adds a new address.
-		DateFormat dateFormat=new SimpleDateFormat("MMyyyyHHMMSS");
+		DateFormat dateFormat=new SimpleDateFormat("MMyyyyHHmmss");
 		Date date=new Date();
 		String integration_id=dateFormat.format(date).toString();
 		// inputOptyId must be non-null. Empty selects one of the two creation requests, and
@@ -399,7 +411,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 							"<TMAddnlBrandTML>"+xmlText(inputAddbrandtml)+"</TMAddnlBrandTML> " + 
 							"<Description>"+xmlText(inputRemarks)+"</Description>   </Opportunity>  </ListOfOpportunity>  <ListOfPersonalAddress>  <PersonalAddress>  <Id>"+xmlText(inputAddress_id)+"</Id><IntegrationId>"+xmlText(inputintegrationid)+"</IntegrationId>"
 									+"  <PersonalAddressName>"+xmlText(inputpersonaladdname)+"</PersonalAddressName>   <PersonalStreetAddress>"+xmlText(inputAddressLine1)+"</PersonalStreetAddress>   <PersonalStreetAddress2>"+xmlText(inputAddressLine2)+"</PersonalStreetAddress2>" + 
-							"  <TMArea />   <PersonalCountry>India</PersonalCountry>   <PersonalState>"+xmlText(inputState)+"</PersonalState>   <TMDistrict>"+xmlText(inputDistrict)+"</TMDistrict>   <TMTaluka>"+xmlText(inputTaluka)+"</TMTaluka> " + 
+							"  <TMArea />   <PersonalCountry>India</PersonalCountry>   <PersonalState>"+xmlText(inputState)+"</PersonalState>   <TMDistrict>"+xmlText(inputDistrict)+"</TMDistrict>   <PersonalCity>"+xmlText(inputCity)+"</PersonalCity>   <TMTaluka>"+xmlText(inputTaluka)+"</TMTaluka> " + 
 							"   <PersonalPostalCode>"+xmlText(inputPincode)+"</PersonalPostalCode>   <TMPanchayat>"+xmlText(inputPancahyat)+"</TMPanchayat> " + 
 							"</PersonalAddress>  </ListOfPersonalAddress> <PersonalTitle>"+xmlText(inputTitle)+"</PersonalTitle> <INSOccupation>"+xmlText(inputOccupation)+"</INSOccupation> <TMCellPhone>"+xmlText(inputAddMobileNo)+"</TMCellPhone>  </Contact></ListOfContactInterface> <asi:StatusObject>?</asi:StatusObject> </asi:TMPCSiebelContactInsertOrUpdate_Input>   </soapenv:Body></soapenv:Envelope>";	
 				}				
@@ -699,7 +711,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 		String req;
 		Context context;
 		ProgressDialog progressDialog;
-		String addressId = "" , message,url,PersonalAddressName="",IntegrationId="",assignedId="",SAMLARTIFACT; 
+		String addressId = "" , message="Unable to fetch the contact's address.",url,PersonalAddressName="",IntegrationId="",assignedId="",SAMLARTIFACT; 
 		 
 		public GetAddressDetails(Context context) {
 			this.context = context;
@@ -770,8 +782,8 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			}
 			
 			
-			// Returns true only when a primary address was found. On false, the progress dialog
-			// just closes and nothing follows.
+			// Returns true only when a primary address was found. On false, onPostExecute shows
+			// message.
 			return login;
 		}
 		
@@ -783,7 +795,13 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			{
 				new UpdateOptyTaluka(addressId, context, IntegrationId, PersonalAddressName).execute();
 			}
-			
+			else
+			{
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setMessage(message).setPositiveButton("OK", null);
+				builder.setTitle(context.getResources().getString(R.string.app_name));
+				builder.show();
+			}
 		}
 		
 	}
@@ -921,10 +939,10 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 	
 	/**
 	 * Writes the entered address fields onto the given address record of the contact. The final
-	 * routing depends on the outer task's flag, not on this task's result.
+	 * routing depends on this task's result.
 	 */
 	public class UpdateOptyTaluka extends AsyncTask<String, Void,Boolean>{
-		String req,message;
+		String req,message="An error occured while trying to update.";
 		Context context;
 		ProgressDialog progressDialog;
 		String url,SAMLARTIFACT; 
@@ -990,9 +1008,8 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 						String tagName_Start = xmlParser.getName();
 						if (tagName_Start
 								.equalsIgnoreCase("ListOfContactInterface")) {
-							// Sets the outer flag, which the outer parse may already have made
-							// true. This task's return value stays false.
-							flag = true;
+							// A ListOfContactInterface in the answer is this task's success.
+							login = true;
 						} else if (tagName_Start.equalsIgnoreCase("Id")) {
 
 							Log.d("Update", inputContactID);						
@@ -1018,7 +1035,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			
 			// This routing repeats the outer success routing without the addFlag step, so the
 			// address update is not started a second time.
-			if (flag) {
+			if (result) {
 				if (inputContactID.equals("")) {
 					Intent mainIntent = new Intent(context, CreateActivityNewOpty.class);
 					mainIntent.putExtra("MOBILE_NUMBER", details._mobileNo);

@@ -192,4 +192,43 @@ public class CreateUpdateOptyTest extends AppTest {
 		assertEquals("No contact with id 1-CON999.", answer(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(new ArrayList<>(), backend.store.where("opportunity", "CONTACT_ID", "1-CON999"));
 	}
+
+	@Test
+	public void anAddressRoundWithNoPrimaryAddressSaysSo() {
+		backend.store.set(backend.store.first("address", "ADDRESS_ID", "1-ADR501"), "PRIMARY", "N");
+		ContactDetails cd = contact("1-CON201");
+		cd.setAddress_id("1-ADR501");
+		SelectContactData sd = new SelectContactData();
+		sd.OPTY_ID = "1-OPTY301";
+		sd.PPL_NAME = "Aster Hatch";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddContactAndCreateOpty.class);
+		intent.putExtra("FromActivity1", "ActivityList");
+		intent.putExtra("Opty Data", sd);
+		intent.putExtra("dse1", (Parcelable) login("dse1", "secret1").getParcelableExtra("dse"));
+		intent.putExtra("Contact data", cd);
+		intent.putExtra("Contact Address", new ContactAddressDetails());
+		AddContactAndCreateOpty update = open(AddContactAndCreateOpty.class, intent);
+		choosePPL(update, "Aster Hatch");
+		type(update, R.id.txtPincode, "411038");
+		update.findViewById(R.id.btnSubmit).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Unable to fetch the contact's address.", alert());
+	}
+
+	@Test
+	public void theTasksBuiltFromStringsRun() {
+		AddContactAndCreateOpty host = fromContactList("9833333333");
+		DSEDetails dse = host.getIntent().getParcelableExtra("dse");
+		new bpmContactAndOpportunityCreation(host, dse.getPositionID(), "Walk-in", "9833333333", "Borealis Sedan", "Borealis Sedan LX",
+				dse.getOrganizationID(), "Passenger Cars", "Asha", dse.getOrganizationName(), "Rane", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "", "", "", "").execute();
+		assertTrue(answer(DialogInterface.BUTTON_POSITIVE).startsWith("Opportunity created successfully."));
+		assertEquals("Asha", nextScreen(host).<DetailsClass>getParcelableExtra("Details")._fName);
+		assertEquals("Rane", backend.store.first("contact", "MOBILE_NO", "9833333333").get("CONTACT_LAST_NAME"));
+		// This one names no contact, so the back end's refusal shows.
+		new BpmExistingContactOpportunityCreation(host, dse.getPositionID(), "Walk-in", "9833333333", "Borealis Sedan", "Borealis Sedan LX",
+				dse.getOrganizationID(), "Passenger Cars", "Asha", dse.getOrganizationName(), "Rane", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "", "", "", "").execute();
+		assertEquals("No contact with id null.", answer(DialogInterface.BUTTON_POSITIVE));
+	}
 }
