@@ -54,8 +54,9 @@ final class QualifyOps {
 
     /**
      * LostOpty's STTMPCOPTYInsertOrUpdate_Input: its Opportunity holds SalesStage "07 Closed Lost",
-     * ReasonWonLost and Description (bpmProductUpdation's holds no SalesStage, but LOB, ProductLine
-     * and ListOfOpportunityRelatedProducts). Answers the Id, which the app shows as its success.
+     * ReasonWonLost, Description, TMPostponedTill (MM/dd/yyyy, kept as sent), TMLostToBrand and
+     * TMLostToSubBrand (bpmProductUpdation's holds no SalesStage, but LOB, ProductLine and
+     * ListOfOpportunityRelatedProducts). Answers the Id, which the app shows as its success.
      */
     static String markLost(Request r) {
         Map<String, String> o = opty(r, "Id");
@@ -65,6 +66,9 @@ final class QualifyOps {
         r.store.set(o, "STAGE_DATE", today());
         r.store.set(o, "REASON_WON_LOST", r.text("ReasonWonLost"));
         r.store.set(o, "DESCRIPTION", r.text("Description"));
+        r.store.set(o, "POSTPONED_TILL", r.text("TMPostponedTill").trim());
+        r.store.set(o, "LOST_TO_BRAND", r.text("TMLostToBrand"));
+        r.store.set(o, "LOST_TO_SUB_BRAND", r.text("TMLostToSubBrand"));
         return updated(r, o.get("OPTY_ID"));
     }
 

@@ -385,24 +385,25 @@ public class Exchange extends Activity {
 							}
 						});
 
-				// Position 0 is the hint, so 0 means nothing chosen. The checks run in the order
-				// make, model, year, mileage, and only the first missing field is reported.
-				if (make.getSelectedItemPosition() == 0) {
+				// Position 0 is the hint, so 0 means nothing chosen, as does -1 while a list is still
+				// loading. The checks run in the order make, model, year, mileage, and only the first
+				// missing field is reported.
+				if (make.getSelectedItemPosition() < 1) {
 					String msg = "Please select make.";
 					builder.setMessage(msg);
 					AlertDialog alert = builder.create();
 					alert.show();
-				} else if (model.getSelectedItemPosition() == 0) {
+				} else if (model.getSelectedItemPosition() < 1) {
 					String msg = "Please select model.";
 					builder.setMessage(msg);
 					AlertDialog alert = builder.create();
 					alert.show();
-				} else if (year.getSelectedItemPosition() == 0) {
+				} else if (year.getSelectedItemPosition() < 1) {
 					String msg = "Please select year.";
 					builder.setMessage(msg);
 					AlertDialog alert = builder.create();
 					alert.show();
-				} else if (milage.getSelectedItemPosition() == 0) {
+				} else if (milage.getSelectedItemPosition() < 1) {
 					String msg = "Please select mileage.";
 					builder.setMessage(msg);
 					AlertDialog alert = builder.create();

@@ -403,10 +403,10 @@ public class LostOpty extends Activity {
 								dialog.cancel();
 							}
 						});
-				String strReason = REASON.get(reason.getSelectedItemPosition());
-
 				// Index 0 is the placeholder reason, so any position below 1 means nothing was
-				// chosen.
+				// chosen; -1 while the list is still loading.
+				String strReason = reason.getSelectedItemPosition() < 1 ? "" : REASON.get(reason.getSelectedItemPosition());
+
 				if (reason.getSelectedItemPosition() < 1) {
 					builder.setMessage("Please select reason for loss.");
 					AlertDialog alert = builder.create();
@@ -427,18 +427,20 @@ public class LostOpty extends Activity {
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else {
+					// Only the fields of the chosen reason are sent; the others go empty.
+					String till = "", s = "", s1 = "";
 					if (strReason.equalsIgnoreCase("Postponed")) {
-						// do nothing here at the time
+						till = dt;
 					} else if (strReason
 							.equalsIgnoreCase("Lost to Competition")) {
-						String s = BRAND.get(brand.getSelectedItemPosition());
-						String s1 = SUBBRAND.get(subB.getSelectedItemPosition());
+						s = BRAND.get(brand.getSelectedItemPosition());
+						s1 = SUBBRAND.get(subB.getSelectedItemPosition());
 					}
 
 					Boolean insertSTIBCOrderRecord = false;
 					// SalesStage is always "07 Closed Lost", and the reason is written to both
-					// ReasonWonLost and ClosureSummary. The remarks are free text and go through
-					// escapeXml.
+					// ReasonWonLost and ClosureSummary. The remarks, brand and sub brand are free
+					// text and go through escapeXml.
 					String Req_inp_xml = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 							+ "<SOAP:Body><STTMPCOPTYInsertOrUpdate_Input xmlns=\"http://siebel.com/asi/\">"
 							+ "<ListOfTMOpportunityInterface xmlns=\"http://www.siebel.com/xml/TM%20Opportunity%20Interface\">"
@@ -460,6 +462,9 @@ public class LostOpty extends Activity {
 							+ "     <ClosureSummary>"
 							+ strReason
 							+ "</ClosureSummary>"
+							+ "<TMPostponedTill>" + till + "</TMPostponedTill>"
+							+ "<TMLostToBrand>" + escapeXml(s) + "</TMLostToBrand>"
+							+ "<TMLostToSubBrand>" + escapeXml(s1) + "</TMLostToSubBrand>"
 							+ "      </Opportunity>"
 							+
 

@@ -23,6 +23,7 @@ import backend.Store;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,7 +144,12 @@ public class QualifyLostOrderTest extends AppTest {
 		settle();
 		fillGreenForm(gf, "Exchange");
 		gf.findViewById(R.id.btnQualify).performClick();
-		Exchange ex = open(Exchange.class, nextScreen(gf));
+		Intent toExchange = nextScreen(gf);
+		Exchange ex;
+		synchronized (backend.store) { // the stand-in answers nothing meanwhile: Done before the lists load
+			ex = open(Exchange.class, toExchange);
+			assertEquals("Please select make.", click(ex, R.id.btnExchange));
+		}
 		// The make spinner's first selection (its hint) loads the model prompt; a make picked
 		// before that event would be loaded twice.
 		waitUntil(() -> items(ex, R.id.SpinnerModel).contains("Select Vehicle Model"));
@@ -185,7 +191,12 @@ public class QualifyLostOrderTest extends AppTest {
 
 	/** Marks one opportunity lost for the reason; kind-specific fields are filled by the caller's step. */
 	void markLost(String optyId, String reason, Consumer<LostOpty> kindSpecific) {
-		LostOpty lost = open(LostOpty.class, extras(LostOpty.class, optyId, "dse"));
+		Intent in = extras(LostOpty.class, optyId, "dse");
+		LostOpty lost;
+		synchronized (backend.store) { // the stand-in answers nothing meanwhile: Done before the reasons load
+			lost = open(LostOpty.class, in);
+			assertEquals("Please select reason for loss.", click(lost, R.id.btnDone));
+		}
 		settle();
 		assertEquals(Arrays.asList("Select Reason For Loss", "Postponed", "Lost to competition", "Financing not available"),
 				items(lost, R.id.spinnerReasonForLoss));
@@ -220,6 +231,11 @@ public class QualifyLostOrderTest extends AppTest {
 		});
 		markLost("1-OPTY303", "Financing not available", lost -> {
 		});
+		// the postponed date and the brands go with their reasons
+		Map<String, String> postponed = backend.store.first("opportunity", "OPTY_ID", "1-OPTY301");
+		Map<String, String> competition = backend.store.first("opportunity", "OPTY_ID", "1-OPTY302");
+		assertEquals(TODAY.plusDays(5).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + "|Kestrel Motors|Kestrel Nimbus",
+				postponed.get("POSTPONED_TILL") + "|" + competition.get("LOST_TO_BRAND") + "|" + competition.get("LOST_TO_SUB_BRAND"));
 	}
 
 	@Test
