@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.rendania.SmartTracker.connect.soapConnection;
 
@@ -26,6 +27,8 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 	ProgressDialog mProgressDialog;
 	String _url, req;
 	ArrayList<String> _adList;
+	// Filled in the background and handed to _adList in onPostExecute, on the UI thread
+	ArrayList<String> years = new ArrayList<String>();
 	String message = "Unable to fetch data. Please try again.", samlartifact;
 
 	public GetModelYearsMob(Context context, ArrayList<String> adList,
@@ -43,9 +46,13 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		_adList.addAll(years);
 		adapterYear.notifyDataSetChanged();
 
 		mProgressDialog.dismiss();
+		// Only the prompt means no year arrived: the server's error or the default message is shown.
+		if (_adList.size() < 2)
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -55,7 +62,7 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> <SOAP:Body> <GetModelYearsMob xmlns=\"com.cordys.mobileapps.PVBUPreSales\" preserveSpace=\"no\" qAccess=\"0\" qValues=\"\" /> </SOAP:Body> </SOAP:Envelope>";
 		mProgressDialog = ProgressDialog.show(context,
 				context.getResources().getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -149,8 +156,8 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 					// For example, records holding 2019 and 2020 yield ["Select Model Year",
 					// "2019", "2020"].
 					if (tag_end.equalsIgnoreCase("S_LST_OF_VAL")) {
-						_adList.add(ad);
-						Log.v("SIZE", String.valueOf(_adList.size()));
+						years.add(ad);
+						Log.v("SIZE", String.valueOf(years.size()));
 						ad = null;
 					}
 					break;
@@ -159,8 +166,8 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 			}
 
 		} catch (Exception e) {
-			// Errors are only logged and message is left unchanged. Years added before the failure
-			// stay in the list.
+			// Errors are logged and message is left unchanged. Years added before the failure stay in
+			// the list.
 			Log.v(getClass().getSimpleName(), e.toString());
 		}
 

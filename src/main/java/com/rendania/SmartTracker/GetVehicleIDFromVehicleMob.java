@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.rendania.SmartTracker.connect.soapConnection;
 
@@ -28,6 +29,8 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 	ArrayAdapter<String> adapterModel;
 	
 	ArrayList<String> VEHICLE_MAKE_NAME;	
+	// Filled in the background and handed to VEHICLE_MAKE_NAME in onPostExecute, on the UI thread
+	ArrayList<String> names = new ArrayList<String>();
 	ArrayList<ExchangeData> _adList;	
 	String samlartifact;
 	String _url;
@@ -60,10 +63,14 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);		
 		
+		VEHICLE_MAKE_NAME.addAll(names);
 		adapterModel.notifyDataSetChanged();
 		
 		
 		mProgressDialog.dismiss();
+		// Only the prompt means no make arrived: the server's error or the default message is shown.
+		if (VEHICLE_MAKE_NAME.size() < 2)
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		
 	}
 	
@@ -82,7 +89,7 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 		
 		mProgressDialog = ProgressDialog.show(context, context.getResources()
 				.getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -183,7 +190,7 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 		// match. This also runs after a parse failure and copies whatever was added up to that
 		// point.
 		for(int i=0; i<_adList.size(); i++){
-			VEHICLE_MAKE_NAME.add(_adList.get(i).VEHICLE_MAKE_NAME);
+			names.add(_adList.get(i).VEHICLE_MAKE_NAME);
 		}
 		
 		

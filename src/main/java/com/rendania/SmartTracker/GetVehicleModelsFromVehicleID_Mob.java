@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.rendania.SmartTracker.connect.soapConnection;
 
@@ -30,6 +31,8 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 	ArrayAdapter<String> adapterModel;
 	
 	ArrayList<String> _adList;
+	// Filled in the background and handed to _adList in onPostExecute, on the UI thread
+	ArrayList<String> models = new ArrayList<String>();
 	String val = "";
 	String samlartifact;
 	String _url;
@@ -58,10 +61,14 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);		
 		
+		_adList.addAll(models);
 		adapterModel.notifyDataSetChanged();
 		
 		
 		mProgressDialog.dismiss();
+		// Only the prompt means no model arrived: the server's error or the default message is shown.
+		if (_adList.size() < 2)
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		
 	}
 	
@@ -80,7 +87,7 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 		
 		mProgressDialog = ProgressDialog.show(context, context.getResources()
 				.getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -171,8 +178,8 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 					// One entry is added per S_PROD_LN end tag, in the order the server returns
 					// them.
 					if(tagName.equalsIgnoreCase("S_PROD_LN")) {						
-						_adList.add(ed);
-						Log.v("SIZE", String.valueOf(_adList.size()));						
+						models.add(ed);
+						Log.v("SIZE", String.valueOf(models.size()));						
 						ed =null;
 					}
 					break;
@@ -180,7 +187,7 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 				eventType = xmlParser.next();
 			}
 		} catch (Exception e) {
-			// A parse failure is only logged, and models added before it remain in the list.
+			// A parse failure is logged, and models added before it remain in the list.
 			Log.v(getClass().getSimpleName(), e.toString());
 		}
 			

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.rendania.SmartTracker.connect.soapConnection;
 
@@ -27,6 +28,8 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 	String _url;
 	ProgressDialog mProgressDialog;
 	ArrayList<String> brandList;
+	// Filled in the background and handed to brandList in onPostExecute, on the UI thread
+	ArrayList<String> names = new ArrayList<String>();
 	ArrayAdapter<String> aadapter;
 	
 	public PopulateLostToBrand(Context context,String BU, ArrayList<String> brandList, ArrayAdapter<String> aadapter) {
@@ -53,8 +56,12 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// The adapter is refreshed once, after all names have been added.
+		brandList.addAll(names);
 		aadapter.notifyDataSetChanged();
 		mProgressDialog.dismiss();
+		// Only the placeholder means no name arrived: the server's error or the message is shown.
+		if (brandList.size() < 2)
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
 	}
 
@@ -73,7 +80,7 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 		// context must be an Activity. No shows the progress dialog again.
 		mProgressDialog = ProgressDialog.show(context, context
 				.getResources().getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -136,7 +143,7 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 					// Each NAME element appends one entry in response order. Duplicates are kept.
 					if (tagName.equalsIgnoreCase("NAME")) {
 						String ad = xmlParser.nextText();
-						brandList.add(ad);
+						names.add(ad);
 						break;
 					}
 

@@ -42,6 +42,11 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 	private ArrayList<String> financeRequiredList;
 	private ArrayList<String> demoList;
 	
+	// Filled in the background and handed to the adapters' lists in onPostExecute, on the UI thread
+	private ArrayList<String> customerTypes = new ArrayList<String>(), customerCategories = new ArrayList<String>(),
+			applications = new ArrayList<String>(), PLs = new ArrayList<String>(), financeRequired = new ArrayList<String>(),
+			demos = new ArrayList<String>();
+	
 	private ArrayAdapter<String> customerTypeListAdapter;
 	private ArrayAdapter<String> customerCategoryListAdapter;
 	private ArrayAdapter<String> applicationListAdapter;
@@ -124,6 +129,12 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 		// The dialog was created in onPreExecute, which runs before this method.
 		mProgressDialog.dismiss();
 
+		customerTypeList.addAll(customerTypes);
+		customerCategoryList.addAll(customerCategories);
+		applicationList.addAll(applications);
+		PL_List.addAll(PLs);
+		financeRequiredList.addAll(financeRequired);
+		demoList.addAll(demos);
 		customerTypeListAdapter.notifyDataSetChanged();
 		customerCategoryListAdapter.notifyDataSetChanged();
 		applicationListAdapter.notifyDataSetChanged();
@@ -185,9 +196,9 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 			}
 		}
 		
-		// If any of the lists is empty, a message is shown and a failure event is sent
-		if (demoList.size() == 0 || financeRequiredList.size() == 0 || PL_List.size() == 0 || applicationList.size() == 0
-			|| customerTypeList.size() == 0 || customerCategoryList.size() == 0)
+		// If any of the lists holds only its prompt, a message is shown and a failure event is sent
+		if (demoList.size() < 2 || financeRequiredList.size() < 2 || PL_List.size() < 2 || applicationList.size() < 2
+			|| customerTypeList.size() < 2 || customerCategoryList.size() < 2)
 		{
 			message = "Unable to populate list.";
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -222,7 +233,7 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 		// Logging the request as debug message
 		Log.d("Request :", req);
 		
-		mProgressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.app_name), "Please wait while we fetch data.", true, false, new DialogInterface.OnCancelListener() 
+		mProgressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.app_name), "Please wait while we fetch data.", true, true, new DialogInterface.OnCancelListener() 
 		{
 			@Override
 			public void onCancel(DialogInterface dialog) 
@@ -325,35 +336,35 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 					if (tagName.equalsIgnoreCase("CUSTOMER_TYPE")) 
 					{
 						String cType = xmlParser.nextText();
-						customerTypeList.add(cType);
+						customerTypes.add(cType);
 					}
 					else if (tagName.equalsIgnoreCase("CUSTOMER_CATEGORY"))
 					{
 						String cCategory = xmlParser.nextText();
 						
-						customerCategoryList.add(cCategory);
+						customerCategories.add(cCategory);
 						
 					}else if (tagName.equalsIgnoreCase("APPLICATION"))
 					{
 						String app = xmlParser.nextText();
 						
-						applicationList.add(app);
+						applications.add(app);
 						
 					} else if (tagName.equalsIgnoreCase("VARIANT")) 
 					{
 						String pl = xmlParser.nextText();
 						
-						PL_List.add(pl);
+						PLs.add(pl);
 					} else if (tagName.equalsIgnoreCase("FINANCE_REQUIRED")) 
 					{
 						String finReq = xmlParser.nextText();
 						
-						financeRequiredList.add(finReq);
+						financeRequired.add(finReq);
 					}else if (tagName.equalsIgnoreCase("LIST_OF_DEMO")) 
 					{
 						String demoStatus = xmlParser.nextText();
 						
-						demoList.add(demoStatus);
+						demos.add(demoStatus);
 					}
 					else if (tagName.equalsIgnoreCase("err"))
 					{
@@ -369,8 +380,8 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 			}
 		}catch (Exception e)
 		{
-			// A parse failure is only logged. The lists keep the entries added so far, and
-			// onPostExecute still runs the preselection.
+			// A parse failure is logged. The lists keep the entries added so far, and
+			// onPostExecute still runs the preselection and the check for empty lists.
 			Log.v(this.getClass().getSimpleName(),e.toString());
 		}
 		return null;

@@ -3,6 +3,7 @@ package com.rendania.SmartTracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -266,5 +267,25 @@ public class QualifyLostOrderTest extends AppTest {
 				text(more, R.id.txtCustType) + "|" + text(more, R.id.txtCustCategory) + "|" + text(more, R.id.txtApplication) + "|"
 						+ text(more, R.id.txtPurchaseBy) + "|" + text(more, R.id.txtSubBrand) + "|" + text(more, R.id.txtFinance)
 						+ "|" + text(more, R.id.txtDemo));
+	}
+
+	@Test
+	public void listsTheServerRefusesSayWhy() {
+		Intent gf = extras(GreenForm.class, "1-OPTY302", "dse1"), lost = extras(LostOpty.class, "1-OPTY302", "dse");
+		Login.setSamlArt("1-GONE"); // a session the stand-in no longer knows: each list answers an err
+		open(GreenForm.class, gf);
+		settle();
+		assertTrue(ShadowToast.showedToast("Unable to populate list."));
+		open(LostOpty.class, lost);
+		settle();
+		assertTrue(ShadowToast.showedToast("Invalid or expired session (unknown SAML artifact)."));
+	}
+
+	@Test
+	public void backWhileTheGreenFormLoadsOffersToStop() {
+		GreenForm gf = open(GreenForm.class, extras(GreenForm.class, "1-OPTY302", "dse1"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertEquals("Do you want to stop the process ?", answer(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(gf.isFinishing());
 	}
 }
