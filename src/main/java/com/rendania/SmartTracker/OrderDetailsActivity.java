@@ -283,7 +283,7 @@ public class OrderDetailsActivity extends Activity {
 	public class GetOrderDetails extends AsyncTask<String, Void, Boolean> {
 		Context context;
 		ProgressDialog progressDialog;
-		String message,url,SAMLARTIFACT;
+		String message = "Unable to fetch data. Please try again.",url,SAMLARTIFACT;
 		String orderId,amount,orderNo,orderstatus;
 		ArrayList<String> modeOfPayList;
 		ArrayList<String> amountList;
@@ -400,6 +400,16 @@ public class OrderDetailsActivity extends Activity {
 							break;
 						}
 
+						// A payment without one of its three elements gets an empty cell there, so
+						// the lists stay the same length and each row holds one payment.
+						if (tagName.equalsIgnoreCase("Payments")) {
+							int n = Math.max(modeOfPayList.size(), Math.max(amountList.size(), receiptDate.size()));
+							while (modeOfPayList.size() < n) modeOfPayList.add("");
+							while (amountList.size() < n) amountList.add("");
+							while (receiptDate.size() < n) receiptDate.add("");
+							break;
+						}
+
 					}
 					eventType = xmlParser.next();
 				}
@@ -450,9 +460,9 @@ public class OrderDetailsActivity extends Activity {
 				    }
 				});
 
-				// Reads the second-to-last entry after sorting, so receiptDate must hold the
-				// header plus at least one date.
-				txtDateOfReceipt.setText(""+ dates[dates.length - 2]);
+				// Reads the second-to-last entry after sorting; with no payment there is only the
+				// header, and no date is shown.
+				txtDateOfReceipt.setText(dates.length < 2 ? "" : ""+ dates[dates.length - 2]);
 				
 				
 				

@@ -239,24 +239,34 @@ public class QualifyLostOrderTest extends AppTest {
 				postponed.get("POSTPONED_TILL") + "|" + competition.get("LOST_TO_BRAND") + "|" + competition.get("LOST_TO_SUB_BRAND"));
 	}
 
-	@Test
-	public void orderDetailsShowPaymentsAndTheLatestReceipt() {
-		Map<String, String> order = backend.store.first("order", "OPTY_ID", "1-OPTY304");
-		Intent in = extras(OrderDetailsActivity.class, "1-OPTY304", "dse").putExtra("Order_Id", order.get("ORDER_ID"))
+	/** Opens the order details of the opportunity's order as ActivityList does; returns the screen once loaded. */
+	OrderDetailsActivity order(String optyId) {
+		Map<String, String> order = backend.store.first("order", "OPTY_ID", optyId);
+		Intent in = extras(OrderDetailsActivity.class, optyId, "dse").putExtra("Order_Id", order.get("ORDER_ID"))
 				.putExtra("order_status", order.get("ORDER_STATUS")).putExtra("Est_date", Store.day(order.get("ESTM_DATE")) + "T00:00:00")
 				.putExtra("rev_date", Store.day(order.get("REVISED_DATE")) + "T00:00:00")
 				.putExtra("yfCreationDate", Store.day(order.get("YF_CREATION_DT")) + "T00:00:00");
 		OrderDetailsActivity od = open(OrderDetailsActivity.class, in);
 		settle();
+		return od;
+	}
+
+	@Test
+	public void orderDetailsShowPaymentsAndTheLatestReceipt() {
+		OrderDetailsActivity od = order("1-OPTY304");
 		assertEquals("30000", text(od, R.id.txtBookingAmt_Recv));
 		assertEquals("SO-0501", text(od, R.id.txtOrder_No));
-		assertEquals(order.get("ESTM_DATE"), text(od, R.id.txtEstDt));
+		assertEquals(backend.store.first("order", "OPTY_ID", "1-OPTY304").get("ESTM_DATE"), text(od, R.id.txtEstDt));
 		TableLayout table = (TableLayout) ((android.view.ViewGroup) od.findViewById(R.id.ModeTable)).getChildAt(0);
 		assertEquals(4, table.getChildCount());
 		TableRow row = (TableRow) table.getChildAt(1);
 		assertEquals("Cash|10000|" + Store.day(TODAY.minusDays(12)), ((TextView) row.getChildAt(0)).getText() + "|"
 				+ ((TextView) row.getChildAt(1)).getText() + "|" + ((TextView) row.getChildAt(2)).getText());
 		assertEquals(Store.day(TODAY.minusDays(3)), text(od, R.id.txtDtofReceipt));
+		// an order with no payment yet: the header row alone and no receipt date
+		od = order("1-OPTY331");
+		assertEquals(1, ((TableLayout) ((android.view.ViewGroup) od.findViewById(R.id.ModeTable)).getChildAt(0)).getChildCount());
+		assertEquals("", text(od, R.id.txtDtofReceipt));
 	}
 
 	@Test
