@@ -121,7 +121,7 @@ public class GreenForm extends Activity {
 			((TextView)findViewById(R.id.txtEmailAGF)).setText("Email Id : " + cd.getCEmail());
 		}
 		
-		((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(0);
+		((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(cd.getCEmail().equals("") ? 8 : 0);
 		final ImageView imgEmailGF = (ImageView) findViewById(R.id.imgEmailAGF);
 		imgEmailGF.setOnClickListener(new OnClickListener() { 
 			@Override

@@ -37,6 +37,7 @@ public class PPLMoreDetails extends Activity {
 	SelectContactData sd;
 	ActivityListData ad;
 	DSEDetails dse;
+	GetFieldsAlreadyPopulatedForGFConvMob EMD;
 
 	String MOBILE_NUMBER;
 
@@ -186,8 +187,8 @@ public class PPLMoreDetails extends Activity {
 		});
 
 		// This runs on every onCreate, including recreation after a configuration change. Its
-		// results are written into the views when it completes.
-		GetFieldsAlreadyPopulatedForGFConvMob EMD = new GetFieldsAlreadyPopulatedForGFConvMob(this); EMD.execute();
+		// results are written into the views when it completes; onDestroy stops it.
+		EMD = new GetFieldsAlreadyPopulatedForGFConvMob(this); EMD.execute();
 
 
 		ImageView about = (ImageView) findViewById(R.id.infoButton);
@@ -294,6 +295,15 @@ public class PPLMoreDetails extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A fetch still running (a rotation, say) is stopped with its dialog; the new screen's
+		// onCreate starts its own.
+		EMD.cancel(true);
+		EMD.mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 	       // Update current time if user did something
 	       SessionCheck.lastActvityTime = new Date().getTime();
@@ -342,7 +352,7 @@ public class PPLMoreDetails extends Activity {
 		Context context;
 		String samlartifact;
 		String req;
-		String message = "Unable to fetch data. Please try again.";
+		String message = "";
 		String _url;
 		ProgressDialog mProgressDialog;
 
@@ -374,6 +384,9 @@ public class PPLMoreDetails extends Activity {
 			((TextView)findViewById(R.id.txtSubBrand)).setText(txtSubBrand);
 			((TextView)findViewById(R.id.txtFinance)).setText(txtFinance);
 			((TextView)findViewById(R.id.txtDemo)).setText(txtDemo);
+			// The server's error, or the parse failure's message, is shown over the blank fields.
+			if (!message.equalsIgnoreCase(""))
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -488,8 +501,9 @@ public class PPLMoreDetails extends Activity {
 
 			} catch (Exception e) {
 
-				// A parse failure is only logged. Fields read before the error are kept and still
-				// shown.
+				// A parse failure is logged and its message shown. Fields read before the error are
+				// kept and still shown.
+				message = "Unable to fetch data. Please try again.";
 				Log.v(this.getClass().getSimpleName(), e.toString());
 			}
 

@@ -32,7 +32,9 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +279,16 @@ public class QualifyLostOrderTest extends AppTest {
 				text(more, R.id.txtCustType) + "|" + text(more, R.id.txtCustCategory) + "|" + text(more, R.id.txtApplication) + "|"
 						+ text(more, R.id.txtPurchaseBy) + "|" + text(more, R.id.txtSubBrand) + "|" + text(more, R.id.txtFinance)
 						+ "|" + text(more, R.id.txtDemo));
+		// turned while loading: the first screen's fetch stops with its dialog and the new screen loads its own
+		Intent in = extras(PPLMoreDetails.class, "1-OPTY303", "dse1");
+		ActivityController<PPLMoreDetails> turned;
+		synchronized (backend.store) {
+			turned = Robolectric.buildActivity(PPLMoreDetails.class, in).setup();
+			turned.recreate();
+			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		}
+		settle();
+		assertEquals("Additional Buyer", text(turned.get(), R.id.txtCustType));
 	}
 
 	@Test
