@@ -3,6 +3,7 @@ package com.rendania.SmartTracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import backend.Store;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +32,9 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,7 +147,12 @@ public class QualifyLostOrderTest extends AppTest {
 		settle();
 		fillGreenForm(gf, "Exchange");
 		gf.findViewById(R.id.btnQualify).performClick();
-		Exchange ex = open(Exchange.class, nextScreen(gf));
+		Intent toExchange = nextScreen(gf);
+		Exchange ex;
+		synchronized (backend.store) { // the stand-in answers nothing meanwhile: Done before the lists load
+			ex = open(Exchange.class, toExchange);
+			assertEquals("Please select make.", click(ex, R.id.btnExchange));
+		}
 		// The make spinner's first selection (its hint) loads the model prompt; a make picked
 		// before that event would be loaded twice.
 		waitUntil(() -> items(ex, R.id.SpinnerModel).contains("Select Vehicle Model"));
@@ -185,7 +194,12 @@ public class QualifyLostOrderTest extends AppTest {
 
 	/** Marks one opportunity lost for the reason; kind-specific fields are filled by the caller's step. */
 	void markLost(String optyId, String reason, Consumer<LostOpty> kindSpecific) {
-		LostOpty lost = open(LostOpty.class, extras(LostOpty.class, optyId, "dse"));
+		Intent in = extras(LostOpty.class, optyId, "dse");
+		LostOpty lost;
+		synchronized (backend.store) { // the stand-in answers nothing meanwhile: Done before the reasons load
+			lost = open(LostOpty.class, in);
+			assertEquals("Please select reason for loss.", click(lost, R.id.btnDone));
+		}
 		settle();
 		assertEquals(Arrays.asList("Select Reason For Loss", "Postponed", "Lost to competition", "Financing not available"),
 				items(lost, R.id.spinnerReasonForLoss));
@@ -220,26 +234,41 @@ public class QualifyLostOrderTest extends AppTest {
 		});
 		markLost("1-OPTY303", "Financing not available", lost -> {
 		});
+		// the postponed date and the brands go with their reasons
+		Map<String, String> postponed = backend.store.first("opportunity", "OPTY_ID", "1-OPTY301");
+		Map<String, String> competition = backend.store.first("opportunity", "OPTY_ID", "1-OPTY302");
+		assertEquals(TODAY.plusDays(5).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + "|Kestrel Motors|Kestrel Nimbus",
+				postponed.get("POSTPONED_TILL") + "|" + competition.get("LOST_TO_BRAND") + "|" + competition.get("LOST_TO_SUB_BRAND"));
 	}
 
-	@Test
-	public void orderDetailsShowPaymentsAndTheLatestReceipt() {
-		Map<String, String> order = backend.store.first("order", "OPTY_ID", "1-OPTY304");
-		Intent in = extras(OrderDetailsActivity.class, "1-OPTY304", "dse").putExtra("Order_Id", order.get("ORDER_ID"))
+	/** Opens the order details of the opportunity's order as ActivityList does; returns the screen once loaded. */
+	OrderDetailsActivity order(String optyId) {
+		Map<String, String> order = backend.store.first("order", "OPTY_ID", optyId);
+		Intent in = extras(OrderDetailsActivity.class, optyId, "dse").putExtra("Order_Id", order.get("ORDER_ID"))
 				.putExtra("order_status", order.get("ORDER_STATUS")).putExtra("Est_date", Store.day(order.get("ESTM_DATE")) + "T00:00:00")
 				.putExtra("rev_date", Store.day(order.get("REVISED_DATE")) + "T00:00:00")
 				.putExtra("yfCreationDate", Store.day(order.get("YF_CREATION_DT")) + "T00:00:00");
 		OrderDetailsActivity od = open(OrderDetailsActivity.class, in);
 		settle();
+		return od;
+	}
+
+	@Test
+	public void orderDetailsShowPaymentsAndTheLatestReceipt() {
+		OrderDetailsActivity od = order("1-OPTY304");
 		assertEquals("30000", text(od, R.id.txtBookingAmt_Recv));
 		assertEquals("SO-0501", text(od, R.id.txtOrder_No));
-		assertEquals(order.get("ESTM_DATE"), text(od, R.id.txtEstDt));
+		assertEquals(backend.store.first("order", "OPTY_ID", "1-OPTY304").get("ESTM_DATE"), text(od, R.id.txtEstDt));
 		TableLayout table = (TableLayout) ((android.view.ViewGroup) od.findViewById(R.id.ModeTable)).getChildAt(0);
 		assertEquals(4, table.getChildCount());
 		TableRow row = (TableRow) table.getChildAt(1);
 		assertEquals("Cash|10000|" + Store.day(TODAY.minusDays(12)), ((TextView) row.getChildAt(0)).getText() + "|"
 				+ ((TextView) row.getChildAt(1)).getText() + "|" + ((TextView) row.getChildAt(2)).getText());
 		assertEquals(Store.day(TODAY.minusDays(3)), text(od, R.id.txtDtofReceipt));
+		// an order with no payment yet: the header row alone and no receipt date
+		od = order("1-OPTY331");
+		assertEquals(1, ((TableLayout) ((android.view.ViewGroup) od.findViewById(R.id.ModeTable)).getChildAt(0)).getChildCount());
+		assertEquals("", text(od, R.id.txtDtofReceipt));
 	}
 
 	@Test
@@ -250,5 +279,35 @@ public class QualifyLostOrderTest extends AppTest {
 				text(more, R.id.txtCustType) + "|" + text(more, R.id.txtCustCategory) + "|" + text(more, R.id.txtApplication) + "|"
 						+ text(more, R.id.txtPurchaseBy) + "|" + text(more, R.id.txtSubBrand) + "|" + text(more, R.id.txtFinance)
 						+ "|" + text(more, R.id.txtDemo));
+		// turned while loading: the first screen's fetch stops with its dialog and the new screen loads its own
+		Intent in = extras(PPLMoreDetails.class, "1-OPTY303", "dse1");
+		ActivityController<PPLMoreDetails> turned;
+		synchronized (backend.store) {
+			turned = Robolectric.buildActivity(PPLMoreDetails.class, in).setup();
+			turned.recreate();
+			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		}
+		settle();
+		assertEquals("Additional Buyer", text(turned.get(), R.id.txtCustType));
+	}
+
+	@Test
+	public void listsTheServerRefusesSayWhy() {
+		Intent gf = extras(GreenForm.class, "1-OPTY302", "dse1"), lost = extras(LostOpty.class, "1-OPTY302", "dse");
+		Login.setSamlArt("1-GONE"); // a session the stand-in no longer knows: each list answers an err
+		open(GreenForm.class, gf);
+		settle();
+		assertTrue(ShadowToast.showedToast("Unable to populate list."));
+		open(LostOpty.class, lost);
+		settle();
+		assertTrue(ShadowToast.showedToast("Invalid or expired session (unknown SAML artifact)."));
+	}
+
+	@Test
+	public void backWhileTheGreenFormLoadsOffersToStop() {
+		GreenForm gf = open(GreenForm.class, extras(GreenForm.class, "1-OPTY302", "dse1"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertEquals("Do you want to stop the process ?", answer(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(gf.isFinishing());
 	}
 }
