@@ -1983,7 +1983,7 @@ public class ActivityList extends Activity {
 				// shifts below only add 5 h 30 min of wall-clock time, whatever zone the device is
 				// in.
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd kk:mm:ss", Locale.ENGLISH);
+						"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:

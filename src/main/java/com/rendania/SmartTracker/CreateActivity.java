@@ -572,7 +572,7 @@ public class CreateActivity extends Activity {
                  					|| (strStatus.equalsIgnoreCase("Done") && activityName.equalsIgnoreCase("Follow-Up")))
                  			{
                  				SimpleDateFormat  sdfCheck4 = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-                 				SimpleDateFormat  sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy kk:mm", Locale.ENGLISH);
+                 				SimpleDateFormat  sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
                  				SimpleDateFormat  sdfCheck2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                  				SimpleDateFormat  sdfCheck1 = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                  				// dt1 is already "MM/dd/yyyy", and time1 is the "hh:mm a" text
@@ -592,7 +592,7 @@ public class CreateActivity extends Activity {
                  				}
                  				if(date1.compareTo(date2) >= 0)
                  				{
-                 					// The next date goes out as "MM/dd/yyyy kk:mm" plus ":00", for
+                 					// The next date goes out as "MM/dd/yyyy HH:mm" plus ":00", for
                  					// example 2:30 PM becomes "14:30:00", and PLANNED_DATE stays
                  					// empty. Only the remarks are HTML-encoded; every other field
                  					// is inserted as it is.
@@ -648,14 +648,14 @@ public class CreateActivity extends Activity {
 			           			 			testdrive="Given";
 			                 			
 			                 			SimpleDateFormat  sdfCheck1 = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
-			                 			SimpleDateFormat  sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy kk:mm", Locale.ENGLISH);
+			                 			SimpleDateFormat  sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
 			                 			Date date1=null;
 			                 			try{
 			                 				date1 = sdfCheck1.parse(dt+" "+time);
 			                 				}catch(Exception e){
 			                 					e.printStackTrace();
 			                 				}
-			                 			// The planned date goes out as "MM/dd/yyyy kk:mm:00" in
+			                 			// The planned date goes out as "MM/dd/yyyy HH:mm:00" in
 			                 			// 24-hour form.
 			                 			String displayDate = sdfCheck2.format(date1)+":00";
                                            

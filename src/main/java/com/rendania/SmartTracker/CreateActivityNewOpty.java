@@ -694,7 +694,7 @@ public class CreateActivityNewOpty extends Activity{
 
 						}
 
-						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy kk:mm", java.util.Locale.ENGLISH);		
+						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy HH:mm", java.util.Locale.ENGLISH);		
 						
 						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", java.util.Locale.ENGLISH);
 						
@@ -719,7 +719,7 @@ public class CreateActivityNewOpty extends Activity{
 						
 						// Only the remarks are HTML-encoded, so characters such as < and & in free
 						// text cannot break the XML. The other values are inserted as they are.
-						// NEXT_PLANNED_DATE is MM/dd/yyyy kk:mm plus ":00".
+						// NEXT_PLANNED_DATE is MM/dd/yyyy HH:mm plus ":00".
 						String req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><bpmConvertActivityToDone xmlns=\"http://schemas.cordys.com/default\"><STATUS>" 
 								+ strStatus+"</STATUS><ACTIVITY_TYPE>"
 								+ activityName
@@ -778,7 +778,7 @@ public class CreateActivityNewOpty extends Activity{
 						
 						SimpleDateFormat sdfCheck1 = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 						
-						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy kk:mm", Locale.ENGLISH);
+						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
 						
 						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", java.util.Locale.ENGLISH);
 						
@@ -801,7 +801,7 @@ public class CreateActivityNewOpty extends Activity{
 						// Login.getCalendar(). An equal moment is accepted.
 						if(date1.compareTo(date2)>=0){
 						
-							// kk prints hours 1 to 24, so a midnight time is sent as 24:mm. The
+							// HH prints hours 0 to 23, so a midnight time is sent as 00:mm. The
 							// appended ":00" supplies the seconds.
 							String displayDate = sdfCheck2.format(date1)+":00";
 							// A planned date equal to one of the first two existing activities is sent empty

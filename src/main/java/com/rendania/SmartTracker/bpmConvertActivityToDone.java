@@ -124,9 +124,9 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 			// Update the opportunity date once the test drive is done.
 			
 			if(flagStatus && this.req.contains("<STATUS>Done</STATUS>")){
-				// Uses 24-hour kk and appends zero seconds, so a time of 14:05 is sent as
+				// Uses 24-hour HH and appends zero seconds, so a time of 14:05 is sent as
 				// 14:05:00.
-				SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy kk:mm", Locale.ENGLISH);
+				SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
 				String date = sdfCheck3.format(new Date());
 				date = date + ":00";
 				Log.d("Date", date);

@@ -197,14 +197,14 @@ public class ActivitiesTest extends AppTest {
 		select(f, R.id.SpinnerModeOfContact, "Visit");
 		assertEquals(View.VISIBLE, f.findViewById(R.id.time1).getVisibility());
 		pickDate(f, R.id.txtPlannedDate1, 3);
-		pickTime(f, R.id.txtTime1, 16, 45);
+		pickTime(f, R.id.txtTime1, 0, 15);
 		((EditText) f.findViewById(R.id.txtRemarks)).setText("Wants a quote");
 		String message = save(f);
 		Map<String, String> next = newest("1-OPTY330");
 		assertEquals("Activity 1-ACT410 has been updated successfully. Next Follow-Up " + next.get("ACTIVITY_ID")
-				+ " is planned on " + day(3) + " 16:45.", message);
+				+ " is planned on " + day(3) + " 00:15.", message);
 		Map<String, String> done = activity("1-ACT410");
-		assertEquals("Done Visit Wants a quote " + day(3) + " 16:45", done.get("ACTIVITY_STATUS") + " "
+		assertEquals("Done Visit Wants a quote " + day(3) + " 00:15", done.get("ACTIVITY_STATUS") + " "
 				+ done.get("MODE_OF_CONTACT") + " " + done.get("COMMENTS") + " " + done.get("NEXT_PLANNED_DT"));
 		assertEquals("Follow-Up Open DSE2", next.get("ACTIVITY_TYPE") + " " + next.get("ACTIVITY_STATUS") + " " + next.get("LOGIN"));
 		assertTrue(f.isFinishing());
@@ -214,7 +214,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("Follow-Up Open " + day(3), text(row(back, 2), R.id.txtActivity) + " "
 				+ text(row(back, 2), R.id.txtStatus) + " " + text(row(back, 2), R.id.txtActDate));
 		CreateActivity doneFollowUp = edit(back, 1);
-		assertEquals(day(3) + " 16:45:00", text(doneFollowUp, R.id.txtPlannedDate1) + " " + text(doneFollowUp, R.id.txtTime1));
+		assertEquals(day(3) + " 00:15:00", text(doneFollowUp, R.id.txtPlannedDate1) + " " + text(doneFollowUp, R.id.txtTime1));
 	}
 
 	@Test
