@@ -516,7 +516,9 @@ public class CreateActivity extends Activity {
                  		String strMode="";
                  		if(mode.getSelectedItemPosition()>0)
                  		strMode =  modeList.get(mode.getSelectedItemPosition());
-                 		final String strStatus =  statusList.get(status.getSelectedItemPosition());
+                 		String strStatus="";
+                 		if(status.getSelectedItemPosition()>0)
+                 		strStatus =  statusList.get(status.getSelectedItemPosition());
                  		final AlertDialog.Builder builder = new AlertDialog.Builder(CreateActivity.this);
              			 builder.setTitle(getResources().getString(R.string.app_name));
              			 builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){ 
@@ -525,8 +527,8 @@ public class CreateActivity extends Activity {
     						 }
     					 });
                  // Each setMessage replaces the previous one, so an empty remarks field wins over
-                 // the mode message. Position 0 of the mode spinner is the placeholder and leaves
-                 // strMode empty, so "Select Mode of Contact" never reaches the request.
+                 // the mode message. Position 0 of each spinner is the placeholder and leaves
+                 // strStatus or strMode empty, so neither placeholder reaches the request.
                  if(activityName.equalsIgnoreCase("") || strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equals(""))  
           				{
           					if(strStatus.equalsIgnoreCase(""))

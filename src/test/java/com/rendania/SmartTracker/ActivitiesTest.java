@@ -280,6 +280,10 @@ public class ActivitiesTest extends AppTest {
 		f.findViewById(R.id.btnAdd).performClick();
 		assertEquals("Please provide remarks", answer(AlertDialog.BUTTON_POSITIVE));
 		remarks.setText("Called");
+		select(f, R.id.SpinnerStatus, "Select Status");
+		f.findViewById(R.id.btnAdd).performClick();
+		assertEquals("Please select status of activity.", answer(AlertDialog.BUTTON_POSITIVE));
+		select(f, R.id.SpinnerStatus, "Open");
 		select(f, R.id.SpinnerModeOfContact, "Select Mode of Contact");
 		f.findViewById(R.id.btnAdd).performClick();
 		assertEquals("Please select mode of contact.", answer(AlertDialog.BUTTON_POSITIVE));
