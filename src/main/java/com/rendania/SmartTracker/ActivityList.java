@@ -459,6 +459,9 @@ public class ActivityList extends Activity {
 					searchpositionName.clear();
 					searchposId.clear();
 					searchempId.clear();
+					// The rows move, so an earlier pick no longer names the same DSE.
+					selecteditem = -1;
+					adapter.selectedposition = -1;
 
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < dseName.size(); i++) {
@@ -2351,6 +2354,7 @@ public class ActivityList extends Activity {
 				searchempId.clear();
 				searchposId.clear();
 				searchpositionName.clear();
+				selecteditem = -1;
 
 				// get DSE List
 				new GetListOfDSE().execute();
@@ -2362,12 +2366,15 @@ public class ActivityList extends Activity {
 
 					@Override
 					public void onClick(View v) {
+						if (selecteditem < 0) {
+							Toast.makeText(ActivityList.this, "Please select a DSE.", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// pos_id, dseUsername and emp_id are taken from the same index of the
 						// filtered lists, so all three belong to the one DSE row the radio button
 						// marked.
 						for (int i = 0; i < searchdseName.size(); i++) {
-							Log.d("selected item", selecteditem + "Value"
-									+ searchdseName.get(selecteditem));
+							Log.d("selected item", "" + selecteditem);
 							if (selecteditem == i) {
 								pos_id = searchposId.get(i);
 								dseUsername = searchdseValues.get(i);

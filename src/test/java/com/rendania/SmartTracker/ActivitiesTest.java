@@ -319,9 +319,15 @@ public class ActivitiesTest extends AppTest {
 		settle();
 		ListView dses = (ListView) d.findViewById(R.id.listViewDSE);
 		assertEquals(3, dses.getAdapter().getCount());
+		d.findViewById(R.id.opty_assign).performClick();
+		assertEquals("Please select a DSE.", ShadowToast.getTextOfLatestToast());
+		dses.getChildAt(2).findViewById(R.id.checkBox1).performClick();
 		((EditText) d.findViewById(R.id.searchdse)).setText("ra");
 		waitUntil(() -> true);
 		assertEquals(1, dses.getAdapter().getCount());
+		d.findViewById(R.id.opty_assign).performClick();
+		assertEquals("Please select a DSE.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1-POS102", backend.store.first("opportunity", "OPTY_ID", "1-OPTY309").get("POSITION_ID"));
 		View rahul = dses.getChildAt(0);
 		assertEquals("Rahul Shinde PUN_DSE_02 DSE2", text(rahul, R.id.txtdseName) + " " + text(rahul, R.id.txtPosName)
 				+ " " + text(rahul, R.id.dseName));
