@@ -314,6 +314,9 @@ public class CreateActivityNewOpty extends Activity{
 		statusAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, statusList);			
 		statusAdapter.setDropDownViewResource(android.R.layout.simple_expandable_list_item_1);
 		status.setAdapter(statusAdapter);
+		// The loaded activity's status is preselected now that the list is filled.
+		if(statusAdapter.getPosition(data.ACTIVITY_STATUS)>0)
+			status.setSelection(statusAdapter.getPosition(data.ACTIVITY_STATUS));
 		
 		// The next-date row is shown only for Rescheduled while Test Drive is checked, or for Done
 		// otherwise. These are the same pairs that require a next date on save.
@@ -404,6 +407,8 @@ public class CreateActivityNewOpty extends Activity{
 	  					// Clearing and refilling the shared list, then notifying, is enough to
 	  					// update the spinner.
 	  					statusAdapter.notifyDataSetChanged();
+	  					// With no Test Drive in the list, no other activity's id is saved.
+	  					(data) .ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
@@ -500,6 +505,8 @@ public class CreateActivityNewOpty extends Activity{
 	  					statusList.clear();
 	  					statusList.addAll(Arrays.asList(_status));
 	  					statusAdapter.notifyDataSetChanged();
+	  					// With no Follow-Up in the list, no other activity's id is saved.
+	  					(data) .ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
@@ -623,7 +630,7 @@ public class CreateActivityNewOpty extends Activity{
 				mainIntent.putExtra("dse1", dse);
 				
 				Spinner mode=(Spinner)CreateActivityNewOpty.this.findViewById(R.id.SpinnerModeOfContact);
-
+				Spinner status=(Spinner)CreateActivityNewOpty.this.findViewById(R.id.SpinnerStatus);
 				
 				RadioButton testDrive=(RadioButton)CreateActivityNewOpty.this.findViewById(R.id.rdbtntestdrive);
 				
@@ -642,8 +649,10 @@ public class CreateActivityNewOpty extends Activity{
 				// Position 0 is the placeholder, so choosing it leaves strMode empty.
 				if(mode.getSelectedItemPosition()>0)
 					strMode=modeList.get(mode.getSelectedItemPosition());
-				// The status sent is always Open. The status spinner's selection is not read here.
+				// The chosen status is sent. Open is sent while the spinner shows its placeholder.
 				String strStatus="Open";
+				if(status.getSelectedItemPosition()>0)
+					strStatus=statusList.get(status.getSelectedItemPosition());
 
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(CreateActivityNewOpty.this);
 				builder2.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
@@ -656,8 +665,8 @@ public class CreateActivityNewOpty extends Activity{
 				AlertDialog alert2 = builder2.create();
 
 				// activityName and strStatus are set just above and are never empty, so in effect
-				// this requires a chosen mode and non-empty remarks.
-				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase(""))
+				// this requires a chosen mode, non-empty remarks and a planned date and time.
+				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase("")||dt.equalsIgnoreCase("")||time.equalsIgnoreCase(""))
 				{
 					alert2.show();
 				}
@@ -843,7 +852,7 @@ public class CreateActivityNewOpty extends Activity{
 									+strMode 
 									+ "</MODE></bpmConvertActivityToDone></SOAP:Body></SOAP:Envelope>";
 							String desc=strMode+"--"+cd.getFName()+" "+cd.getLName()+"--"+cd.getMobile_no();
-							new bpmConvertActivityToDone(req,CreateActivityNewOpty.this,mainIntent,activityName,desc,date1,"","").execute();
+							new bpmConvertActivityToDone(req,CreateActivityNewOpty.this,mainIntent,activityName,desc,date1,cd.getContactId(),sd.OPTY_ID).execute();
 							
 						}
 						else{

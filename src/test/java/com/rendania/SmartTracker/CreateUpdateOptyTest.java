@@ -192,4 +192,40 @@ public class CreateUpdateOptyTest extends AppTest {
 		assertEquals("No contact with id 1-CON999.", answer(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(new ArrayList<>(), backend.store.where("opportunity", "CONTACT_ID", "1-CON999"));
 	}
+
+	/** The first activity's form: the status picked is saved, a planned date is needed, a kind the list lacks updates nothing. */
+	@Test
+	public void firstActivityTakesItsStatusAndUpdatesOnlyItsOwnKind() {
+		AddContactAndCreateOpty add = fromContactList("9833333333");
+		add.findViewById(R.id.btnSubmit).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Intent intent = nextScreen(add);
+		ArrayList<AddContactAndCreateOptyData> list = intent.getParcelableArrayListExtra("list");
+		String optyId = intent.<SelectContactData>getParcelableExtra("SELECTCONTACT").OPTY_ID;
+
+		CreateActivityNewOpty none = open(CreateActivityNewOpty.class,
+				new Intent(intent).putParcelableArrayListExtra("list", new ArrayList<AddContactAndCreateOptyData>()));
+		type(none, R.id.txtRemarks, "Call back");
+		none.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please fill all details.", answer(DialogInterface.BUTTON_POSITIVE));
+
+		CreateActivityNewOpty onlyTestDrive = open(CreateActivityNewOpty.class,
+				new Intent(intent).putParcelableArrayListExtra("list", new ArrayList<>(list.subList(0, 1))));
+		onlyTestDrive.findViewById(R.id.rdbtnfollowup).performClick();
+		ActivitiesTest.select(onlyTestDrive, R.id.SpinnerModeOfContact, "Call");
+		type(onlyTestDrive, R.id.txtRemarks, "Call back");
+		onlyTestDrive.findViewById(R.id.btnSave).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(null, backend.store.first("activity", "ACTIVITY_ID", list.get(0).ACTIVITY_ID).get("COMMENTS"));
+
+		CreateActivityNewOpty first = open(CreateActivityNewOpty.class, intent);
+		ActivitiesTest.select(first, R.id.SpinnerStatus, "Done");
+		type(first, R.id.txtRemarks, "Drove it");
+		first.findViewById(R.id.btnSave).performClick();
+		assertEquals("Activity has been updated successfully.", answer(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("Test Drive Done", list.get(0).ACTIVITY_TYPE + " "
+				+ backend.store.first("activity", "ACTIVITY_ID", list.get(0).ACTIVITY_ID).get("ACTIVITY_STATUS"));
+		assertTrue(backend.store.first("opportunity", "OPTY_ID", optyId).get("BUDGET_AMT_DATE")
+				.startsWith(ActivitiesTest.day(0)));
+	}
 }
