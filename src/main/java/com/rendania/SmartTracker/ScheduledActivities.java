@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -140,8 +141,8 @@ public class ScheduledActivities extends Activity {
 				cd.setAlternate_Mob_no(item.get(19));
 				cd.setRemarks(item.get(21));
 				Log.e("msg: email id value", String.valueOf(item.get(16).length()));
-				// When the row has no email, mailtoThis is reset to "", so an address from an
-				// earlier row does not carry over.
+				// When the row has no email, mailtoThis and the contact's email are reset to "",
+				// so an address from an earlier row does not carry over.
 				if(item.get(16).length()>0){
 					cd.setCEmail(item.get(16));
 					SelectContact.mailtoThis= item.get(16);
@@ -150,6 +151,7 @@ public class ScheduledActivities extends Activity {
 				else{
 					Log.e("msg: email id value", "here");
 					SelectContact.mailtoThis="";
+					cd.setCEmail("");
 				}
 				sd.CREATION_DATE = item.get(15);
 				sd.LOB = item.get(31);
@@ -371,11 +373,11 @@ public class ScheduledActivities extends Activity {
 		// Parsing accepts one-digit days and months, which matches the unpadded text that
 		// updateDisplayDate writes. For example, 3 parsed with dd gives day 3.
 		SimpleDateFormat originalformat = new SimpleDateFormat("dd/MM/yyyy");
-		SimpleDateFormat newformatter = new SimpleDateFormat("dd-MMM-yyyy");
+		SimpleDateFormat newformatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 		try {
 			Date date = originalformat.parse(date_str);
-			// On success, the result looks like 05-Mar-... with the month abbreviated in the
-			// default locale. On any failure, "" is returned instead.
+			// On success, the result looks like 05-Mar-... with the month abbreviated in
+			// English, whatever the device language. On any failure, "" is returned instead.
 			formattedDate = newformatter.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();

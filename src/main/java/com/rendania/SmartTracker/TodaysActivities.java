@@ -97,8 +97,8 @@ public class TodaysActivities extends Activity
 				cd.setRemarks(item.get(21));
 				Log.e("msg: address id value", String.valueOf(item.get(18).length()));
 				Log.e("msg: email id value", String.valueOf(item.get(16).length()));
-				// An empty email clears SelectContact.mailtoThis, so an address from a previously
-				// tapped row is not reused.
+				// An empty email clears SelectContact.mailtoThis and the contact's email, so an
+				// address from a previously tapped row is not reused.
 				if(item.get(16).length()>0)
 				{
 					cd.setCEmail(item.get(16));
@@ -109,6 +109,7 @@ public class TodaysActivities extends Activity
 				{
 					Log.e("msg: email id value", "here");
 					SelectContact.mailtoThis="";
+					cd.setCEmail("");
 				}
 				sd.CREATION_DATE = item.get(15);
 				sd.LOB= item.get(30);

@@ -112,6 +112,8 @@ public class ContactsTest extends AppTest {
 
 	@Test
 	public void todaysActivitiesCountListAndRow() {
+		// The 11:00 activity's opportunity goes to a contact without an e-mail.
+		backend.store.set(backend.store.first("opportunity", "OPTY_ID", "1-OPTY301"), "CONTACT_ID", "1-CON206");
 		SearchContact s = searchContact("dse1", "secret1");
 		assertEquals("3", text(s.getWindow().getDecorView(), R.id.txtActivityNumber));
 		s.findViewById(R.id.btnActivities).performClick();
@@ -128,6 +130,9 @@ public class ContactsTest extends AppTest {
 		assertEquals("1-OPTY304", ((SelectContactData) act.getParcelableExtra("SELECTCONTACT")).OPTY_ID);
 		assertEquals("1-CON201", ((ContactDetails) act.getParcelableExtra("CONTACT")).getContactId());
 		assertEquals("1-POS101", ((DSEDetails) act.getParcelableExtra("dse")).getPositionID());
+		list.performItemClick(row(t, R.id.todaysActivitiesList, 0), 0, 0);
+		ContactDetails rao = nextScreen(t).getParcelableExtra("CONTACT");
+		assertEquals("1-CON206 ", rao.getContactId() + " " + rao.getCEmail());
 
 		SearchContact crm = searchContact("crm1", "secret2");
 		assertEquals("0", text(crm.getWindow().getDecorView(), R.id.txtActivityNumber));
@@ -160,6 +165,18 @@ public class ContactsTest extends AppTest {
 		Intent act = nextScreen(a);
 		assertEquals(ActivityList.class.getName(), act.getComponent().getClassName());
 		assertEquals("1-OPTY304", ((SelectContactData) act.getParcelableExtra("SELECTCONTACT")).OPTY_ID);
+
+		// The same day again on a Hindi device, now that the contact has no e-mail.
+		backend.store.set(backend.store.first("contact", "CONTACT_ID", "1-CON201"), "CONTACT_EMAIL_ID", "");
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("hi", "IN"));
+		try {
+			pick(a, day);
+		} finally {
+			Locale.setDefault(device);
+		}
+		list.performItemClick(row(a, R.id.todaysActivitiesList, 0), 0, 0);
+		assertEquals("", nextScreen(a).<ContactDetails>getParcelableExtra("CONTACT").getCEmail());
 
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		pick(a, day);
