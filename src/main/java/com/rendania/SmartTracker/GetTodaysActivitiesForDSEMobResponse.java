@@ -21,9 +21,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Background task that posts a GetTodaysActivitiesForDSEMob SOAP request for one user. It appends
- * each returned "old" record to the caller's list as a 31-slot Vector and then refreshes the
- * caller's adapter on the UI thread.
+ * Background task that posts a GetTodaysActivitiesForDSEMob SOAP request for one user. It gathers
+ * each returned "old" record as a 31-slot Vector, then appends them to the caller's list and
+ * refreshes the caller's adapter on the UI thread.
  */
 public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, Void>{
 	
@@ -42,6 +42,8 @@ public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, 
 	 */
 	String message= "Unable to fetch data. Please try again.";
 	String inputUserName;
+	/** The records read off the UI thread, handed to the caller's list in onPostExecute. */
+	ArrayList<Vector<String>> rows = new ArrayList<Vector<String>>();
 	
 	public GetTodaysActivitiesForDSEMobResponse(
 			Context context,
@@ -62,8 +64,8 @@ public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, 
 		
 		mProgressDialog.dismiss();
 		
-		// The list is filled during doInBackground, but the adapter is only notified here on the
-		// UI thread.
+		// The caller's list is filled and its adapter notified here, on the UI thread.
+		_todaysActivities.addAll(rows);
 		todayslistAdapter.notifyDataSetChanged();	
 		
 		// An empty message means the wrapper element was seen and no error text followed, so no
@@ -259,7 +261,7 @@ public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, 
 						// L_NAME (slot 6). For example, "A" and "B" give "A B", and if both are
 						// absent the result is " ".
 						todaysActivity.set(0, todaysActivity.get(5)+" "+todaysActivity.get(6));					
-						_todaysActivities.add(todaysActivity);	
+						rows.add(todaysActivity);	
 					}
 					break;
 				}

@@ -393,6 +393,9 @@ public class ScheduledActivities extends Activity {
 			AsyncTask<Void, Void, Void> {
 		Integer count = 0;
 		String message = "Unable to update Scheduled activitie's list";
+		// Rows are gathered here off the UI thread and handed to the adapter's list in
+		// onPostExecute.
+		ArrayList<Vector<String>> rows = new ArrayList<Vector<String>>();
 		String req, samlartifact, _url;
 		ProgressDialog mProgressDialog;
 		Context context;
@@ -517,9 +520,7 @@ public class ScheduledActivities extends Activity {
 							// Only rows whose STATUS is exactly "Open" are listed. This comparison
 							// is case-sensitive, unlike the tag-name matching above.
 							if(item.get(30).equals("Open")){
-								// This fills the same list the adapter holds. The adapter is told
-								// about the change only in onPostExecute.
-								_scheduledActivities.add(item);
+								rows.add(item);
 							}							
 						}
 						break;
@@ -540,6 +541,7 @@ public class ScheduledActivities extends Activity {
 			// the fetch completes.
 			mProgressDialog.dismiss();
 			todayslistAdapter.notifyDataSetChanged();
+			_scheduledActivities.addAll(rows);
 			// fromdate is the converted form, so the toast shows the dd-MMM-yyyy date.
 			if(_scheduledActivities.size()<=0){
 				Toast.makeText(context, "No activities scheduled on "+this.fromdate, Toast.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -31,7 +32,8 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 	Context context;
 	String req;
 	/**
-	 * This is the default text; a parse failure or an err element in the response replaces it.
+	 * This is the default text; the response element clears it, and a parse failure or an err
+	 * element replaces it. onPostExecute shows it unless it is empty.
 	 */
 	String message = "Unable to fetch data. Please try again.";
 	String MOBILE_NUMBER;
@@ -41,6 +43,10 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 	ArrayAdapter<String> activityAdapter;
 	ArrayAdapter<String> modeAdapter;
 	ArrayAdapter<String> statusAdapter;
+	// Values read off the UI thread, added to the adapters' lists in onPostExecute.
+	ArrayList<String> names = new ArrayList<String>();
+	ArrayList<String> statuses = new ArrayList<String>();
+	ArrayList<String> modes = new ArrayList<String>();
 	
 	ContactDetails cd = null;
 	DSEDetails dse = null;
@@ -133,6 +139,14 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(v);
 		mProgressDialog.dismiss();
+		if (activityNameList != null) {
+			activityNameList.addAll(names);
+		}
+		statusList.addAll(statuses);
+		modeList.addAll(modes);
+		if (!message.equalsIgnoreCase("")) {
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		}
 
 		// Only the activity adapter may be null; modeAdapter and statusAdapter are dereferenced
 		// unconditionally.
@@ -330,14 +344,18 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 					String tagName = xmlParser.getName();
 						
 					// extracting the values of the tags as per the list of strings for Sales BPM server request
-					if (tagName.equalsIgnoreCase("ACTIVITY_NAME")) 
+					if (tagName.equalsIgnoreCase("bpmPopulateallActivityValuesResponse"))
+					{
+						message = "";
+					}
+					else if (tagName.equalsIgnoreCase("ACTIVITY_NAME")) 
 					{
 						if (activityNameList != null) 
 						{
 							// This local shadows the activity spinner field, as status and mode do
 							// below.
 							String activity = xmlParser.nextText();
-							activityNameList.add(activity);
+							names.add(activity);
 							// The success event fires once per ACTIVITY_NAME element, not once per
 							// request.
 							myDefault.sendEvent("thread_action",
@@ -347,12 +365,12 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 					} else if (tagName.equalsIgnoreCase("STATUS")) 
 					{
 						String status = xmlParser.nextText();
-						statusList.add(status);
+						statuses.add(status);
 					} 
 					else if (tagName.equalsIgnoreCase("NAME")) 
 					{
 						String mode = xmlParser.nextText();
-						modeList.add(mode);
+						modes.add(mode);
 					}
 					else if (tagName.equalsIgnoreCase("err")) 
 					{
@@ -371,7 +389,7 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 		}
 		catch (Exception e) 
 		{
-			// Any exception ends parsing, and the lists keep the entries added before it.
+			// Any exception ends parsing, and the lists keep the entries read before it.
 			message = "An error occured while trying to fetch data. Please try again.";
 			myDefault.sendEvent("thread_action", "thread_false",
 					"bpmPopulateallActivityValues", null);
