@@ -79,11 +79,10 @@ public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, 
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		// Cancelable is false, so back and outside touches do not cancel this dialog. The listener
-		// runs only when cancel() is called on it.
+		// Cancelable, so back runs the listener, which asks whether to stop the fetch.
 		mProgressDialog = ProgressDialog.show(context, context.getResources()
 				.getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -268,9 +267,10 @@ public class GetTodaysActivitiesForDSEMobResponse extends AsyncTask<Void, Void, 
 				eventType = xmlParser.next();
 			}
 		} catch (Exception e) {
-			// A parse failure is only logged. Records added before it stay in the list, and
-			// message keeps whatever it held at that point.
+			// A parse failure is logged and the failure message is put back. Records read before
+			// it are still listed.
 			Log.v(getClass().getSimpleName(), e.toString());
+			message= "Unable to fetch data. Please try again.";
 		}
 			
 		return null;

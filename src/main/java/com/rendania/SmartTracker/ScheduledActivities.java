@@ -528,9 +528,10 @@ public class ScheduledActivities extends Activity {
 					event = xmlParser.next();
 				}
 			} catch (Exception e) {
-				// Parse or connection errors are only logged. message keeps its default, so the
+				// Parse or connection errors are logged and the default message is put back, so the
 				// user still sees a failure toast.
 				Log.v(getClass().getSimpleName(), e.toString());
+				message = "Unable to update Scheduled activitie's list";
 			}
 			return null;
 		}
@@ -540,8 +541,8 @@ public class ScheduledActivities extends Activity {
 			// The dialog was made non-cancelable in onPreExecute, which blocks the screen until
 			// the fetch completes.
 			mProgressDialog.dismiss();
-			todayslistAdapter.notifyDataSetChanged();
 			_scheduledActivities.addAll(rows);
+			todayslistAdapter.notifyDataSetChanged();
 			// fromdate is the converted form, so the toast shows the dd-MMM-yyyy date.
 			if(_scheduledActivities.size()<=0){
 				Toast.makeText(context, "No activities scheduled on "+this.fromdate, Toast.LENGTH_LONG).show();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -215,7 +216,7 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 		super.onPreExecute();
 		// Cancelling asks for confirmation. Yes cancels the task with interruption, so
 		// onPostExecute does not run. No shows the progress dialog again.
-		mProgressDialog = ProgressDialog.show(context,context.getResources().getString(R.string.app_name), "Please wait while we update activity for the opportunity.",true, false, new DialogInterface.OnCancelListener() {
+		mProgressDialog = ProgressDialog.show(context,context.getResources().getString(R.string.app_name), "Please wait while we update activity for the opportunity.",true, true, new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -350,7 +351,7 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 			super.onPostExecute(result);
 
 			progressDialog.dismiss();
-			// When flag is false, no dialog is shown and the screen stays open.
+			// When flag is false, a toast says so and the screen stays open.
 			if (flag) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage(message)
@@ -364,6 +365,8 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 				});
 				builder.setTitle(context.getResources().getString(R.string.app_name));
 				builder.show();
+			} else {
+				Toast.makeText(context, message != null ? message : "Unable to update the opportunity. Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

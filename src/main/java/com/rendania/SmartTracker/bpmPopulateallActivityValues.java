@@ -271,7 +271,7 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 
 		mProgressDialog = ProgressDialog.show(context,
 				context.getResources().getString(R.string.app_name),
-				"Please wait while we fetch data.", true, false,
+				"Please wait while we fetch data.", true, true,
 				new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) 
