@@ -104,9 +104,9 @@ public class ActivityList extends Activity {
 //     order details and yellow form
 	String order_id = "";
 	String order_status;
-	String estimated_date;
-	String revised_date;
-	String yfCreation_date;
+	String estimated_date = "";
+	String revised_date = "";
+	String yfCreation_date = "";
 
 	// contact details
 	ContactDetails cd;
@@ -1614,9 +1614,9 @@ public class ActivityList extends Activity {
 
 			if (result) {
 
-				// Until this task succeeds, order_id stays "" and the other order fields stay
-				// null. The order details button sends whatever these fields hold at the moment it
-				// is tapped.
+				// Until this task succeeds, order_id and the order dates stay "" and the status
+				// stays null. The order details button sends whatever these fields hold at the
+				// moment it is tapped.
 				order_id = orderId;
 				order_status = orderstatus;
 				estimated_date = estDate;

@@ -169,6 +169,10 @@ public class ActivitiesTest extends AppTest {
 		ActivityList y = list("DSE2", "secret3", "1-OPTY331");
 		assertEquals("Unable to fetch data. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals("03 Open Yellow", text(y, R.id.TextView05));
+		y.findViewById(R.id.ViewOrderDetails).performClick();
+		Intent order = nextScreen(y);
+		assertEquals("  ", order.getStringExtra("Est_date") + " " + order.getStringExtra("rev_date") + " "
+				+ order.getStringExtra("yfCreationDate"));
 	}
 
 	@Test
