@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +23,12 @@ import android.widget.TimePicker;
 import backend.Store;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -312,6 +315,25 @@ public class ActivitiesTest extends AppTest {
 		CreateActivity closed = edit(list("1-OPTY332"), 0);
 		assertEquals(View.GONE, closed.findViewById(R.id.btnAdd).getVisibility());
 		assertFalse(closed.findViewById(R.id.SpinnerStatus).isEnabled() || closed.findViewById(R.id.txtRemarks).isEnabled());
+	}
+
+	/** The activity form's value lists (a task nothing starts yet): filled, or the failure is said. */
+	@Test
+	public void activityFormValuesFillTheirListsOrSayWhyNot() {
+		login("DSE2", "secret3");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String artifact : new String[] {Login.getSamlArt(), "ART00UNKNOWN"}) {
+			Login.setSamlArt(artifact);
+			ArrayList<String> statuses = new ArrayList<>(), modes = new ArrayList<>();
+			new bpmPopulateallActivityValues(a, null, null, null, null, null, null, null, null, null, null, null, null,
+					null, null, null, null, null, statuses, modes, null, new ArrayAdapter<>(a, 0, statuses),
+					new ArrayAdapter<>(a, 0, modes)).execute();
+			settle();
+			if (artifact.startsWith("ART00"))
+				assertEquals("Invalid or expired session (unknown SAML artifact).", ShadowToast.getTextOfLatestToast());
+			else assertEquals("[STATUS, Open, Done, Declined, Rescheduled] [MODE OF CONTACT, Call, Visit] null",
+					statuses + " " + modes + " " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
