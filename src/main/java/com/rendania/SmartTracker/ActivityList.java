@@ -104,9 +104,9 @@ public class ActivityList extends Activity {
 //     order details and yellow form
 	String order_id = "";
 	String order_status;
-	String estimated_date;
-	String revised_date;
-	String yfCreation_date;
+	String estimated_date = "";
+	String revised_date = "";
+	String yfCreation_date = "";
 
 	// contact details
 	ContactDetails cd;
@@ -459,6 +459,9 @@ public class ActivityList extends Activity {
 					searchpositionName.clear();
 					searchposId.clear();
 					searchempId.clear();
+					// The rows move, so an earlier pick no longer names the same DSE.
+					selecteditem = -1;
+					adapter.selectedposition = -1;
 
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < dseName.size(); i++) {
@@ -1611,9 +1614,9 @@ public class ActivityList extends Activity {
 
 			if (result) {
 
-				// Until this task succeeds, order_id stays "" and the other order fields stay
-				// null. The order details button sends whatever these fields hold at the moment it
-				// is tapped.
+				// Until this task succeeds, order_id and the order dates stay "" and the status
+				// stays null. The order details button sends whatever these fields hold at the
+				// moment it is tapped.
 				order_id = orderId;
 				order_status = orderstatus;
 				estimated_date = estDate;
@@ -1983,7 +1986,7 @@ public class ActivityList extends Activity {
 				// shifts below only add 5 h 30 min of wall-clock time, whatever zone the device is
 				// in.
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd kk:mm:ss", Locale.ENGLISH);
+						"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
@@ -2351,6 +2354,7 @@ public class ActivityList extends Activity {
 				searchempId.clear();
 				searchposId.clear();
 				searchpositionName.clear();
+				selecteditem = -1;
 
 				// get DSE List
 				new GetListOfDSE().execute();
@@ -2362,12 +2366,15 @@ public class ActivityList extends Activity {
 
 					@Override
 					public void onClick(View v) {
+						if (selecteditem < 0) {
+							Toast.makeText(ActivityList.this, "Please select a DSE.", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// pos_id, dseUsername and emp_id are taken from the same index of the
 						// filtered lists, so all three belong to the one DSE row the radio button
 						// marked.
 						for (int i = 0; i < searchdseName.size(); i++) {
-							Log.d("selected item", selecteditem + "Value"
-									+ searchdseName.get(selecteditem));
+							Log.d("selected item", "" + selecteditem);
 							if (selecteditem == i) {
 								pos_id = searchposId.get(i);
 								dseUsername = searchdseValues.get(i);

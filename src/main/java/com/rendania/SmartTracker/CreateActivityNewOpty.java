@@ -314,6 +314,9 @@ public class CreateActivityNewOpty extends Activity{
 		statusAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, statusList);			
 		statusAdapter.setDropDownViewResource(android.R.layout.simple_expandable_list_item_1);
 		status.setAdapter(statusAdapter);
+		// The loaded activity's status is preselected now that the list is filled.
+		if(statusAdapter.getPosition(data.ACTIVITY_STATUS)>0)
+			status.setSelection(statusAdapter.getPosition(data.ACTIVITY_STATUS));
 		
 		// The next-date row is shown only for Rescheduled while Test Drive is checked, or for Done
 		// otherwise. These are the same pairs that require a next date on save.
@@ -404,6 +407,8 @@ public class CreateActivityNewOpty extends Activity{
 	  					// Clearing and refilling the shared list, then notifying, is enough to
 	  					// update the spinner.
 	  					statusAdapter.notifyDataSetChanged();
+	  					// With no Test Drive in the list, no other activity's id is saved.
+	  					(data) .ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
@@ -500,6 +505,8 @@ public class CreateActivityNewOpty extends Activity{
 	  					statusList.clear();
 	  					statusList.addAll(Arrays.asList(_status));
 	  					statusAdapter.notifyDataSetChanged();
+	  					// With no Follow-Up in the list, no other activity's id is saved.
+	  					(data) .ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
@@ -623,7 +630,7 @@ public class CreateActivityNewOpty extends Activity{
 				mainIntent.putExtra("dse1", dse);
 				
 				Spinner mode=(Spinner)CreateActivityNewOpty.this.findViewById(R.id.SpinnerModeOfContact);
-
+				Spinner status=(Spinner)CreateActivityNewOpty.this.findViewById(R.id.SpinnerStatus);
 				
 				RadioButton testDrive=(RadioButton)CreateActivityNewOpty.this.findViewById(R.id.rdbtntestdrive);
 				
@@ -642,8 +649,10 @@ public class CreateActivityNewOpty extends Activity{
 				// Position 0 is the placeholder, so choosing it leaves strMode empty.
 				if(mode.getSelectedItemPosition()>0)
 					strMode=modeList.get(mode.getSelectedItemPosition());
-				// The status sent is always Open. The status spinner's selection is not read here.
+				// The chosen status is sent. Open is sent while the spinner shows its placeholder.
 				String strStatus="Open";
+				if(status.getSelectedItemPosition()>0)
+					strStatus=statusList.get(status.getSelectedItemPosition());
 
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(CreateActivityNewOpty.this);
 				builder2.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
@@ -656,8 +665,8 @@ public class CreateActivityNewOpty extends Activity{
 				AlertDialog alert2 = builder2.create();
 
 				// activityName and strStatus are set just above and are never empty, so in effect
-				// this requires a chosen mode and non-empty remarks.
-				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase(""))
+				// this requires a chosen mode, non-empty remarks and a planned date and time.
+				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase("")||dt.equalsIgnoreCase("")||time.equalsIgnoreCase(""))
 				{
 					alert2.show();
 				}
@@ -694,7 +703,7 @@ public class CreateActivityNewOpty extends Activity{
 
 						}
 
-						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy kk:mm", java.util.Locale.ENGLISH);		
+						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("MM/dd/yyyy HH:mm", java.util.Locale.ENGLISH);		
 						
 						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", java.util.Locale.ENGLISH);
 						
@@ -719,7 +728,7 @@ public class CreateActivityNewOpty extends Activity{
 						
 						// Only the remarks are HTML-encoded, so characters such as < and & in free
 						// text cannot break the XML. The other values are inserted as they are.
-						// NEXT_PLANNED_DATE is MM/dd/yyyy kk:mm plus ":00".
+						// NEXT_PLANNED_DATE is MM/dd/yyyy HH:mm plus ":00".
 						String req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><bpmConvertActivityToDone xmlns=\"http://schemas.cordys.com/default\"><STATUS>" 
 								+ strStatus+"</STATUS><ACTIVITY_TYPE>"
 								+ activityName
@@ -778,7 +787,7 @@ public class CreateActivityNewOpty extends Activity{
 						
 						SimpleDateFormat sdfCheck1 = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 						
-						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy kk:mm", Locale.ENGLISH);
+						SimpleDateFormat sdfCheck2 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
 						
 						SimpleDateFormat sdfCheck3 = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", java.util.Locale.ENGLISH);
 						
@@ -801,7 +810,7 @@ public class CreateActivityNewOpty extends Activity{
 						// Login.getCalendar(). An equal moment is accepted.
 						if(date1.compareTo(date2)>=0){
 						
-							// kk prints hours 1 to 24, so a midnight time is sent as 24:mm. The
+							// HH prints hours 0 to 23, so a midnight time is sent as 00:mm. The
 							// appended ":00" supplies the seconds.
 							String displayDate = sdfCheck2.format(date1)+":00";
 							// A planned date equal to one of the first two existing activities is sent empty
@@ -843,7 +852,7 @@ public class CreateActivityNewOpty extends Activity{
 									+strMode 
 									+ "</MODE></bpmConvertActivityToDone></SOAP:Body></SOAP:Envelope>";
 							String desc=strMode+"--"+cd.getFName()+" "+cd.getLName()+"--"+cd.getMobile_no();
-							new bpmConvertActivityToDone(req,CreateActivityNewOpty.this,mainIntent,activityName,desc,date1,"","").execute();
+							new bpmConvertActivityToDone(req,CreateActivityNewOpty.this,mainIntent,activityName,desc,date1,cd.getContactId(),sd.OPTY_ID).execute();
 							
 						}
 						else{

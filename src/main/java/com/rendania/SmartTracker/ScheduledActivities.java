@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -140,8 +141,8 @@ public class ScheduledActivities extends Activity {
 				cd.setAlternate_Mob_no(item.get(19));
 				cd.setRemarks(item.get(21));
 				Log.e("msg: email id value", String.valueOf(item.get(16).length()));
-				// When the row has no email, mailtoThis is reset to "", so an address from an
-				// earlier row does not carry over.
+				// When the row has no email, mailtoThis and the contact's email are reset to "",
+				// so an address from an earlier row does not carry over.
 				if(item.get(16).length()>0){
 					cd.setCEmail(item.get(16));
 					SelectContact.mailtoThis= item.get(16);
@@ -150,6 +151,7 @@ public class ScheduledActivities extends Activity {
 				else{
 					Log.e("msg: email id value", "here");
 					SelectContact.mailtoThis="";
+					cd.setCEmail("");
 				}
 				sd.CREATION_DATE = item.get(15);
 				sd.LOB = item.get(31);
@@ -371,11 +373,11 @@ public class ScheduledActivities extends Activity {
 		// Parsing accepts one-digit days and months, which matches the unpadded text that
 		// updateDisplayDate writes. For example, 3 parsed with dd gives day 3.
 		SimpleDateFormat originalformat = new SimpleDateFormat("dd/MM/yyyy");
-		SimpleDateFormat newformatter = new SimpleDateFormat("dd-MMM-yyyy");
+		SimpleDateFormat newformatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 		try {
 			Date date = originalformat.parse(date_str);
-			// On success, the result looks like 05-Mar-... with the month abbreviated in the
-			// default locale. On any failure, "" is returned instead.
+			// On success, the result looks like 05-Mar-... with the month abbreviated in
+			// English, whatever the device language. On any failure, "" is returned instead.
 			formattedDate = newformatter.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -391,6 +393,9 @@ public class ScheduledActivities extends Activity {
 			AsyncTask<Void, Void, Void> {
 		Integer count = 0;
 		String message = "Unable to update Scheduled activitie's list";
+		// Rows are gathered here off the UI thread and handed to the adapter's list in
+		// onPostExecute.
+		ArrayList<Vector<String>> rows = new ArrayList<Vector<String>>();
 		String req, samlartifact, _url;
 		ProgressDialog mProgressDialog;
 		Context context;
@@ -515,9 +520,7 @@ public class ScheduledActivities extends Activity {
 							// Only rows whose STATUS is exactly "Open" are listed. This comparison
 							// is case-sensitive, unlike the tag-name matching above.
 							if(item.get(30).equals("Open")){
-								// This fills the same list the adapter holds. The adapter is told
-								// about the change only in onPostExecute.
-								_scheduledActivities.add(item);
+								rows.add(item);
 							}							
 						}
 						break;
@@ -525,9 +528,10 @@ public class ScheduledActivities extends Activity {
 					event = xmlParser.next();
 				}
 			} catch (Exception e) {
-				// Parse or connection errors are only logged. message keeps its default, so the
+				// Parse or connection errors are logged and the default message is put back, so the
 				// user still sees a failure toast.
 				Log.v(getClass().getSimpleName(), e.toString());
+				message = "Unable to update Scheduled activitie's list";
 			}
 			return null;
 		}
@@ -537,6 +541,7 @@ public class ScheduledActivities extends Activity {
 			// The dialog was made non-cancelable in onPreExecute, which blocks the screen until
 			// the fetch completes.
 			mProgressDialog.dismiss();
+			_scheduledActivities.addAll(rows);
 			todayslistAdapter.notifyDataSetChanged();
 			// fromdate is the converted form, so the toast shows the dd-MMM-yyyy date.
 			if(_scheduledActivities.size()<=0){

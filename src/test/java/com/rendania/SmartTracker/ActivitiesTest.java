@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +23,12 @@ import android.widget.TimePicker;
 import backend.Store;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -169,6 +172,10 @@ public class ActivitiesTest extends AppTest {
 		ActivityList y = list("DSE2", "secret3", "1-OPTY331");
 		assertEquals("Unable to fetch data. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals("03 Open Yellow", text(y, R.id.TextView05));
+		y.findViewById(R.id.ViewOrderDetails).performClick();
+		Intent order = nextScreen(y);
+		assertEquals("  ", order.getStringExtra("Est_date") + " " + order.getStringExtra("rev_date") + " "
+				+ order.getStringExtra("yfCreationDate"));
 	}
 
 	@Test
@@ -197,14 +204,14 @@ public class ActivitiesTest extends AppTest {
 		select(f, R.id.SpinnerModeOfContact, "Visit");
 		assertEquals(View.VISIBLE, f.findViewById(R.id.time1).getVisibility());
 		pickDate(f, R.id.txtPlannedDate1, 3);
-		pickTime(f, R.id.txtTime1, 16, 45);
+		pickTime(f, R.id.txtTime1, 0, 15);
 		((EditText) f.findViewById(R.id.txtRemarks)).setText("Wants a quote");
 		String message = save(f);
 		Map<String, String> next = newest("1-OPTY330");
 		assertEquals("Activity 1-ACT410 has been updated successfully. Next Follow-Up " + next.get("ACTIVITY_ID")
-				+ " is planned on " + day(3) + " 16:45.", message);
+				+ " is planned on " + day(3) + " 00:15.", message);
 		Map<String, String> done = activity("1-ACT410");
-		assertEquals("Done Visit Wants a quote " + day(3) + " 16:45", done.get("ACTIVITY_STATUS") + " "
+		assertEquals("Done Visit Wants a quote " + day(3) + " 00:15", done.get("ACTIVITY_STATUS") + " "
 				+ done.get("MODE_OF_CONTACT") + " " + done.get("COMMENTS") + " " + done.get("NEXT_PLANNED_DT"));
 		assertEquals("Follow-Up Open DSE2", next.get("ACTIVITY_TYPE") + " " + next.get("ACTIVITY_STATUS") + " " + next.get("LOGIN"));
 		assertTrue(f.isFinishing());
@@ -214,7 +221,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("Follow-Up Open " + day(3), text(row(back, 2), R.id.txtActivity) + " "
 				+ text(row(back, 2), R.id.txtStatus) + " " + text(row(back, 2), R.id.txtActDate));
 		CreateActivity doneFollowUp = edit(back, 1);
-		assertEquals(day(3) + " 16:45:00", text(doneFollowUp, R.id.txtPlannedDate1) + " " + text(doneFollowUp, R.id.txtTime1));
+		assertEquals(day(3) + " 00:15:00", text(doneFollowUp, R.id.txtPlannedDate1) + " " + text(doneFollowUp, R.id.txtTime1));
 	}
 
 	@Test
@@ -280,6 +287,10 @@ public class ActivitiesTest extends AppTest {
 		f.findViewById(R.id.btnAdd).performClick();
 		assertEquals("Please provide remarks", answer(AlertDialog.BUTTON_POSITIVE));
 		remarks.setText("Called");
+		select(f, R.id.SpinnerStatus, "Select Status");
+		f.findViewById(R.id.btnAdd).performClick();
+		assertEquals("Please select status of activity.", answer(AlertDialog.BUTTON_POSITIVE));
+		select(f, R.id.SpinnerStatus, "Open");
 		select(f, R.id.SpinnerModeOfContact, "Select Mode of Contact");
 		f.findViewById(R.id.btnAdd).performClick();
 		assertEquals("Please select mode of contact.", answer(AlertDialog.BUTTON_POSITIVE));
@@ -306,6 +317,25 @@ public class ActivitiesTest extends AppTest {
 		assertFalse(closed.findViewById(R.id.SpinnerStatus).isEnabled() || closed.findViewById(R.id.txtRemarks).isEnabled());
 	}
 
+	/** The activity form's value lists (a task nothing starts yet): filled, or the failure is said. */
+	@Test
+	public void activityFormValuesFillTheirListsOrSayWhyNot() {
+		login("DSE2", "secret3");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String artifact : new String[] {Login.getSamlArt(), "ART00UNKNOWN"}) {
+			Login.setSamlArt(artifact);
+			ArrayList<String> statuses = new ArrayList<>(), modes = new ArrayList<>();
+			new bpmPopulateallActivityValues(a, null, null, null, null, null, null, null, null, null, null, null, null,
+					null, null, null, null, null, statuses, modes, null, new ArrayAdapter<>(a, 0, statuses),
+					new ArrayAdapter<>(a, 0, modes)).execute();
+			settle();
+			if (artifact.startsWith("ART00"))
+				assertEquals("Invalid or expired session (unknown SAML artifact).", ShadowToast.getTextOfLatestToast());
+			else assertEquals("[STATUS, Open, Done, Declined, Rescheduled] [MODE OF CONTACT, Call, Visit] null",
+					statuses + " " + modes + " " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	@Test
 	public void crmAssignsAnOpportunityToADse() {
 		ActivityList a = list("CRM1", "secret2", "1-OPTY309");
@@ -315,9 +345,15 @@ public class ActivitiesTest extends AppTest {
 		settle();
 		ListView dses = (ListView) d.findViewById(R.id.listViewDSE);
 		assertEquals(3, dses.getAdapter().getCount());
+		d.findViewById(R.id.opty_assign).performClick();
+		assertEquals("Please select a DSE.", ShadowToast.getTextOfLatestToast());
+		dses.getChildAt(2).findViewById(R.id.checkBox1).performClick();
 		((EditText) d.findViewById(R.id.searchdse)).setText("ra");
 		waitUntil(() -> true);
 		assertEquals(1, dses.getAdapter().getCount());
+		d.findViewById(R.id.opty_assign).performClick();
+		assertEquals("Please select a DSE.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1-POS102", backend.store.first("opportunity", "OPTY_ID", "1-OPTY309").get("POSITION_ID"));
 		View rahul = dses.getChildAt(0);
 		assertEquals("Rahul Shinde PUN_DSE_02 DSE2", text(rahul, R.id.txtdseName) + " " + text(rahul, R.id.txtPosName)
 				+ " " + text(rahul, R.id.dseName));
