@@ -1847,6 +1847,7 @@ public class ActivityList extends Activity {
 		Context context;
 		String inputOptyID;
 		ArrayList<ActivityListData> _adList;
+		ArrayList<ActivityListData> fetched = new ArrayList<ActivityListData>();
 		ArrayAdapter<ActivityListData> adapter;
 		String req;
 		String resp;
@@ -1860,8 +1861,8 @@ public class ActivityList extends Activity {
 			super();
 			this.context = context;
 			this.inputOptyID = inputOptyID;
-			// _adList is the same list object that listAdapter shows. Rows added in doInBackground
-			// appear once onPostExecute calls notifyDataSetChanged.
+			// _adList is the same list object that listAdapter shows. Rows gathered in doInBackground
+			// are added to it in onPostExecute, on the UI thread, before notifyDataSetChanged.
 			this._adList = _adList;
 			this.adapter = adapter;
 
@@ -1875,6 +1876,7 @@ public class ActivityList extends Activity {
 
 			mProgressDialog.dismiss();
 			Log.d("GetListOfActivitiesAndStatusMob Response >> ", resp);
+			_adList.addAll(fetched);
 			adapter.notifyDataSetChanged();
 
 			// The follow-up task depends on the same SALE_STAGE text that prepareFooter uses.
@@ -2110,7 +2112,7 @@ public class ActivityList extends Activity {
 							// dropped when the next S_OPTY start creates a new one.
 							if ((!ad.ACTIVITY_STATUS.equalsIgnoreCase(""))
 									&& (!ad.ACTIVITY_TYPE.equalsIgnoreCase(""))) {
-								_adList.add(ad);
+								fetched.add(ad);
 								ad = null;
 							}
 						}
