@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -155,8 +154,8 @@ public class ContactList extends Activity{
 				Intent intent = new Intent(ContactList.this, AddContactAndCreateOpty.class);	
 				intent.putExtra("MOBILE_NUMBER", MOBILE_NUMBER);
 				intent.putExtra("FromActivity1", "");
-				intent.putExtra("dseAddress", (Parcelable)dseAddress);
-				intent.putExtra("dse", (Parcelable)dse);
+				intent.putExtra("dseAddress", dseAddress);
+				intent.putExtra("dse", dse);
 				startActivity(intent);
 			}
 		});
@@ -188,8 +187,8 @@ public class ContactList extends Activity{
 				myDefault.sendEvent("ui_action", "button_press", "btnHome", null);
 
 				Intent intent = new Intent(ContactList.this, HomeScreenActivity.class);
-				intent.putExtra("dse", (Parcelable)dse);
-				intent.putExtra("dseAddress", (Parcelable)dseAddress);
+				intent.putExtra("dse", dse);
+				intent.putExtra("dseAddress", dseAddress);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -204,8 +203,8 @@ public class ContactList extends Activity{
 			public void onClick(View v) {
 				Intent mainIntent = new Intent(ContactList.this, About.class);
 				myDefault.sendEvent("ui_action", "button_press", "btnInfo", null);
-				mainIntent.putExtra("dse",(Parcelable)dse);
-				mainIntent.putExtra("dseAddress", (Parcelable)dseAddress);	
+				mainIntent.putExtra("dse",dse);
+				mainIntent.putExtra("dseAddress", dseAddress);	
 				startActivity(mainIntent);
 			}
 		});

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +139,7 @@ public class SearchContact extends Activity {
 				// The same position indexes both parallel lists.
 				intent.putExtra("MOBILE_NUMBER", MOBILE.get(position));
 				intent.putExtra("dse1", dse);
-				intent.putExtra("CONTACT", (Parcelable) searchList.get(position));
+				intent.putExtra("CONTACT", searchList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -97,10 +97,10 @@ public class SelectContact extends Activity {
 		
 		Intent intent = getIntent();
 		Log.d("intent", intent.toString());
-		this.dse = (DSEDetails)intent.getParcelableExtra("dse1");
+		this.dse = intent.getParcelableExtra("dse1");
 		// A CONTACT extra is required. A missing one, or a null email, throws in the log calls
 		// below.
-		cd = (ContactDetails)intent.getParcelableExtra("CONTACT");
+		cd = intent.getParcelableExtra("CONTACT");
 		Log.d("Selected Contact - Name >>",cd.getFName()+" "+cd.getLName());
 		Log.d("Selected Contact - Contact Id [ Opty Id ] >>",""+cd.getContactId());
 		Log.d("Selected Contact - Data Received >> ",cd.getMobile_no());
