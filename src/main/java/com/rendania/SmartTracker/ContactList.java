@@ -132,10 +132,10 @@ public class ContactList extends Activity{
 	@Override
 	public void onBackPressed() {
 		// Back returns to SearchContact with CLEAR_TOP rather than simply finishing this screen.
-		Intent mainIntent1 = new Intent(ContactList.this, SearchContact.class);
-		mainIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mainIntent1.putExtra("dse", dse);
-		startActivity(mainIntent1);
+		Intent mainIntent = new Intent(ContactList.this, SearchContact.class);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mainIntent.putExtra("dse", dse);
+		startActivity(mainIntent);
 
 	}
 
@@ -177,9 +177,9 @@ public class ContactList extends Activity{
 	}
 
 	private void prepareHomeButton(){
-		ImageView searchButton= (ImageView)findViewById(R.id.btnHome);
+		ImageView homeButton= (ImageView)findViewById(R.id.btnHome);
 
-		searchButton.setOnClickListener(new View.OnClickListener() {
+		homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// myDefault is assigned in onStart, which always runs before the user can press a
@@ -307,10 +307,10 @@ public class ContactList extends Activity{
 		ContactListAdapter listAdapter;
 		String url, req;
 		String message = "";
-		public searchMobileNUmberThread(Context ctx, String mobile_number_, String first_name, String last_name, ArrayList<ContactDetails> _contactList, ContactListAdapter listAdapter){
+		public searchMobileNUmberThread(Context ctx, String mobile_number_, String first_name, String last_name, ArrayList<ContactDetails> shown, ContactListAdapter listAdapter){
 			this.context = ctx;	
 			this.mobile_number = mobile_number_;
-			this.shown = _contactList;
+			this.shown = shown;
 			this.listAdapter = listAdapter;
 			firstName = first_name;
 			lastName = last_name;
@@ -474,11 +474,11 @@ public class ContactList extends Activity{
 					// whether contact is already present or not
 					for(i=0; i < _list.size(); i++){
 						Details det = _list.get(i);
-						boolean flagAdd = false;
+						boolean alreadyAdded = false;
 						for(int j=0; j < _contactList.size(); j++){
 							if(_contactList.get(j).getContactId().equalsIgnoreCase(det.ContactId)){
 								// if contact already added
-								flagAdd = true;
+								alreadyAdded = true;
 								if(det.stage.equalsIgnoreCase("01 Contacted")){
 									_contactList.get(j).setContacted(det.count);
 								}
@@ -503,7 +503,7 @@ public class ContactList extends Activity{
 							}
 						}
 						// add the contact
-						if(flagAdd==false){
+						if(alreadyAdded==false){
 							ContactDetails cd = new ContactDetails();
 							cd.setFName(det.FName);
 							cd.setLName(det.LName);
