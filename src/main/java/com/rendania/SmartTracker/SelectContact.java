@@ -240,9 +240,9 @@ public class SelectContact extends Activity {
 		{
 			@Override
 			public void onClick(View arg0) {
-				Intent mainIntent1 = new Intent(SelectContact.this,About.class);
-				mainIntent1.putExtra("dse", SelectContact.this.dse);
-				startActivity(mainIntent1);
+				Intent mainIntent = new Intent(SelectContact.this,About.class);
+				mainIntent.putExtra("dse", SelectContact.this.dse);
+				startActivity(mainIntent);
 				
 				
 			}
@@ -269,9 +269,9 @@ public class SelectContact extends Activity {
 			      	   Login.DIV_ID ="";
 			      	   Login.ACCOUNT_ID="";
 			      	   HomeScreenActivity.mNotificationManager.cancelAll();
-			           Intent mainIntent3 = new Intent(SelectContact.this,Login.class);
-			   		   mainIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			   		   startActivity(mainIntent3);
+			           Intent mainIntent = new Intent(SelectContact.this,Login.class);
+			   		   mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			   		   startActivity(mainIntent);
 			           
 			      }
 			   })
@@ -423,17 +423,17 @@ public class SelectContact extends Activity {
 	{
 		Context context;
 		ArrayList<SelectContactData> list = new ArrayList<SelectContactData>(), shown;
-		ArrayAdapter<SelectContactData> spinnerArrayAdapter;
+		ArrayAdapter<SelectContactData> adapter;
 		String samlartifact, req;
 		String message = "Unable to get list. Please try again.";
 		ProgressDialog mProgressDialog;
 		String _url;
 		
-		public GetListOfOptysForAContactMob(Context context,ArrayList<SelectContactData> list,ArrayAdapter<SelectContactData> spinnerArrayAdapter)
+		public GetListOfOptysForAContactMob(Context context,ArrayList<SelectContactData> list,ArrayAdapter<SelectContactData> adapter)
 		{
 			this.context = context;
 			this.shown = list;
-			this.spinnerArrayAdapter = spinnerArrayAdapter;
+			this.adapter = adapter;
 			// The artifact is captured when the task is created, so a later sign-out does not
 			// change the URL of this request.
 			samlartifact = Login.getSamlArt();
@@ -538,7 +538,7 @@ public class SelectContact extends Activity {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
 			shown.addAll(list);
-			spinnerArrayAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// The success check compares the exact text set while parsing. Change both places
 			// together.
 			if (!message.equalsIgnoreCase("List populated successfully."))
@@ -556,7 +556,7 @@ public class SelectContact extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// This notification shows the list emptied by onStart before the new request goes out.
-			spinnerArrayAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// CONTACT_ID is the contact id and the organization id joined by "#". For example, ids
 			// "1-A" and "9-X" give "1-A#9-X".
 			req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> " +
