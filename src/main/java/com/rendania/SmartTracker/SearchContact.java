@@ -83,7 +83,7 @@ public class SearchContact extends Activity {
 	EditText phonenumberTxt;
 	RadioGroup rgroup;
 	boolean radioSelected = false;
-	RadioButton button1;
+	RadioButton checkedButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -365,14 +365,14 @@ public class SearchContact extends Activity {
 							SearchContact.this);
 					builder.setTitle(getResources().getString(R.string.app_name));
 					String errorMsg = "Please enter a valid 10 digit mobile number that does not start with 0.";
-					String errorMsg1="Please enter LAST NAME.";
+					String lastNameErrorMsg="Please enter LAST NAME.";
 					if(radioSelected)
 					{
 						builder.setMessage(errorMsg);
 					} 
 					else
 					{
-						builder.setMessage(errorMsg1);
+						builder.setMessage(lastNameErrorMsg);
 					}
 					// Replaces the mobile-number message when the field is empty in mobile mode.
 					if(radioSelected && mobileNo.equals(""))
@@ -414,7 +414,7 @@ public class SearchContact extends Activity {
 		// checking one button by default.
 		final int selected = rgroup.getCheckedRadioButtonId();
 
-		button1 = (RadioButton) findViewById(selected);
+		checkedButton = (RadioButton) findViewById(selected);
 		
 		
 		phonenumberTxt.setText("");
@@ -423,10 +423,10 @@ public class SearchContact extends Activity {
 		phonenumberTxt.setVisibility(View.GONE);
 		firstnameTxt.setVisibility(View.GONE);
 		lastnameTxt.setVisibility(View.GONE);
-		Log.d("Selected",button1.getText().toString());
+		Log.d("Selected",checkedButton.getText().toString());
 		// The search mode is chosen by matching the button's label text, so the label and this
 		// string must stay identical.
-		if (button1.getText().toString().equals("SEARCH BY MOBILE NO")) {
+		if (checkedButton.getText().toString().equals("SEARCH BY MOBILE NO")) {
 			firstnameTxt.setText("");
 			lastnameTxt.setText("");
 			phonenumberTxt.setVisibility(View.VISIBLE);
@@ -444,9 +444,9 @@ public class SearchContact extends Activity {
  rgroup.setOnCheckedChangeListener(new	RadioGroup.OnCheckedChangeListener() { 
    public void	onCheckedChanged(RadioGroup 	group, int checkedId) 
 			{
-        			 button1 = (RadioButton)	findViewById(checkedId);
+        			 checkedButton = (RadioButton)	findViewById(checkedId);
 				
-				if (button1.getText().toString().equals("SEARCH BY MOBILE NO")) {
+				if (checkedButton.getText().toString().equals("SEARCH BY MOBILE NO")) {
 					phonenumberTxt.setVisibility(View.VISIBLE);
 					// Clearing the hidden fields on each switch keeps values from the other mode
 					// out of the search.
@@ -486,20 +486,20 @@ public class SearchContact extends Activity {
 					char firstpattern = mobnochars[0];
 					char nextpattern;
 
-					boolean samepatterFlag = false;
+					boolean differentCharFound = false;
 					// The loop stops at the first character that differs from the first one. The
 					// flag stays false only when all ten characters are the same.
 					for (int i = 0; i < mobnochars.length; i++) {
-						if (!samepatterFlag) {
+						if (!differentCharFound) {
 							nextpattern = mobnochars[i];
 							if (firstpattern != nextpattern) {
-								samepatterFlag = true;
+								differentCharFound = true;
 							}
 						} else {
 							break;
 						}
 					}
-					if (!samepatterFlag)
+					if (!differentCharFound)
 						response = false;
 				} else {
 					response = false;
@@ -592,12 +592,12 @@ public class SearchContact extends Activity {
 		// "5/1/<year> " with a trailing space.
 		this.builder = new StringBuilder().append(dayOfMonth).append("/")
 				.append(monthOfYear + 1).append("/").append(year).append(" ");
-		String date5 = builder.toString();
+		String displayDate = builder.toString();
 		// Same layout as the displayed date, with the day number plus one. Day 5 gives "6/1/<year>
 		// ".
 		toDate = ((dayOfMonth + 1) + "/" + (monthOfYear + 1) + "/"
 				+ year + " ");
-		editText.setText(date5);
+		editText.setText(displayDate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
