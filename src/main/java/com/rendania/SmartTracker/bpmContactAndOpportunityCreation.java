@@ -297,7 +297,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 		// update adds a new address.
 		DateFormat dateFormat=new SimpleDateFormat("MMyyyyHHmmss");
 		Date date=new Date();
-		String integration_id=dateFormat.format(date).toString();
+		String addressName=dateFormat.format(date);
 		// inputOptyId must be non-null. Empty selects one of the two creation requests, and
 		// anything else selects the contact update request.
 		if (inputOptyId.equals("")) {
@@ -391,7 +391,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 							"<OptyFinancierId>"+xmlText(inputfincierId)+"</OptyFinancierId> <OptyFinancier>"+xmlText(inputfincier)+"</OptyFinancier> " + 
 							"<TMDistanceTravelled>"+xmlText(inputDistTravelled)+"</TMDistanceTravelled> <TMDrivenBy>"+xmlText(inputDrivenby)+"</TMDrivenBy>  <TMFamilySize>"+xmlText(inputFamilysize)+"</TMFamilySize> <TMAddnlBrandComptn>"+xmlText(inputAddbrandcomp)+"</TMAddnlBrandComptn> " + 
 							"<TMAddnlBrandTML>"+xmlText(inputAddbrandtml)+"</TMAddnlBrandTML> " + 
-							"<Description>"+xmlText(inputRemarks)+"</Description>   </Opportunity>  </ListOfOpportunity>  <ListOfPersonalAddress>  <PersonalAddress>  <Id>"+xmlText(inputAddress_id)+"</Id>  <PersonalAddressName>"+xmlText(integration_id)+"</PersonalAddressName>   <PersonalStreetAddress>"+xmlText(inputAddressLine1)+"</PersonalStreetAddress>   <PersonalStreetAddress2>"+xmlText(inputAddressLine2)+"</PersonalStreetAddress2>" + 
+							"<Description>"+xmlText(inputRemarks)+"</Description>   </Opportunity>  </ListOfOpportunity>  <ListOfPersonalAddress>  <PersonalAddress>  <Id>"+xmlText(inputAddress_id)+"</Id>  <PersonalAddressName>"+xmlText(addressName)+"</PersonalAddressName>   <PersonalStreetAddress>"+xmlText(inputAddressLine1)+"</PersonalStreetAddress>   <PersonalStreetAddress2>"+xmlText(inputAddressLine2)+"</PersonalStreetAddress2>" + 
 							"  <TMArea />   <PersonalCountry>India</PersonalCountry>   <PersonalState>"+xmlText(inputState)+"</PersonalState>   <TMDistrict>"+xmlText(inputDistrict)+"</TMDistrict>" + 
 							"  <PersonalCity>"+xmlText(inputCity)+"</PersonalCity>   <TMTaluka>"+xmlText(inputTaluka)+"</TMTaluka> " + 
 							"   <PersonalPostalCode>"+xmlText(inputPincode)+"</PersonalPostalCode>   <TMPanchayat>"+xmlText(inputPancahyat)+"</TMPanchayat> " + 
@@ -432,8 +432,8 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			}
 		}
 
-		String message = "Please wait while we create opportunity for the contact.";
-		String message1 = "Please wait while we update opportunity for the contact.";
+		String createMessage = "Please wait while we create opportunity for the contact.";
+		String updateMessage = "Please wait while we update opportunity for the contact.";
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setCancelable(false);
 		// Set a title for progress dialog
@@ -441,9 +441,9 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 		// Chooses the waiting text with the same rule used to pick the request: an empty
 		// opportunity id means creation.
 		if (inputOptyId.equals(""))
-			mProgressDialog.setMessage(message);
+			mProgressDialog.setMessage(createMessage);
 		else
-			mProgressDialog.setMessage(message1);
+			mProgressDialog.setMessage(updateMessage);
 		mProgressDialog.show();
 
 		Log.d("### Opty Creation Rerquest >> ", req);
@@ -738,7 +738,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			SAMLARTIFACT=Login.getSamlArt();
 			url=context.getResources().getString(R.string.URL)+SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login=false;;
+			Boolean found=false;
 			String xml = sc.getResponce();
 			try {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -759,17 +759,17 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 					String primary=element.getAttribute("IsPrimaryMVG");
 					System.out.println("primary"+primary);
 					if(primary.equals("Y")){
-						login=true;
-						NodeList name = element.getElementsByTagName("Id");
-						Element line = (Element) name.item(0);
-						addressId = getCharacterDataFromElement(line).toString();
+						found=true;
+						NodeList ids = element.getElementsByTagName("Id");
+						Element idElement = (Element) ids.item(0);
+						addressId = getCharacterDataFromElement(idElement);
 						Log.d(" addressId : " , addressId);
-						NodeList name1 = element.getElementsByTagName("IntegrationId");
-						Element line1 = (Element) name1.item(0);
-						 IntegrationId = getCharacterDataFromElement(line1).toString();
-						 NodeList name2 = element.getElementsByTagName("PersonalAddressName");
-							Element line2 = (Element) name2.item(0);
-							 PersonalAddressName = getCharacterDataFromElement(line2).toString();
+						NodeList integrationIds = element.getElementsByTagName("IntegrationId");
+						Element integrationIdElement = (Element) integrationIds.item(0);
+						 IntegrationId = getCharacterDataFromElement(integrationIdElement);
+						 NodeList addressNames = element.getElementsByTagName("PersonalAddressName");
+							Element addressNameElement = (Element) addressNames.item(0);
+							 PersonalAddressName = getCharacterDataFromElement(addressNameElement);
 						
 					}
 				}	
@@ -784,7 +784,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			
 			// Returns true only when a primary address was found. On false, onPostExecute shows
 			// message.
-			return login;
+			return found;
 		}
 		
 		@Override
@@ -849,14 +849,14 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			SAMLARTIFACT=Login.getSamlArt();
 			url=context.getResources().getString(R.string.URL)+SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login=false;;
+			Boolean assigned=false;
 			String xml = sc.getResponce();
 			Log.d("Assign opty >> Response ",xml);
 			// The request has already been sent at this point. An empty artifact is still reported
 			// as a network failure, whatever the response says.
 			if(SAMLARTIFACT.equalsIgnoreCase(""))
 			{
-				login=false;
+				assigned=false;
 				message="Unable to communicate with server. Please check your network connection and try after sometime.";
 			}
 			else
@@ -892,7 +892,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 							String tagName_End=xmlParser.getName();
 							if(tagName_End.equalsIgnoreCase("ListOfContactInterface"))
 							{
-								login=true;
+								assigned=true;
 							}		
 							break;
 						}
@@ -902,7 +902,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 					e.printStackTrace();
 				}
 			}
-			return login;
+			return assigned;
 		}
 		
 		@Override
@@ -987,7 +987,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			SAMLARTIFACT=Login.getSamlArt();
 			url=context.getResources().getString(R.string.URL)+SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login=false;;
+			Boolean updated=false;
 			String xml = sc.getResponce();
 			Log.d("update address ", xml);
 			try {
@@ -1009,7 +1009,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 						if (tagName_Start
 								.equalsIgnoreCase("ListOfContactInterface")) {
 							// A ListOfContactInterface in the answer is this task's success.
-							login = true;
+							updated = true;
 						} else if (tagName_Start.equalsIgnoreCase("Id")) {
 
 							Log.d("Update", inputContactID);						
@@ -1025,7 +1025,7 @@ public class bpmContactAndOpportunityCreation extends AsyncTask<Void, Void, Void
 			} catch (Exception e) {
 				message = "An error occured while trying to create opportunity.";
 			}
-			return login;
+			return updated;
 		}
 		
 		@Override
