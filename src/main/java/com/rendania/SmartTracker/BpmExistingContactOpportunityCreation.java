@@ -410,8 +410,7 @@ public class BpmExistingContactOpportunityCreation extends AsyncTask<Void, Void,
 			// Any exception during parsing replaces message with the generic error text. flag
 			// keeps whatever value it had reached by then.
 			try {
-				XmlPullParserFactory factory = null;
-				factory = XmlPullParserFactory.newInstance();
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				// Namespace-aware parsing makes getName return local names, for example "S_OPTY"
 				// rather than "ns:S_OPTY", so the comparisons below still match when the reply
 				// uses prefixes.
