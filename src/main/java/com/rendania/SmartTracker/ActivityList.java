@@ -611,14 +611,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Getoccupation >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -643,7 +643,7 @@ public class ActivityList extends Activity {
 							String endTag = xmlParser.getName();
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -656,7 +656,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -738,7 +738,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -747,7 +747,7 @@ public class ActivityList extends Activity {
 			// With an empty session artifact, any response is ignored and the network message is
 			// shown instead.
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -776,7 +776,7 @@ public class ActivityList extends Activity {
 							// not assigned".
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -789,7 +789,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -890,14 +890,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Assign Activity >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -924,7 +924,7 @@ public class ActivityList extends Activity {
 							// counts as success. Otherwise "Activities not updated" is shown.
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -937,7 +937,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1152,14 +1152,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("GetPPLs >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1198,7 +1198,7 @@ public class ActivityList extends Activity {
 							if (endTag.equalsIgnoreCase("S_PROD_LN")
 									&& pplDetails != null) {
 								_pplDetailsList.add(pplDetails);
-								login = true;
+								success = true;
 							}
 							pplDetails = null;
 							break;
@@ -1214,7 +1214,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1366,14 +1366,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Get DSE name >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1431,7 +1431,7 @@ public class ActivityList extends Activity {
 							// Success means at least one S_POSTN row was closed. A response with
 							// no rows counts as a failure, and status stays unchanged.
 							if (endTag.equalsIgnoreCase("S_POSTN")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1443,7 +1443,7 @@ public class ActivityList extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1546,7 +1546,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -1592,7 +1592,7 @@ public class ActivityList extends Activity {
 					case XmlPullParser.END_TAG:
 						String endTag = xmlParser.getName();
 						if (endTag.equalsIgnoreCase("S_OPTY")) {
-							login = true;
+							success = true;
 						}
 						break;
 					}
@@ -1603,7 +1603,7 @@ public class ActivityList extends Activity {
 				e1.printStackTrace();
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1673,7 +1673,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -1821,7 +1821,7 @@ public class ActivityList extends Activity {
 				e.printStackTrace();
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
