@@ -1714,102 +1714,91 @@ public class ActivityList extends Activity {
 						element.getChildNodes();
 
 						// add id
-						NodeList name1 = element.getElementsByTagName("Id");
-						Element person = (Element) name1.item(0);
+						NodeList ids = element.getElementsByTagName("Id");
+						Element idElement = (Element) ids.item(0);
 
-						String id = getCharacterDataFromElement(person)
-								.toString();
+						String id = getCharacterDataFromElement(idElement);
 						Log.d("add id", id);
 						cd.setAddress_id(id);
 
 						// Integration id
-						NodeList name21 = element.getElementsByTagName("IntegrationId");
-						Element person00 = (Element) name21.item(0);
+						NodeList integrationIds = element.getElementsByTagName("IntegrationId");
+						Element integrationIdElement = (Element) integrationIds.item(0);
 
-						String IntegrationId = getCharacterDataFromElement(person00)
-								.toString();
+						String IntegrationId = getCharacterDataFromElement(integrationIdElement);
 						Log.d("IntegrationId", IntegrationId);
 						cd.setIntegrationid(IntegrationId);
 
 						// PersonalAddressName
-						NodeList name211 = element.getElementsByTagName("PersonalAddressName");
-						Element person01 = (Element) name211.item(0);
+						NodeList addressNames = element.getElementsByTagName("PersonalAddressName");
+						Element addressNameElement = (Element) addressNames.item(0);
 
-						String PersonalAddressName = getCharacterDataFromElement(person01)
-								.toString();
+						String PersonalAddressName = getCharacterDataFromElement(addressNameElement);
 						Log.d("PersonalAddressName", PersonalAddressName);
 						cd.setPersonalString(PersonalAddressName);
 
 						// city
 						NodeList city = element.getElementsByTagName("PersonalCity");
 
-						Element person1 = (Element) city.item(0);
-						String city1 = getCharacterDataFromElement(person1)
-								.toString();
-						Log.d(" city", city1);
-						contactAddress.setCity(city1);
+						Element cityElement = (Element) city.item(0);
+						String cityName = getCharacterDataFromElement(cityElement);
+						Log.d(" city", cityName);
+						contactAddress.setCity(cityName);
 						Log.d("get city", contactAddress.getCity());
 						// pincode
 						NodeList pincode = element.getElementsByTagName("PersonalPostalCode");
-						Element person2 = (Element) pincode.item(0);
-						String pincode1 = getCharacterDataFromElement(person2)
-								.toString();
-						Log.d("pincode", pincode1);
+						Element pincodeElement = (Element) pincode.item(0);
+						String pincodeValue = getCharacterDataFromElement(pincodeElement);
+						Log.d("pincode", pincodeValue);
 						// These setters are called on the class itself, so the value is shared by
 						// every ContactAddressDetails, not only by contactAddress.
-						ContactAddressDetails.setPincode(pincode1);
+						ContactAddressDetails.setPincode(pincodeValue);
 						Log.d("get pincode", ContactAddressDetails.getPincode());
 
 						// State
 						NodeList state = element.getElementsByTagName("PersonalState");
-						Element person3 = (Element) state.item(0);
-						String state1 = getCharacterDataFromElement(person3)
-								.toString();
-						Log.d("state", state1);
-						selectState(state1);
+						Element stateElement = (Element) state.item(0);
+						String stateName = getCharacterDataFromElement(stateElement);
+						Log.d("state", stateName);
+						selectState(stateName);
 						// The state name is turned into its short code before storing; a name
 						// selectState does not list becomes "".
-						contactAddress.setState(selectState(state1));
+						contactAddress.setState(selectState(stateName));
 						Log.d("get state", contactAddress.getState());
 						// address1
 						NodeList address1 = element.getElementsByTagName("PersonalStreetAddress");
-						Element person4 = (Element) address1.item(0);
-						String address11 = getCharacterDataFromElement(person4)
-								.toString();
-						Log.d("address1", address11);
-						ContactAddressDetails.setAddressline1(address11);
+						Element line1Element = (Element) address1.item(0);
+						String line1 = getCharacterDataFromElement(line1Element);
+						Log.d("address1", line1);
+						ContactAddressDetails.setAddressline1(line1);
 						Log.d("get address1", ContactAddressDetails.getAddressline1());
 						// address2
 						NodeList address2 = element.getElementsByTagName("PersonalStreetAddress2");
-						Element person5 = (Element) address2.item(0);
-						String address22 = getCharacterDataFromElement(person5)
-								.toString();
-						Log.d("address2", address22);
-						ContactAddressDetails.setAddressline2(address22);
+						Element line2Element = (Element) address2.item(0);
+						String line2 = getCharacterDataFromElement(line2Element);
+						Log.d("address2", line2);
+						ContactAddressDetails.setAddressline2(line2);
 						Log.d("get address2", ContactAddressDetails.getAddressline2());
 
 						// panchayat
 						NodeList panchayat = element.getElementsByTagName("TMPanchayat");
-						Element person6 = (Element) panchayat.item(0);
-						String panchayat1 = getCharacterDataFromElement(person6)
-								.toString();
-						Log.d("panchayat", panchayat1);
-						ContactAddressDetails.setPanchayat(panchayat1);
+						Element panchayatElement = (Element) panchayat.item(0);
+						String panchayatName = getCharacterDataFromElement(panchayatElement);
+						Log.d("panchayat", panchayatName);
+						ContactAddressDetails.setPanchayat(panchayatName);
 						Log.d("get panchayat", ContactAddressDetails.getPanchayat());
 						// taluka
 						NodeList taluka = element.getElementsByTagName("TMTaluka");
-						Element person7 = (Element) taluka.item(0);
-						String taluka1 = getCharacterDataFromElement(person7)
-								.toString();
-						Log.d("taluka", taluka1);
-						ContactAddressDetails.setTaluka(taluka1);
+						Element talukaElement = (Element) taluka.item(0);
+						String talukaName = getCharacterDataFromElement(talukaElement);
+						Log.d("taluka", talukaName);
+						ContactAddressDetails.setTaluka(talukaName);
 						// district
 						NodeList district = element.getElementsByTagName("TMDistrict");
-						Element person8 = (Element) district.item(0);
-						String district1 = getCharacterDataFromElement(person8)
-								.toString();
-						Log.d("district", district1);
-						contactAddress.setDistrict(district1);
+						Element districtElement = (Element) district.item(0);
+						String districtName = getCharacterDataFromElement(districtElement);
+						Log.d("district", districtName);
+						contactAddress.setDistrict(districtName);
 					}
 				}
 
