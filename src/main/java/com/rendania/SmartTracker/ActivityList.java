@@ -2418,107 +2418,107 @@ public class ActivityList extends Activity {
 	 * Matches case-insensitively against the whole name. Example: "tamil nadu" gives "TN", while
 	 * "North Tamil Nadu" gives "NTN". Any name not listed returns "".
 	 */
-	private String selectState(String tempstate2) {
+	private String selectState(String stateName) {
 
 		String result = "";
 
-		if (tempstate2.equalsIgnoreCase("Andaman and Nicobar"))
+		if (stateName.equalsIgnoreCase("Andaman and Nicobar"))
 			result = "AN";
 
-		else if (tempstate2.equalsIgnoreCase("Andhra Pradesh"))
+		else if (stateName.equalsIgnoreCase("Andhra Pradesh"))
 			result = "AP";
-		else if (tempstate2.equalsIgnoreCase("Telangana"))
+		else if (stateName.equalsIgnoreCase("Telangana"))
 			result = "TG";
 
-		else if (tempstate2.equalsIgnoreCase("Arunachal Pradesh"))
+		else if (stateName.equalsIgnoreCase("Arunachal Pradesh"))
 			result = "AR";
-		else if (tempstate2.equalsIgnoreCase("Assam"))
+		else if (stateName.equalsIgnoreCase("Assam"))
 			result = "AS";
-		else if (tempstate2.equalsIgnoreCase("Bihar"))
+		else if (stateName.equalsIgnoreCase("Bihar"))
 			result = "BR";
-		else if (tempstate2.equalsIgnoreCase("Chandigarh"))
+		else if (stateName.equalsIgnoreCase("Chandigarh"))
 			result = "CH";
 
-		else if (tempstate2.equalsIgnoreCase("Chattisgarh"))
+		else if (stateName.equalsIgnoreCase("Chattisgarh"))
 			result = "CG";
 
-		else if (tempstate2.equalsIgnoreCase("Chennai"))
+		else if (stateName.equalsIgnoreCase("Chennai"))
 			result = "CHN";
 
-		else if (tempstate2.equalsIgnoreCase("Dadra, Nagarhaveli"))
+		else if (stateName.equalsIgnoreCase("Dadra, Nagarhaveli"))
 			result = "DN";
 
-		else if (tempstate2.equalsIgnoreCase("Daman and Diu"))
+		else if (stateName.equalsIgnoreCase("Daman and Diu"))
 			result = "";
 
-		else if (tempstate2.equalsIgnoreCase("Delhi"))
+		else if (stateName.equalsIgnoreCase("Delhi"))
 			result = "";
 
-		else if (tempstate2.equalsIgnoreCase("Goa"))
+		else if (stateName.equalsIgnoreCase("Goa"))
 			result = "GA";
 
-		else if (tempstate2.equalsIgnoreCase("Gujarat"))
+		else if (stateName.equalsIgnoreCase("Gujarat"))
 			result = "GJ";
 
-		else if (tempstate2.equalsIgnoreCase("Haryana"))
+		else if (stateName.equalsIgnoreCase("Haryana"))
 			result = "HR";
 
-		else if (tempstate2.equalsIgnoreCase("Himachal Pradesh"))
+		else if (stateName.equalsIgnoreCase("Himachal Pradesh"))
 			result = "HP";
 
-		else if (tempstate2.equalsIgnoreCase("Jammu and Kashmir"))
+		else if (stateName.equalsIgnoreCase("Jammu and Kashmir"))
 			result = "JK";
 
-		else if (tempstate2.equalsIgnoreCase("Jharkhand"))
+		else if (stateName.equalsIgnoreCase("Jharkhand"))
 			result = "JH";
 
-		else if (tempstate2.equalsIgnoreCase("Karnataka"))
+		else if (stateName.equalsIgnoreCase("Karnataka"))
 			result = "KA";
 
-		else if (tempstate2.equalsIgnoreCase("Kerala"))
+		else if (stateName.equalsIgnoreCase("Kerala"))
 			result = "KL";
 
-		else if (tempstate2.equalsIgnoreCase("Lakshwadeep"))
+		else if (stateName.equalsIgnoreCase("Lakshwadeep"))
 			result = "LD";
-		else if (tempstate2.equalsIgnoreCase("Madhya Pradesh"))
+		else if (stateName.equalsIgnoreCase("Madhya Pradesh"))
 			result = "MP";
-		else if (tempstate2.equalsIgnoreCase("Maharashtra"))
+		else if (stateName.equalsIgnoreCase("Maharashtra"))
 			result = "MH";
 
-		else if (tempstate2.equalsIgnoreCase("Manipur"))
+		else if (stateName.equalsIgnoreCase("Manipur"))
 			result = "MN";
-		else if (tempstate2.equalsIgnoreCase("Meghalaya"))
+		else if (stateName.equalsIgnoreCase("Meghalaya"))
 			result = "ML";
-		else if (tempstate2.equalsIgnoreCase("Mizoram"))
+		else if (stateName.equalsIgnoreCase("Mizoram"))
 			result = "MZ";
-		else if (tempstate2.equalsIgnoreCase("Nagaland"))
+		else if (stateName.equalsIgnoreCase("Nagaland"))
 			result = "NL";
 
-		else if (tempstate2.equalsIgnoreCase("North Tamil Nadu"))
+		else if (stateName.equalsIgnoreCase("North Tamil Nadu"))
 			result = "NTN";
-		else if (tempstate2.equalsIgnoreCase("Orissa"))
+		else if (stateName.equalsIgnoreCase("Orissa"))
 			result = "OR";
-		else if (tempstate2.equalsIgnoreCase("Pondicherry"))
+		else if (stateName.equalsIgnoreCase("Pondicherry"))
 			result = "PY";
-		else if (tempstate2.equalsIgnoreCase("Punjab"))
+		else if (stateName.equalsIgnoreCase("Punjab"))
 			result = "PB";
-		else if (tempstate2.equalsIgnoreCase("Rajasthan"))
+		else if (stateName.equalsIgnoreCase("Rajasthan"))
 			result = "RJ";
-		else if (tempstate2.equalsIgnoreCase("Sikkim"))
+		else if (stateName.equalsIgnoreCase("Sikkim"))
 			result = "SK";
-		else if (tempstate2.equalsIgnoreCase("Tamil Nadu"))
+		else if (stateName.equalsIgnoreCase("Tamil Nadu"))
 			result = "TN";
-		else if (tempstate2.equalsIgnoreCase("Tripura"))
+		else if (stateName.equalsIgnoreCase("Tripura"))
 			result = "TR";
-		else if (tempstate2.equalsIgnoreCase("Uttrakhand"))
+		else if (stateName.equalsIgnoreCase("Uttrakhand"))
 			result = "UA";
-		else if (tempstate2.equalsIgnoreCase("Uttar Pradesh"))
+		else if (stateName.equalsIgnoreCase("Uttar Pradesh"))
 			result = "UP";
-		else if (tempstate2.equalsIgnoreCase("West Bengal"))
+		else if (stateName.equalsIgnoreCase("West Bengal"))
 			result = "WB";
-		else if (tempstate2.equalsIgnoreCase("APO"))
+		else if (stateName.equalsIgnoreCase("APO"))
 			result = "APO";
-		else if (tempstate2.equalsIgnoreCase("Others"))
+		else if (stateName.equalsIgnoreCase("Others"))
 			result = "OT";
 
 		return result;
