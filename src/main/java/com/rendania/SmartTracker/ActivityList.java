@@ -269,8 +269,8 @@ public class ActivityList extends Activity {
 		listAdapter = new ActtivityListAdapter(this, R.layout.activity_list_cell, list, dse, cd, sd);
 		listview.setAdapter(listAdapter);
 
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -465,8 +465,7 @@ public class ActivityList extends Activity {
 
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < dseName.size(); i++) {
-						final String DSEName = dseName.get(i).toString()
-								.trim();
+						final String DSEName = dseName.get(i).trim();
 						System.out.println("SEARCH----" + DSEName);
 
 						if (textLength <= DSEName.length()) {
@@ -1294,12 +1293,12 @@ public class ActivityList extends Activity {
 					listPPL.add(ppl.getPPLName());
 				}
 
-				ArrayAdapter<String> occupation = new ArrayAdapter<String>(
+				ArrayAdapter<String> pplAdapter = new ArrayAdapter<String>(
 						ActivityList.this,
 						android.R.layout.simple_spinner_item, listPPL);
-				occupation
+				pplAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				ppl_name.setAdapter(occupation);
+				ppl_name.setAdapter(pplAdapter);
 			} else {
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
@@ -2127,9 +2126,9 @@ public class ActivityList extends Activity {
 		int selectedposition = -1;
 
 		public CustomAdapter(Context context, int textViewResourceId,
-				ArrayList<String> Strings, ArrayList<String> Strings1,
-				ArrayList<String> Strings2) {
-			super(context, textViewResourceId, Strings);
+				ArrayList<String> dseNames, ArrayList<String> positionNames,
+				ArrayList<String> dseUsernames) {
+			super(context, textViewResourceId, dseNames);
 
 		}
 
@@ -2164,10 +2163,9 @@ public class ActivityList extends Activity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.dseName.setText(searchdseName.get(position).toString());
-			viewHolder.dsePosition.setText(searchpositionName.get(position)
-					.toString());
-			viewHolder.dseId.setText(searchdseValues.get(position).toString());
+			viewHolder.dseName.setText(searchdseName.get(position));
+			viewHolder.dsePosition.setText(searchpositionName.get(position));
+			viewHolder.dseId.setText(searchdseValues.get(position));
 			viewHolder.checkbox.setChecked(position == selectedposition);
 			// The tag is reset on every bind so a recycled radio button reports its current row,
 			// not the one it was first created for.
@@ -2206,8 +2204,8 @@ public class ActivityList extends Activity {
 	
 	
 	private void prepareSyncButton(final Context ctx) {
-		ImageView but = (ImageView) findViewById(R.id.btnSync);
-		but.setOnClickListener(new OnClickListener() {
+		ImageView syncButton = (ImageView) findViewById(R.id.btnSync);
+		syncButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
