@@ -390,7 +390,7 @@ public class CreateActivity extends Activity {
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 						}
-						date.setText(String.valueOf(sdf.format(dateVisible)));
+						date.setText(sdf.format(dateVisible));
 						SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss",Locale.ENGLISH);
 						SimpleDateFormat reqFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
 						try {
@@ -398,7 +398,7 @@ public class CreateActivity extends Activity {
 							// "14:30:00" becomes "02:30 PM". If parsing fails, the raw time part
 							// is shown unchanged.
 							dateVisible = currentFormat1.parse(dt[1]);
-							time.setText(String.valueOf(reqFormat1.format(dateVisible)));
+							time.setText(reqFormat1.format(dateVisible));
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 							time.setText(dt[1]);
@@ -417,7 +417,7 @@ public class CreateActivity extends Activity {
 							} catch (ParseException e1) {
 								e1.printStackTrace();
 							}
-							dateN.setText(String.valueOf(sdf.format(dateVisibleNext)));
+							dateN.setText(sdf.format(dateVisibleNext));
 							timeN.setText(_dt[1]);
 						}}
                    catch (Exception e) {
@@ -550,7 +550,7 @@ public class CreateActivity extends Activity {
 							Date dateSys=null;
 							try {
 								dateSys = currentFormat.parse(dt1);
-								dt1 = String.valueOf(reqdFormat.format(dateSys));
+								dt1 = reqdFormat.format(dateSys);
 							} catch (ParseException e) {
 								e.printStackTrace();
 								dt1 = "";
@@ -638,7 +638,7 @@ public class CreateActivity extends Activity {
 			                 		else{
 										try {
 											dateSys = currentFormat.parse(dt);
-											dt = String.valueOf(reqdFormat.format(dateSys));
+											dt = reqdFormat.format(dateSys);
 										} catch (ParseException e) {
 											e.printStackTrace();
 					                 		dt = "";
@@ -751,7 +751,7 @@ public class CreateActivity extends Activity {
 									} 
 					 			 if (dateVisible.compareTo(dateSys)>=0 && dateSys!=null)
 					 			 {
-					 				dateReceived =String.valueOf(sdf.format(dateVisible));
+					 				dateReceived =sdf.format(dateVisible);
 					 				TextView dateTxtView1 = (TextView) findViewById(R.id.txtPlannedDate1);
 					 				dateTxtView1.setText(dateReceived);	
 					 				alert.dismiss();
@@ -809,7 +809,7 @@ public class CreateActivity extends Activity {
 	 						} 
 	 						if (dateVisible.compareTo(dateSys)>=0 )
 	 						{
-	 							dateReceived =String.valueOf(sdf.format(dateVisible));
+	 							dateReceived =sdf.format(dateVisible);
 	 							TextView dateTxtView = (TextView) findViewById(R.id.txtPlannedDate);
 	 							dateTxtView.setText(dateReceived);	
 	 							alert.dismiss();
@@ -871,7 +871,7 @@ public class CreateActivity extends Activity {
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time = String.valueOf(reqdFormat.format(dateCurrent));
+									time = reqdFormat.format(dateCurrent);
 								} catch (ParseException e) {
 									e.printStackTrace();
 									time = String.valueOf(hour) + ":" + String.valueOf(mins)+":00";
@@ -911,7 +911,7 @@ public class CreateActivity extends Activity {
 							Date  dateCurrent;
 							try {
 								dateCurrent = currentFormat.parse(time);
-								time = String.valueOf(reqdFormat.format(dateCurrent));
+								time = reqdFormat.format(dateCurrent);
 								
 							} catch (ParseException e) {
 								e.printStackTrace();

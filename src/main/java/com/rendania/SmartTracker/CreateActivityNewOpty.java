@@ -195,7 +195,7 @@ public class CreateActivityNewOpty extends Activity{
 			TextView date=(TextView)findViewById(R.id.txtPlannedDate);
 			TextView time=(TextView)findViewById(R.id.txtTime);
 			
-			date.setText(String.valueOf(sdf.format(dateVisible)));
+			date.setText(sdf.format(dateVisible));
 			
 			SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
@@ -205,7 +205,7 @@ public class CreateActivityNewOpty extends Activity{
 			try {
 				
 				dateCurrent = currentFormat1.parse(dt[1]);
-				state=String.valueOf(reqdFormat.format(dateCurrent));
+				state=reqdFormat.format(dateCurrent);
 				time.setText(state);
 					
 			} catch (ParseException e) {
@@ -434,7 +434,7 @@ public class CreateActivityNewOpty extends Activity{
 	  						e.printStackTrace();
 	  					}
 	  			
-	  					date.setText(String.valueOf(sdf.format(dateVisible)));
+	  					date.setText(sdf.format(dateVisible));
 	  			
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
@@ -443,7 +443,7 @@ public class CreateActivityNewOpty extends Activity{
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=String.valueOf(reqdFormat.format(dateCurrent));
+	  						state=reqdFormat.format(dateCurrent);
 	  						time.setText(state);
 	  				
 	  					} catch (ParseException e) {
@@ -532,7 +532,7 @@ public class CreateActivityNewOpty extends Activity{
 	  						e.printStackTrace();
 	  					}
 	  			
-	  					date.setText(String.valueOf(sdf.format(dateVisible)));
+	  					date.setText(sdf.format(dateVisible));
 	  			
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
@@ -541,7 +541,7 @@ public class CreateActivityNewOpty extends Activity{
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=String.valueOf(reqdFormat.format(dateCurrent));
+	  						state=reqdFormat.format(dateCurrent);
 	  						time.setText(state);
 	  					} catch (ParseException e) {
 	  						e.printStackTrace();
@@ -694,7 +694,7 @@ public class CreateActivityNewOpty extends Activity{
 						SimpleDateFormat reqdFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 						try {
 							Date dateSys = currentFormat.parse(dt1);
-							dt1=String.valueOf(reqdFormat.format(dateSys));
+							dt1=reqdFormat.format(dateSys);
 
 						} catch (ParseException e) {
 
@@ -776,7 +776,7 @@ public class CreateActivityNewOpty extends Activity{
 						SimpleDateFormat reqdFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 						try {
 							Date dateSys = currentFormat.parse(dt);
-							dt=String.valueOf(reqdFormat.format(dateSys));
+							dt=reqdFormat.format(dateSys);
 
 						} catch (ParseException e) {
 
@@ -977,7 +977,7 @@ public class CreateActivityNewOpty extends Activity{
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time=String.valueOf(reqdFormat.format(dateCurrent));
+									time=reqdFormat.format(dateCurrent);
 
 								} catch (ParseException e) {
 									e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class CreateActivityNewOpty extends Activity{
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time=String.valueOf(reqdFormat.format(dateCurrent));
+									time=reqdFormat.format(dateCurrent);
 
 								} catch (ParseException e) {
 									e.printStackTrace();
@@ -1113,7 +1113,7 @@ public class CreateActivityNewOpty extends Activity{
 								e.printStackTrace();
 							}
 
-							String dateReceived= String.valueOf(sdf1.format(dateVisible));
+							String dateReceived= sdf1.format(dateVisible);
 
 							TextView dateTxtView1=(TextView)CreateActivityNewOpty.this.findViewById(R.id.txtPlannedDate1);
 
@@ -1165,7 +1165,7 @@ public class CreateActivityNewOpty extends Activity{
 							e.printStackTrace();
 						}
 
-						String dateReceived= String.valueOf(sdf1.format(dateVisible));
+						String dateReceived= sdf1.format(dateVisible);
 
 						TextView dateTxtView=(TextView)CreateActivityNewOpty.this.findViewById(R.id.txtPlannedDate);
 

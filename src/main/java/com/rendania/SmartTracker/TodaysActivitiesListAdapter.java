@@ -63,7 +63,7 @@ public class TodaysActivitiesListAdapter extends ArrayAdapter<Vector<String>>{
 		String time;
 		try {
 			dateSys = sdf1.parse(dt[1]);
-			time = String.valueOf(sdf2.format(dateSys));
+			time = sdf2.format(dateSys);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// Text that does not parse as a time is shown unchanged.
