@@ -283,30 +283,30 @@ public class CreateActivity extends Activity {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						LinearLayout nextDt=(LinearLayout) findViewById(R.id.time1);
-					TextView lyt = (TextView)findViewById(R.id.textView5);
+					TextView nextDtLabel = (TextView)findViewById(R.id.textView5);
 					if(ACTIVITY_NAME.equalsIgnoreCase("Test Drive")){
 						if(statusList.get(arg2).equalsIgnoreCase("Rescheduled")){
 							nextDt.setVisibility(View.VISIBLE);
-							lyt.setVisibility(View.VISIBLE);
+							nextDtLabel.setVisibility(View.VISIBLE);
 							
 						}else
 						{
 							nextDt.setVisibility(View.GONE);
-							lyt.setVisibility(View.GONE);
+							nextDtLabel.setVisibility(View.GONE);
 						}
 					}else{
 						if(statusList.get(arg2).equalsIgnoreCase("Done")){
 							nextDt.setVisibility(View.VISIBLE);
-							lyt.setVisibility(View.VISIBLE);
+							nextDtLabel.setVisibility(View.VISIBLE);
 						}else{
 							nextDt.setVisibility(View.GONE);
-							lyt.setVisibility(View.GONE);
+							nextDtLabel.setVisibility(View.GONE);
 						}
 					}
 					if(ad!=null && (ad.ACTIVITY_STATUS.equalsIgnoreCase("Done")))
 					{
 						nextDt.setVisibility(View.GONE);
-						lyt.setVisibility(View.GONE);
+						nextDtLabel.setVisibility(View.GONE);
 					}
 		}
           	@Override
@@ -455,8 +455,8 @@ public class CreateActivity extends Activity {
 			});
      		
      		
-     		ImageView addContactButton = (ImageView)findViewById(R.id.btnCall); 
-    		 addContactButton.setOnClickListener(new View.OnClickListener()
+     		ImageView callButton = (ImageView)findViewById(R.id.btnCall); 
+    		 callButton.setOnClickListener(new View.OnClickListener()
     			{				
     				@Override
     				public void onClick(View v) {					
@@ -848,8 +848,8 @@ public class CreateActivity extends Activity {
 				timepckr1.setIs24HourView(true);
 				final SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 				final SimpleDateFormat currentFormat = new SimpleDateFormat("kk:mm:ss",Locale.ENGLISH);
-				final TextView date1 = (TextView) findViewById(R.id.txtTime1);
-				date1.setOnClickListener(new View.OnClickListener()
+				final TextView nextTimeView = (TextView) findViewById(R.id.txtTime1);
+				nextTimeView.setOnClickListener(new View.OnClickListener()
 				{				
 					@Override
 					public void onClick(View v) {
@@ -876,7 +876,7 @@ public class CreateActivity extends Activity {
 									e.printStackTrace();
 									time = String.valueOf(hour) + ":" + String.valueOf(mins)+":00";
 									}
-								date1.setText(time);
+								nextTimeView.setText(time);
 							}catch(Exception e){
 								Log.e("Alex","Exception in time picker e="+e);
 							}
@@ -887,8 +887,8 @@ public class CreateActivity extends Activity {
 				}
 			});
 				
-			final TextView date = (TextView) findViewById(R.id.txtTime);
-			date.setOnClickListener(new View.OnClickListener()
+			final TextView timeView = (TextView) findViewById(R.id.txtTime);
+			timeView.setOnClickListener(new View.OnClickListener()
 			{				
 				@Override
 				public void onClick(View v) {
@@ -917,7 +917,7 @@ public class CreateActivity extends Activity {
 								e.printStackTrace();
 								time = String.valueOf(hour) + ":" + String.valueOf(mins)+":00";
 								}
-							date.setText(time);
+							timeView.setText(time);
 						}catch(Exception e){
 							Log.e("Alex","Exception in time picker e="+e);
 						}
