@@ -165,11 +165,11 @@ public class CreateActivityNewOpty extends Activity{
 			{
 				if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Test Drive"))
 				{
-					(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-					(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-					(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-					(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-					(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+					data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+					data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+					data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+					data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+					data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 					break;
 				}
 				
@@ -408,17 +408,17 @@ public class CreateActivityNewOpty extends Activity{
 	  					// update the spinner.
 	  					statusAdapter.notifyDataSetChanged();
 	  					// With no Test Drive in the list, no other activity's id is saved.
-	  					(data) .ACTIVITY_ID="";
+	  					data.ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
 	  						if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Test Drive"))
 	  						{
-	  							(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-	  							(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-	  							(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-	  							(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-	  							(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+	  							data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+	  							data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+	  							data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+	  							data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+	  							data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 	  							break;
 	  						}
 	  					}
@@ -506,17 +506,17 @@ public class CreateActivityNewOpty extends Activity{
 	  					statusList.addAll(Arrays.asList(_status));
 	  					statusAdapter.notifyDataSetChanged();
 	  					// With no Follow-Up in the list, no other activity's id is saved.
-	  					(data) .ACTIVITY_ID="";
+	  					data.ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
 	  						if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Follow-Up"))
 	  						{
-	  							(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-	  							(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-	  							(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-	  							(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-	  							(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+	  							data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+	  							data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+	  							data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+	  							data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+	  							data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 	  							break;
 	  						}
 	  					}
@@ -737,7 +737,7 @@ public class CreateActivityNewOpty extends Activity{
 								+ "</COMMENTS><PLANNED_DATE></PLANNED_DATE><NEXT_PLANNED_DATE>"+sdfCheck3.format(date1)+":00</NEXT_PLANNED_DATE><EMP_ROW_ID>"
 								+dse.getEMP_ROW_ID()
 								+"</EMP_ROW_ID><ACTIVITY_ID>"
-								+(data).ACTIVITY_ID 
+								+data.ACTIVITY_ID 
 								+"</ACTIVITY_ID><TestDrive></TestDrive><OPTY_ID>"
 								+sd.OPTY_ID 
 								+"</OPTY_ID><CONTACT_ID>"
@@ -841,7 +841,7 @@ public class CreateActivityNewOpty extends Activity{
 									+ "</COMMENTS><PLANNED_DATE>"+ displayDate + "</PLANNED_DATE><NEXT_PLANNED_DATE></NEXT_PLANNED_DATE><EMP_ROW_ID>"
 									+dse.getEMP_ROW_ID()
 									+"</EMP_ROW_ID><ACTIVITY_ID>"
-									+(data).ACTIVITY_ID
+									+data.ACTIVITY_ID
 									+"</ACTIVITY_ID><TestDrive>"
 									+testdrive
 									+"</TestDrive><OPTY_ID>"
