@@ -200,13 +200,13 @@ public class CreateActivityNewOpty extends Activity{
 			SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 			Date dateCurrent;
-			String state;
+			String timeText;
 			
 			try {
 				
 				dateCurrent = currentFormat1.parse(dt[1]);
-				state=reqdFormat.format(dateCurrent);
-				time.setText(state);
+				timeText=reqdFormat.format(dateCurrent);
+				time.setText(timeText);
 					
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -439,12 +439,12 @@ public class CreateActivityNewOpty extends Activity{
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 	  					Date dateCurrent;
-	  					String state;
+	  					String timeText;
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=reqdFormat.format(dateCurrent);
-	  						time.setText(state);
+	  						timeText=reqdFormat.format(dateCurrent);
+	  						time.setText(timeText);
 	  				
 	  					} catch (ParseException e) {
 	  						e.printStackTrace();
@@ -537,12 +537,12 @@ public class CreateActivityNewOpty extends Activity{
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 	  					Date dateCurrent;
-	  					String state;
+	  					String timeText;
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=reqdFormat.format(dateCurrent);
-	  						time.setText(state);
+	  						timeText=reqdFormat.format(dateCurrent);
+	  						time.setText(timeText);
 	  					} catch (ParseException e) {
 	  						e.printStackTrace();
 	  						time.setText(dt[1]);
@@ -574,8 +574,8 @@ public class CreateActivityNewOpty extends Activity{
 		// The skip-and-qualify button stays only when SALE_STAGE contains both "Green" and "02".
 		// Missing either one hides it.
 		if(!sd.SALE_STAGE.contains("Green") || !sd.SALE_STAGE.contains("02")){
-			final Button savebutton=(Button)findViewById(R.id.btnSkipAndQualify);
-			savebutton.setVisibility(View.GONE);
+			final Button skipbutton=(Button)findViewById(R.id.btnSkipAndQualify);
+			skipbutton.setVisibility(View.GONE);
 		}
 		
 		
@@ -585,8 +585,8 @@ public class CreateActivityNewOpty extends Activity{
 	
 	private void prepareSyncButton(Context ctx) {
 		
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new View.OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -604,8 +604,8 @@ public class CreateActivityNewOpty extends Activity{
 		});		
 		
 		
-		ImageView button = (ImageView) findViewById(R.id.btnSync);	
-		button.setOnClickListener(new View.OnClickListener() {
+		ImageView syncButton = (ImageView) findViewById(R.id.btnSync);	
+		syncButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The number check runs asynchronously with the contact's current mobile number
@@ -945,8 +945,8 @@ public class CreateActivityNewOpty extends Activity{
 			final SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			final SimpleDateFormat currentFormat = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 
-			final TextView date1=(TextView)this.findViewById(R.id.txtTime1);
-			date1.setOnClickListener(new OnClickListener() {
+			final TextView nextTimeView=(TextView)this.findViewById(R.id.txtTime1);
+			nextTimeView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -987,7 +987,7 @@ public class CreateActivityNewOpty extends Activity{
 								}
 
 								
-								date1.setText(time);
+								nextTimeView.setText(time);
 								
 							}
 
@@ -1005,8 +1005,8 @@ public class CreateActivityNewOpty extends Activity{
 
 			});
 			
-			final TextView date=(TextView)this.findViewById(R.id.txtTime);
-			date.setOnClickListener(new OnClickListener() {
+			final TextView timeView=(TextView)this.findViewById(R.id.txtTime);
+			timeView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1043,7 +1043,7 @@ public class CreateActivityNewOpty extends Activity{
 								}
 
 								
-								date.setText(time);
+								timeView.setText(time);
 								
 							}
 
