@@ -303,7 +303,7 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 			SAMLARTIFACT=Login.getSamlArt();
 			this.url = context.getResources().getString(R.string.URL)+SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 			String xml1 = sc.getResponce();
 
 			Log.d("td update response ", xml1);
@@ -341,9 +341,9 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 			} catch (Exception e) {
 				message = "An error occured while trying to create opportunity.";
 			}
-			// login is never reassigned, so this is always false. onPostExecute reads the flag
+			// success is never reassigned, so this is always false. onPostExecute reads the flag
 			// field instead.
-			return login;
+			return success;
 		}
 
 		@Override
