@@ -72,27 +72,27 @@ public class ActtivityListAdapter extends ArrayAdapter<ActivityListData> {
 
 			});
 
-			TextView txt1 = (TextView) v.findViewById(R.id.txtActivity);
-			if (txt1 != null) {
-				txt1.setText(data.ACTIVITY_TYPE);
+			TextView activityText = (TextView) v.findViewById(R.id.txtActivity);
+			if (activityText != null) {
+				activityText.setText(data.ACTIVITY_TYPE);
 			}
-			TextView txt2 = (TextView) v.findViewById(R.id.txtStatus);
-			if (txt2 != null) {
-				txt2.setText(data.ACTIVITY_STATUS);
+			TextView statusText = (TextView) v.findViewById(R.id.txtStatus);
+			if (statusText != null) {
+				statusText.setText(data.ACTIVITY_STATUS);
 			}
-			TextView txt3 = (TextView) v.findViewById(R.id.txtActDate);
-			TextView txt4 = (TextView) v.findViewById(R.id.textView3);
+			TextView dateText = (TextView) v.findViewById(R.id.txtActDate);
+			TextView dateLabel = (TextView) v.findViewById(R.id.textView3);
 			// The status must not be null here. "Done", in any case, shows the actual date; every
 			// other status shows the planned date.
 			if(_data.ACTIVITY_STATUS.equalsIgnoreCase("Done")){
-				if(txt3!=null){
-					txt4.setText(activity.getResources().getString(R.string.actual_date));
-					txt3.setText((Login.formatDate(data.ACTUAL_DATE)));
+				if(dateText!=null){
+					dateLabel.setText(activity.getResources().getString(R.string.actual_date));
+					dateText.setText(Login.formatDate(data.ACTUAL_DATE));
 				}
 			}else{
-			if (txt3 != null) {
-				txt4.setText(activity.getResources().getString(R.string.planned_date));
-				txt3.setText(Login.formatDate(data.PLANNED_START_DATE));
+			if (dateText != null) {
+				dateLabel.setText(activity.getResources().getString(R.string.planned_date));
+				dateText.setText(Login.formatDate(data.PLANNED_START_DATE));
 			}}
 			
 			// Open activities are highlighted
