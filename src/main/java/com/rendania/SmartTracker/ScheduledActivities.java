@@ -360,9 +360,9 @@ public class ScheduledActivities extends Activity {
 		// what dateFormatConversion later parses.
 		builder = (new StringBuilder().append(dayOfMonth).append("/").append(
 				monthOfYear + 1).append("/").append(year).append(" "));
-		String date5 = builder.toString();
+		String displayDate = builder.toString();
 		toDate = (dayOfMonth + 1) + "/" + (monthOfYear + 1) + "/" + year + " ";
-		editText.setText(date5);
+		editText.setText(displayDate);
 		// This always returns true, so every confirmed date starts a fetch.
 		return true;
 	}
