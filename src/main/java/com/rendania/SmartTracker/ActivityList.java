@@ -2135,8 +2135,8 @@ public class ActivityList extends Activity {
 		private class ViewHolder {
 			TextView dseName;
 			TextView dsePosition;
-			TextView dseId;
-			RadioButton checkbox;
+			TextView dseUsername;
+			RadioButton radioButton;
 		}
 
 		@Override
@@ -2152,9 +2152,9 @@ public class ActivityList extends Activity {
 						.findViewById(R.id.txtdseName);
 				viewHolder.dsePosition = (TextView) convertView
 						.findViewById(R.id.txtPosName);
-				viewHolder.dseId = (TextView) convertView
+				viewHolder.dseUsername = (TextView) convertView
 						.findViewById(R.id.dseName);
-				viewHolder.checkbox = (RadioButton) convertView
+				viewHolder.radioButton = (RadioButton) convertView
 						.findViewById(R.id.checkBox1);
 
 				convertView.setTag(viewHolder);
@@ -2165,12 +2165,12 @@ public class ActivityList extends Activity {
 
 			viewHolder.dseName.setText(searchdseName.get(position));
 			viewHolder.dsePosition.setText(searchpositionName.get(position));
-			viewHolder.dseId.setText(searchdseValues.get(position));
-			viewHolder.checkbox.setChecked(position == selectedposition);
+			viewHolder.dseUsername.setText(searchdseValues.get(position));
+			viewHolder.radioButton.setChecked(position == selectedposition);
 			// The tag is reset on every bind so a recycled radio button reports its current row,
 			// not the one it was first created for.
-			viewHolder.checkbox.setTag(position);
-			viewHolder.checkbox.setOnClickListener(new OnClickListener() {
+			viewHolder.radioButton.setTag(position);
+			viewHolder.radioButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					// The position is read from the view tag rather than captured, because
 					// recycled rows are rebound to other positions. notifyDataSetChanged redraws
