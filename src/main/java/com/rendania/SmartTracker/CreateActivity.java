@@ -614,15 +614,15 @@ public class CreateActivity extends Activity {
                  				}
                  				else
                  				{
-                 					AlertDialog.Builder builder11 = new AlertDialog.Builder(CreateActivity.this);
-                 					builder11.setTitle(getResources().getString(R.string.app_name));
-                 					builder11.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
+                 					AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivity.this);
+                 					tooEarlyBuilder.setTitle(getResources().getString(R.string.app_name));
+                 					tooEarlyBuilder.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
                  					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                  						public void onClick(DialogInterface dialog, int id) {
                  							dialog.cancel();
                  						}
                  					});
-                 					builder11.create().show();
+                 					tooEarlyBuilder.create().show();
                  				}
                  			}
                  			else{

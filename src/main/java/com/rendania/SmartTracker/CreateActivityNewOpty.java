@@ -654,21 +654,21 @@ public class CreateActivityNewOpty extends Activity{
 				if(status.getSelectedItemPosition()>0)
 					strStatus=statusList.get(status.getSelectedItemPosition());
 
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-				builder2.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-				builder2.setMessage("Please fill all details.")
+				AlertDialog.Builder missingBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+				missingBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+				missingBuilder.setMessage("Please fill all details.")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();        		    			        		    			        		   
 				}
 				});
-				AlertDialog alert2 = builder2.create();
+				AlertDialog missingAlert = missingBuilder.create();
 
 				// activityName and strStatus are set just above and are never empty, so in effect
 				// this requires a chosen mode, non-empty remarks and a planned date and time.
 				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase("")||dt.equalsIgnoreCase("")||time.equalsIgnoreCase(""))
 				{
-					alert2.show();
+					missingAlert.show();
 				}
 				else
 				{
@@ -678,11 +678,11 @@ public class CreateActivityNewOpty extends Activity{
 					// both be picked before anything is sent.
 					if(strStatus.equalsIgnoreCase("Rescheduled") && activityName.equalsIgnoreCase("Test Drive") && (dt1.equalsIgnoreCase("") ||time1.equalsIgnoreCase("")))
 					{
-						alert2.show();
+						missingAlert.show();
 					}
 					else if(strStatus.equalsIgnoreCase("Done") && activityName.equalsIgnoreCase("Follow-Up") && (dt1.equalsIgnoreCase("") ||time1.equalsIgnoreCase("")))
 					{
-						alert2.show();
+						missingAlert.show();
 					}
 					else	
 					{
@@ -753,16 +753,16 @@ public class CreateActivityNewOpty extends Activity{
 						}
 						else{
 							
-							AlertDialog.Builder builder10 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-							builder10.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-							builder10.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
+							AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+							tooEarlyBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+							tooEarlyBuilder.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();        		    			        		    			        		   
 							}
 							});
-							AlertDialog alert10 = builder10.create();
-							alert10.show();
+							AlertDialog tooEarlyAlert = tooEarlyBuilder.create();
+							tooEarlyAlert.show();
 						}
 					}
 					else
@@ -857,16 +857,16 @@ public class CreateActivityNewOpty extends Activity{
 						}
 						else{
 							
-							AlertDialog.Builder builder10 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-							builder10.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-							builder10.setMessage("Please select planned date and time on or after "+sdfCheck3.format(date2))
+							AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+							tooEarlyBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+							tooEarlyBuilder.setMessage("Please select planned date and time on or after "+sdfCheck3.format(date2))
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();        		    			        		    			        		   
 							}
 							});
-							AlertDialog alert10 = builder10.create();
-							alert10.show();
+							AlertDialog tooEarlyAlert = tooEarlyBuilder.create();
+							tooEarlyAlert.show();
 						}
 					}
 					}
