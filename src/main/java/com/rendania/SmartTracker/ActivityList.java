@@ -269,8 +269,8 @@ public class ActivityList extends Activity {
 		listAdapter = new ActtivityListAdapter(this, R.layout.activity_list_cell, list, dse, cd, sd);
 		listview.setAdapter(listAdapter);
 
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -465,8 +465,7 @@ public class ActivityList extends Activity {
 
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < dseName.size(); i++) {
-						final String DSEName = dseName.get(i).toString()
-								.trim();
+						final String DSEName = dseName.get(i).trim();
 						System.out.println("SEARCH----" + DSEName);
 
 						if (textLength <= DSEName.length()) {
@@ -611,14 +610,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Getoccupation >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -643,7 +642,7 @@ public class ActivityList extends Activity {
 							String endTag = xmlParser.getName();
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -656,7 +655,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -738,7 +737,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -747,7 +746,7 @@ public class ActivityList extends Activity {
 			// With an empty session artifact, any response is ignored and the network message is
 			// shown instead.
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -776,7 +775,7 @@ public class ActivityList extends Activity {
 							// not assigned".
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -789,7 +788,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -890,14 +889,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Assign Activity >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -924,7 +923,7 @@ public class ActivityList extends Activity {
 							// counts as success. Otherwise "Activities not updated" is shown.
 							if (endTag
 									.equalsIgnoreCase("ListOfContactInterface"))
-								login = true;
+								success = true;
 							break;
 
 						}
@@ -937,7 +936,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1152,14 +1151,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("GetPPLs >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1198,7 +1197,7 @@ public class ActivityList extends Activity {
 							if (endTag.equalsIgnoreCase("S_PROD_LN")
 									&& pplDetails != null) {
 								_pplDetailsList.add(pplDetails);
-								login = true;
+								success = true;
 							}
 							pplDetails = null;
 							break;
@@ -1214,7 +1213,7 @@ public class ActivityList extends Activity {
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1294,12 +1293,12 @@ public class ActivityList extends Activity {
 					listPPL.add(ppl.getPPLName());
 				}
 
-				ArrayAdapter<String> occupation = new ArrayAdapter<String>(
+				ArrayAdapter<String> pplAdapter = new ArrayAdapter<String>(
 						ActivityList.this,
 						android.R.layout.simple_spinner_item, listPPL);
-				occupation
+				pplAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				ppl_name.setAdapter(occupation);
+				ppl_name.setAdapter(pplAdapter);
 			} else {
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
@@ -1366,14 +1365,14 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
 			Log.d("Get DSE name >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1431,7 +1430,7 @@ public class ActivityList extends Activity {
 							// Success means at least one S_POSTN row was closed. A response with
 							// no rows counts as a failure, and status stays unchanged.
 							if (endTag.equalsIgnoreCase("S_POSTN")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1443,7 +1442,7 @@ public class ActivityList extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1546,7 +1545,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -1592,7 +1591,7 @@ public class ActivityList extends Activity {
 					case XmlPullParser.END_TAG:
 						String endTag = xmlParser.getName();
 						if (endTag.equalsIgnoreCase("S_OPTY")) {
-							login = true;
+							success = true;
 						}
 						break;
 					}
@@ -1603,7 +1602,7 @@ public class ActivityList extends Activity {
 				e1.printStackTrace();
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1673,7 +1672,7 @@ public class ActivityList extends Activity {
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 
@@ -1714,102 +1713,91 @@ public class ActivityList extends Activity {
 						element.getChildNodes();
 
 						// add id
-						NodeList name1 = element.getElementsByTagName("Id");
-						Element person = (Element) name1.item(0);
+						NodeList ids = element.getElementsByTagName("Id");
+						Element idElement = (Element) ids.item(0);
 
-						String id = getCharacterDataFromElement(person)
-								.toString();
+						String id = getCharacterDataFromElement(idElement);
 						Log.d("add id", id);
 						cd.setAddress_id(id);
 
 						// Integration id
-						NodeList name21 = element.getElementsByTagName("IntegrationId");
-						Element person00 = (Element) name21.item(0);
+						NodeList integrationIds = element.getElementsByTagName("IntegrationId");
+						Element integrationIdElement = (Element) integrationIds.item(0);
 
-						String IntegrationId = getCharacterDataFromElement(person00)
-								.toString();
+						String IntegrationId = getCharacterDataFromElement(integrationIdElement);
 						Log.d("IntegrationId", IntegrationId);
 						cd.setIntegrationid(IntegrationId);
 
 						// PersonalAddressName
-						NodeList name211 = element.getElementsByTagName("PersonalAddressName");
-						Element person01 = (Element) name211.item(0);
+						NodeList addressNames = element.getElementsByTagName("PersonalAddressName");
+						Element addressNameElement = (Element) addressNames.item(0);
 
-						String PersonalAddressName = getCharacterDataFromElement(person01)
-								.toString();
+						String PersonalAddressName = getCharacterDataFromElement(addressNameElement);
 						Log.d("PersonalAddressName", PersonalAddressName);
 						cd.setPersonalString(PersonalAddressName);
 
 						// city
 						NodeList city = element.getElementsByTagName("PersonalCity");
 
-						Element person1 = (Element) city.item(0);
-						String city1 = getCharacterDataFromElement(person1)
-								.toString();
-						Log.d(" city", city1);
-						contactAddress.setCity(city1);
+						Element cityElement = (Element) city.item(0);
+						String cityName = getCharacterDataFromElement(cityElement);
+						Log.d(" city", cityName);
+						contactAddress.setCity(cityName);
 						Log.d("get city", contactAddress.getCity());
 						// pincode
 						NodeList pincode = element.getElementsByTagName("PersonalPostalCode");
-						Element person2 = (Element) pincode.item(0);
-						String pincode1 = getCharacterDataFromElement(person2)
-								.toString();
-						Log.d("pincode", pincode1);
+						Element pincodeElement = (Element) pincode.item(0);
+						String pincodeValue = getCharacterDataFromElement(pincodeElement);
+						Log.d("pincode", pincodeValue);
 						// These setters are called on the class itself, so the value is shared by
 						// every ContactAddressDetails, not only by contactAddress.
-						ContactAddressDetails.setPincode(pincode1);
+						ContactAddressDetails.setPincode(pincodeValue);
 						Log.d("get pincode", ContactAddressDetails.getPincode());
 
 						// State
 						NodeList state = element.getElementsByTagName("PersonalState");
-						Element person3 = (Element) state.item(0);
-						String state1 = getCharacterDataFromElement(person3)
-								.toString();
-						Log.d("state", state1);
-						selectState(state1);
+						Element stateElement = (Element) state.item(0);
+						String stateName = getCharacterDataFromElement(stateElement);
+						Log.d("state", stateName);
+						selectState(stateName);
 						// The state name is turned into its short code before storing; a name
 						// selectState does not list becomes "".
-						contactAddress.setState(selectState(state1));
+						contactAddress.setState(selectState(stateName));
 						Log.d("get state", contactAddress.getState());
 						// address1
 						NodeList address1 = element.getElementsByTagName("PersonalStreetAddress");
-						Element person4 = (Element) address1.item(0);
-						String address11 = getCharacterDataFromElement(person4)
-								.toString();
-						Log.d("address1", address11);
-						ContactAddressDetails.setAddressline1(address11);
+						Element line1Element = (Element) address1.item(0);
+						String line1 = getCharacterDataFromElement(line1Element);
+						Log.d("address1", line1);
+						ContactAddressDetails.setAddressline1(line1);
 						Log.d("get address1", ContactAddressDetails.getAddressline1());
 						// address2
 						NodeList address2 = element.getElementsByTagName("PersonalStreetAddress2");
-						Element person5 = (Element) address2.item(0);
-						String address22 = getCharacterDataFromElement(person5)
-								.toString();
-						Log.d("address2", address22);
-						ContactAddressDetails.setAddressline2(address22);
+						Element line2Element = (Element) address2.item(0);
+						String line2 = getCharacterDataFromElement(line2Element);
+						Log.d("address2", line2);
+						ContactAddressDetails.setAddressline2(line2);
 						Log.d("get address2", ContactAddressDetails.getAddressline2());
 
 						// panchayat
 						NodeList panchayat = element.getElementsByTagName("TMPanchayat");
-						Element person6 = (Element) panchayat.item(0);
-						String panchayat1 = getCharacterDataFromElement(person6)
-								.toString();
-						Log.d("panchayat", panchayat1);
-						ContactAddressDetails.setPanchayat(panchayat1);
+						Element panchayatElement = (Element) panchayat.item(0);
+						String panchayatName = getCharacterDataFromElement(panchayatElement);
+						Log.d("panchayat", panchayatName);
+						ContactAddressDetails.setPanchayat(panchayatName);
 						Log.d("get panchayat", ContactAddressDetails.getPanchayat());
 						// taluka
 						NodeList taluka = element.getElementsByTagName("TMTaluka");
-						Element person7 = (Element) taluka.item(0);
-						String taluka1 = getCharacterDataFromElement(person7)
-								.toString();
-						Log.d("taluka", taluka1);
-						ContactAddressDetails.setTaluka(taluka1);
+						Element talukaElement = (Element) taluka.item(0);
+						String talukaName = getCharacterDataFromElement(talukaElement);
+						Log.d("taluka", talukaName);
+						ContactAddressDetails.setTaluka(talukaName);
 						// district
 						NodeList district = element.getElementsByTagName("TMDistrict");
-						Element person8 = (Element) district.item(0);
-						String district1 = getCharacterDataFromElement(person8)
-								.toString();
-						Log.d("district", district1);
-						contactAddress.setDistrict(district1);
+						Element districtElement = (Element) district.item(0);
+						String districtName = getCharacterDataFromElement(districtElement);
+						Log.d("district", districtName);
+						contactAddress.setDistrict(districtName);
 					}
 				}
 
@@ -1821,7 +1809,7 @@ public class ActivityList extends Activity {
 				e.printStackTrace();
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -2138,17 +2126,17 @@ public class ActivityList extends Activity {
 		int selectedposition = -1;
 
 		public CustomAdapter(Context context, int textViewResourceId,
-				ArrayList<String> Strings, ArrayList<String> Strings1,
-				ArrayList<String> Strings2) {
-			super(context, textViewResourceId, Strings);
+				ArrayList<String> dseNames, ArrayList<String> positionNames,
+				ArrayList<String> dseUsernames) {
+			super(context, textViewResourceId, dseNames);
 
 		}
 
 		private class ViewHolder {
 			TextView dseName;
 			TextView dsePosition;
-			TextView dseId;
-			RadioButton checkbox;
+			TextView dseUsername;
+			RadioButton radioButton;
 		}
 
 		@Override
@@ -2164,9 +2152,9 @@ public class ActivityList extends Activity {
 						.findViewById(R.id.txtdseName);
 				viewHolder.dsePosition = (TextView) convertView
 						.findViewById(R.id.txtPosName);
-				viewHolder.dseId = (TextView) convertView
+				viewHolder.dseUsername = (TextView) convertView
 						.findViewById(R.id.dseName);
-				viewHolder.checkbox = (RadioButton) convertView
+				viewHolder.radioButton = (RadioButton) convertView
 						.findViewById(R.id.checkBox1);
 
 				convertView.setTag(viewHolder);
@@ -2175,15 +2163,14 @@ public class ActivityList extends Activity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.dseName.setText(searchdseName.get(position).toString());
-			viewHolder.dsePosition.setText(searchpositionName.get(position)
-					.toString());
-			viewHolder.dseId.setText(searchdseValues.get(position).toString());
-			viewHolder.checkbox.setChecked(position == selectedposition);
+			viewHolder.dseName.setText(searchdseName.get(position));
+			viewHolder.dsePosition.setText(searchpositionName.get(position));
+			viewHolder.dseUsername.setText(searchdseValues.get(position));
+			viewHolder.radioButton.setChecked(position == selectedposition);
 			// The tag is reset on every bind so a recycled radio button reports its current row,
 			// not the one it was first created for.
-			viewHolder.checkbox.setTag(position);
-			viewHolder.checkbox.setOnClickListener(new OnClickListener() {
+			viewHolder.radioButton.setTag(position);
+			viewHolder.radioButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					// The position is read from the view tag rather than captured, because
 					// recycled rows are rebound to other positions. notifyDataSetChanged redraws
@@ -2217,8 +2204,8 @@ public class ActivityList extends Activity {
 	
 	
 	private void prepareSyncButton(final Context ctx) {
-		ImageView but = (ImageView) findViewById(R.id.btnSync);
-		but.setOnClickListener(new OnClickListener() {
+		ImageView syncButton = (ImageView) findViewById(R.id.btnSync);
+		syncButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2429,107 +2416,107 @@ public class ActivityList extends Activity {
 	 * Matches case-insensitively against the whole name. Example: "tamil nadu" gives "TN", while
 	 * "North Tamil Nadu" gives "NTN". Any name not listed returns "".
 	 */
-	private String selectState(String tempstate2) {
+	private String selectState(String stateName) {
 
 		String result = "";
 
-		if (tempstate2.equalsIgnoreCase("Andaman and Nicobar"))
+		if (stateName.equalsIgnoreCase("Andaman and Nicobar"))
 			result = "AN";
 
-		else if (tempstate2.equalsIgnoreCase("Andhra Pradesh"))
+		else if (stateName.equalsIgnoreCase("Andhra Pradesh"))
 			result = "AP";
-		else if (tempstate2.equalsIgnoreCase("Telangana"))
+		else if (stateName.equalsIgnoreCase("Telangana"))
 			result = "TG";
 
-		else if (tempstate2.equalsIgnoreCase("Arunachal Pradesh"))
+		else if (stateName.equalsIgnoreCase("Arunachal Pradesh"))
 			result = "AR";
-		else if (tempstate2.equalsIgnoreCase("Assam"))
+		else if (stateName.equalsIgnoreCase("Assam"))
 			result = "AS";
-		else if (tempstate2.equalsIgnoreCase("Bihar"))
+		else if (stateName.equalsIgnoreCase("Bihar"))
 			result = "BR";
-		else if (tempstate2.equalsIgnoreCase("Chandigarh"))
+		else if (stateName.equalsIgnoreCase("Chandigarh"))
 			result = "CH";
 
-		else if (tempstate2.equalsIgnoreCase("Chattisgarh"))
+		else if (stateName.equalsIgnoreCase("Chattisgarh"))
 			result = "CG";
 
-		else if (tempstate2.equalsIgnoreCase("Chennai"))
+		else if (stateName.equalsIgnoreCase("Chennai"))
 			result = "CHN";
 
-		else if (tempstate2.equalsIgnoreCase("Dadra, Nagarhaveli"))
+		else if (stateName.equalsIgnoreCase("Dadra, Nagarhaveli"))
 			result = "DN";
 
-		else if (tempstate2.equalsIgnoreCase("Daman and Diu"))
+		else if (stateName.equalsIgnoreCase("Daman and Diu"))
 			result = "";
 
-		else if (tempstate2.equalsIgnoreCase("Delhi"))
+		else if (stateName.equalsIgnoreCase("Delhi"))
 			result = "";
 
-		else if (tempstate2.equalsIgnoreCase("Goa"))
+		else if (stateName.equalsIgnoreCase("Goa"))
 			result = "GA";
 
-		else if (tempstate2.equalsIgnoreCase("Gujarat"))
+		else if (stateName.equalsIgnoreCase("Gujarat"))
 			result = "GJ";
 
-		else if (tempstate2.equalsIgnoreCase("Haryana"))
+		else if (stateName.equalsIgnoreCase("Haryana"))
 			result = "HR";
 
-		else if (tempstate2.equalsIgnoreCase("Himachal Pradesh"))
+		else if (stateName.equalsIgnoreCase("Himachal Pradesh"))
 			result = "HP";
 
-		else if (tempstate2.equalsIgnoreCase("Jammu and Kashmir"))
+		else if (stateName.equalsIgnoreCase("Jammu and Kashmir"))
 			result = "JK";
 
-		else if (tempstate2.equalsIgnoreCase("Jharkhand"))
+		else if (stateName.equalsIgnoreCase("Jharkhand"))
 			result = "JH";
 
-		else if (tempstate2.equalsIgnoreCase("Karnataka"))
+		else if (stateName.equalsIgnoreCase("Karnataka"))
 			result = "KA";
 
-		else if (tempstate2.equalsIgnoreCase("Kerala"))
+		else if (stateName.equalsIgnoreCase("Kerala"))
 			result = "KL";
 
-		else if (tempstate2.equalsIgnoreCase("Lakshwadeep"))
+		else if (stateName.equalsIgnoreCase("Lakshwadeep"))
 			result = "LD";
-		else if (tempstate2.equalsIgnoreCase("Madhya Pradesh"))
+		else if (stateName.equalsIgnoreCase("Madhya Pradesh"))
 			result = "MP";
-		else if (tempstate2.equalsIgnoreCase("Maharashtra"))
+		else if (stateName.equalsIgnoreCase("Maharashtra"))
 			result = "MH";
 
-		else if (tempstate2.equalsIgnoreCase("Manipur"))
+		else if (stateName.equalsIgnoreCase("Manipur"))
 			result = "MN";
-		else if (tempstate2.equalsIgnoreCase("Meghalaya"))
+		else if (stateName.equalsIgnoreCase("Meghalaya"))
 			result = "ML";
-		else if (tempstate2.equalsIgnoreCase("Mizoram"))
+		else if (stateName.equalsIgnoreCase("Mizoram"))
 			result = "MZ";
-		else if (tempstate2.equalsIgnoreCase("Nagaland"))
+		else if (stateName.equalsIgnoreCase("Nagaland"))
 			result = "NL";
 
-		else if (tempstate2.equalsIgnoreCase("North Tamil Nadu"))
+		else if (stateName.equalsIgnoreCase("North Tamil Nadu"))
 			result = "NTN";
-		else if (tempstate2.equalsIgnoreCase("Orissa"))
+		else if (stateName.equalsIgnoreCase("Orissa"))
 			result = "OR";
-		else if (tempstate2.equalsIgnoreCase("Pondicherry"))
+		else if (stateName.equalsIgnoreCase("Pondicherry"))
 			result = "PY";
-		else if (tempstate2.equalsIgnoreCase("Punjab"))
+		else if (stateName.equalsIgnoreCase("Punjab"))
 			result = "PB";
-		else if (tempstate2.equalsIgnoreCase("Rajasthan"))
+		else if (stateName.equalsIgnoreCase("Rajasthan"))
 			result = "RJ";
-		else if (tempstate2.equalsIgnoreCase("Sikkim"))
+		else if (stateName.equalsIgnoreCase("Sikkim"))
 			result = "SK";
-		else if (tempstate2.equalsIgnoreCase("Tamil Nadu"))
+		else if (stateName.equalsIgnoreCase("Tamil Nadu"))
 			result = "TN";
-		else if (tempstate2.equalsIgnoreCase("Tripura"))
+		else if (stateName.equalsIgnoreCase("Tripura"))
 			result = "TR";
-		else if (tempstate2.equalsIgnoreCase("Uttrakhand"))
+		else if (stateName.equalsIgnoreCase("Uttrakhand"))
 			result = "UA";
-		else if (tempstate2.equalsIgnoreCase("Uttar Pradesh"))
+		else if (stateName.equalsIgnoreCase("Uttar Pradesh"))
 			result = "UP";
-		else if (tempstate2.equalsIgnoreCase("West Bengal"))
+		else if (stateName.equalsIgnoreCase("West Bengal"))
 			result = "WB";
-		else if (tempstate2.equalsIgnoreCase("APO"))
+		else if (stateName.equalsIgnoreCase("APO"))
 			result = "APO";
-		else if (tempstate2.equalsIgnoreCase("Others"))
+		else if (stateName.equalsIgnoreCase("Others"))
 			result = "OT";
 
 		return result;

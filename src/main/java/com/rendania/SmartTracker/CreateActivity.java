@@ -283,30 +283,30 @@ public class CreateActivity extends Activity {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						LinearLayout nextDt=(LinearLayout) findViewById(R.id.time1);
-					TextView lyt = (TextView)findViewById(R.id.textView5);
+					TextView nextDtLabel = (TextView)findViewById(R.id.textView5);
 					if(ACTIVITY_NAME.equalsIgnoreCase("Test Drive")){
 						if(statusList.get(arg2).equalsIgnoreCase("Rescheduled")){
 							nextDt.setVisibility(View.VISIBLE);
-							lyt.setVisibility(View.VISIBLE);
+							nextDtLabel.setVisibility(View.VISIBLE);
 							
 						}else
 						{
 							nextDt.setVisibility(View.GONE);
-							lyt.setVisibility(View.GONE);
+							nextDtLabel.setVisibility(View.GONE);
 						}
 					}else{
 						if(statusList.get(arg2).equalsIgnoreCase("Done")){
 							nextDt.setVisibility(View.VISIBLE);
-							lyt.setVisibility(View.VISIBLE);
+							nextDtLabel.setVisibility(View.VISIBLE);
 						}else{
 							nextDt.setVisibility(View.GONE);
-							lyt.setVisibility(View.GONE);
+							nextDtLabel.setVisibility(View.GONE);
 						}
 					}
 					if(ad!=null && (ad.ACTIVITY_STATUS.equalsIgnoreCase("Done")))
 					{
 						nextDt.setVisibility(View.GONE);
-						lyt.setVisibility(View.GONE);
+						nextDtLabel.setVisibility(View.GONE);
 					}
 		}
           	@Override
@@ -390,7 +390,7 @@ public class CreateActivity extends Activity {
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 						}
-						date.setText(String.valueOf(sdf.format(dateVisible)));
+						date.setText(sdf.format(dateVisible));
 						SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss",Locale.ENGLISH);
 						SimpleDateFormat reqFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
 						try {
@@ -398,7 +398,7 @@ public class CreateActivity extends Activity {
 							// "14:30:00" becomes "02:30 PM". If parsing fails, the raw time part
 							// is shown unchanged.
 							dateVisible = currentFormat1.parse(dt[1]);
-							time.setText(String.valueOf(reqFormat1.format(dateVisible)));
+							time.setText(reqFormat1.format(dateVisible));
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 							time.setText(dt[1]);
@@ -417,7 +417,7 @@ public class CreateActivity extends Activity {
 							} catch (ParseException e1) {
 								e1.printStackTrace();
 							}
-							dateN.setText(String.valueOf(sdf.format(dateVisibleNext)));
+							dateN.setText(sdf.format(dateVisibleNext));
 							timeN.setText(_dt[1]);
 						}}
                    catch (Exception e) {
@@ -455,8 +455,8 @@ public class CreateActivity extends Activity {
 			});
      		
      		
-     		ImageView addContactButton = (ImageView)findViewById(R.id.btnCall); 
-    		 addContactButton.setOnClickListener(new View.OnClickListener()
+     		ImageView callButton = (ImageView)findViewById(R.id.btnCall); 
+    		 callButton.setOnClickListener(new View.OnClickListener()
     			{				
     				@Override
     				public void onClick(View v) {					
@@ -550,7 +550,7 @@ public class CreateActivity extends Activity {
 							Date dateSys=null;
 							try {
 								dateSys = currentFormat.parse(dt1);
-								dt1 = String.valueOf(reqdFormat.format(dateSys));
+								dt1 = reqdFormat.format(dateSys);
 							} catch (ParseException e) {
 								e.printStackTrace();
 								dt1 = "";
@@ -614,15 +614,15 @@ public class CreateActivity extends Activity {
                  				}
                  				else
                  				{
-                 					AlertDialog.Builder builder11 = new AlertDialog.Builder(CreateActivity.this);
-                 					builder11.setTitle(getResources().getString(R.string.app_name));
-                 					builder11.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
+                 					AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivity.this);
+                 					tooEarlyBuilder.setTitle(getResources().getString(R.string.app_name));
+                 					tooEarlyBuilder.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
                  					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                  						public void onClick(DialogInterface dialog, int id) {
                  							dialog.cancel();
                  						}
                  					});
-                 					builder11.create().show();
+                 					tooEarlyBuilder.create().show();
                  				}
                  			}
                  			else{
@@ -638,7 +638,7 @@ public class CreateActivity extends Activity {
 			                 		else{
 										try {
 											dateSys = currentFormat.parse(dt);
-											dt = String.valueOf(reqdFormat.format(dateSys));
+											dt = reqdFormat.format(dateSys);
 										} catch (ParseException e) {
 											e.printStackTrace();
 					                 		dt = "";
@@ -751,7 +751,7 @@ public class CreateActivity extends Activity {
 									} 
 					 			 if (dateVisible.compareTo(dateSys)>=0 && dateSys!=null)
 					 			 {
-					 				dateReceived =String.valueOf(sdf.format(dateVisible));
+					 				dateReceived =sdf.format(dateVisible);
 					 				TextView dateTxtView1 = (TextView) findViewById(R.id.txtPlannedDate1);
 					 				dateTxtView1.setText(dateReceived);	
 					 				alert.dismiss();
@@ -809,7 +809,7 @@ public class CreateActivity extends Activity {
 	 						} 
 	 						if (dateVisible.compareTo(dateSys)>=0 )
 	 						{
-	 							dateReceived =String.valueOf(sdf.format(dateVisible));
+	 							dateReceived =sdf.format(dateVisible);
 	 							TextView dateTxtView = (TextView) findViewById(R.id.txtPlannedDate);
 	 							dateTxtView.setText(dateReceived);	
 	 							alert.dismiss();
@@ -848,8 +848,8 @@ public class CreateActivity extends Activity {
 				timepckr1.setIs24HourView(true);
 				final SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 				final SimpleDateFormat currentFormat = new SimpleDateFormat("kk:mm:ss",Locale.ENGLISH);
-				final TextView date1 = (TextView) findViewById(R.id.txtTime1);
-				date1.setOnClickListener(new View.OnClickListener()
+				final TextView nextTimeView = (TextView) findViewById(R.id.txtTime1);
+				nextTimeView.setOnClickListener(new View.OnClickListener()
 				{				
 					@Override
 					public void onClick(View v) {
@@ -871,12 +871,12 @@ public class CreateActivity extends Activity {
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time = String.valueOf(reqdFormat.format(dateCurrent));
+									time = reqdFormat.format(dateCurrent);
 								} catch (ParseException e) {
 									e.printStackTrace();
 									time = String.valueOf(hour) + ":" + String.valueOf(mins)+":00";
 									}
-								date1.setText(time);
+								nextTimeView.setText(time);
 							}catch(Exception e){
 								Log.e("Alex","Exception in time picker e="+e);
 							}
@@ -887,8 +887,8 @@ public class CreateActivity extends Activity {
 				}
 			});
 				
-			final TextView date = (TextView) findViewById(R.id.txtTime);
-			date.setOnClickListener(new View.OnClickListener()
+			final TextView timeView = (TextView) findViewById(R.id.txtTime);
+			timeView.setOnClickListener(new View.OnClickListener()
 			{				
 				@Override
 				public void onClick(View v) {
@@ -911,13 +911,13 @@ public class CreateActivity extends Activity {
 							Date  dateCurrent;
 							try {
 								dateCurrent = currentFormat.parse(time);
-								time = String.valueOf(reqdFormat.format(dateCurrent));
+								time = reqdFormat.format(dateCurrent);
 								
 							} catch (ParseException e) {
 								e.printStackTrace();
 								time = String.valueOf(hour) + ":" + String.valueOf(mins)+":00";
 								}
-							date.setText(time);
+							timeView.setText(time);
 						}catch(Exception e){
 							Log.e("Alex","Exception in time picker e="+e);
 						}

@@ -165,11 +165,11 @@ public class CreateActivityNewOpty extends Activity{
 			{
 				if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Test Drive"))
 				{
-					(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-					(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-					(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-					(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-					(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+					data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+					data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+					data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+					data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+					data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 					break;
 				}
 				
@@ -195,18 +195,18 @@ public class CreateActivityNewOpty extends Activity{
 			TextView date=(TextView)findViewById(R.id.txtPlannedDate);
 			TextView time=(TextView)findViewById(R.id.txtTime);
 			
-			date.setText(String.valueOf(sdf.format(dateVisible)));
+			date.setText(sdf.format(dateVisible));
 			
 			SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 			Date dateCurrent;
-			String state;
+			String timeText;
 			
 			try {
 				
 				dateCurrent = currentFormat1.parse(dt[1]);
-				state=String.valueOf(reqdFormat.format(dateCurrent));
-				time.setText(state);
+				timeText=reqdFormat.format(dateCurrent);
+				time.setText(timeText);
 					
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -408,17 +408,17 @@ public class CreateActivityNewOpty extends Activity{
 	  					// update the spinner.
 	  					statusAdapter.notifyDataSetChanged();
 	  					// With no Test Drive in the list, no other activity's id is saved.
-	  					(data) .ACTIVITY_ID="";
+	  					data.ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
 	  						if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Test Drive"))
 	  						{
-	  							(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-	  							(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-	  							(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-	  							(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-	  							(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+	  							data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+	  							data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+	  							data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+	  							data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+	  							data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 	  							break;
 	  						}
 	  					}
@@ -434,17 +434,17 @@ public class CreateActivityNewOpty extends Activity{
 	  						e.printStackTrace();
 	  					}
 	  			
-	  					date.setText(String.valueOf(sdf.format(dateVisible)));
+	  					date.setText(sdf.format(dateVisible));
 	  			
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 	  					Date dateCurrent;
-	  					String state;
+	  					String timeText;
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=String.valueOf(reqdFormat.format(dateCurrent));
-	  						time.setText(state);
+	  						timeText=reqdFormat.format(dateCurrent);
+	  						time.setText(timeText);
 	  				
 	  					} catch (ParseException e) {
 	  						e.printStackTrace();
@@ -506,17 +506,17 @@ public class CreateActivityNewOpty extends Activity{
 	  					statusList.addAll(Arrays.asList(_status));
 	  					statusAdapter.notifyDataSetChanged();
 	  					// With no Follow-Up in the list, no other activity's id is saved.
-	  					(data) .ACTIVITY_ID="";
+	  					data.ACTIVITY_ID="";
 	  				
 	  					for(int i=0;i<_accList.size();i++)
 	  					{
 	  						if(_accList.get(i).ACTIVITY_TYPE.equalsIgnoreCase("Follow-Up"))
 	  						{
-	  							(data) .ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
-	  							(data) .ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
-	  							(data) .ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
-	  							(data) .ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
-	  							(data) .PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
+	  							data.ACTIVITY_ID=_accList.get(i).ACTIVITY_ID;
+	  							data.ACTIVITY_STATUS=_accList.get(i).ACTIVITY_STATUS;
+	  							data.ACTIVITY_TYPE=_accList.get(i).ACTIVITY_TYPE;
+	  							data.ACTUAL_DATE=_accList.get(i).ACTUAL_DATE;
+	  							data.PLANNED_START_DATE=_accList.get(i).PLANNED_START_DATE;
 	  							break;
 	  						}
 	  					}
@@ -532,17 +532,17 @@ public class CreateActivityNewOpty extends Activity{
 	  						e.printStackTrace();
 	  					}
 	  			
-	  					date.setText(String.valueOf(sdf.format(dateVisible)));
+	  					date.setText(sdf.format(dateVisible));
 	  			
 	  					SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 	  					SimpleDateFormat currentFormat1 = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 	  					Date dateCurrent;
-	  					String state;
+	  					String timeText;
 	  			
 	  					try {
 	  						dateCurrent = currentFormat1.parse(dt[1]);
-	  						state=String.valueOf(reqdFormat.format(dateCurrent));
-	  						time.setText(state);
+	  						timeText=reqdFormat.format(dateCurrent);
+	  						time.setText(timeText);
 	  					} catch (ParseException e) {
 	  						e.printStackTrace();
 	  						time.setText(dt[1]);
@@ -574,8 +574,8 @@ public class CreateActivityNewOpty extends Activity{
 		// The skip-and-qualify button stays only when SALE_STAGE contains both "Green" and "02".
 		// Missing either one hides it.
 		if(!sd.SALE_STAGE.contains("Green") || !sd.SALE_STAGE.contains("02")){
-			final Button savebutton=(Button)findViewById(R.id.btnSkipAndQualify);
-			savebutton.setVisibility(View.GONE);
+			final Button skipbutton=(Button)findViewById(R.id.btnSkipAndQualify);
+			skipbutton.setVisibility(View.GONE);
 		}
 		
 		
@@ -585,8 +585,8 @@ public class CreateActivityNewOpty extends Activity{
 	
 	private void prepareSyncButton(Context ctx) {
 		
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new View.OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -604,8 +604,8 @@ public class CreateActivityNewOpty extends Activity{
 		});		
 		
 		
-		ImageView button = (ImageView) findViewById(R.id.btnSync);	
-		button.setOnClickListener(new View.OnClickListener() {
+		ImageView syncButton = (ImageView) findViewById(R.id.btnSync);	
+		syncButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The number check runs asynchronously with the contact's current mobile number
@@ -654,21 +654,21 @@ public class CreateActivityNewOpty extends Activity{
 				if(status.getSelectedItemPosition()>0)
 					strStatus=statusList.get(status.getSelectedItemPosition());
 
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-				builder2.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-				builder2.setMessage("Please fill all details.")
+				AlertDialog.Builder missingBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+				missingBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+				missingBuilder.setMessage("Please fill all details.")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();        		    			        		    			        		   
 				}
 				});
-				AlertDialog alert2 = builder2.create();
+				AlertDialog missingAlert = missingBuilder.create();
 
 				// activityName and strStatus are set just above and are never empty, so in effect
 				// this requires a chosen mode, non-empty remarks and a planned date and time.
 				if(activityName.equalsIgnoreCase("") ||strStatus.equalsIgnoreCase("") || strMode.equalsIgnoreCase("")||remarks.equalsIgnoreCase("")||dt.equalsIgnoreCase("")||time.equalsIgnoreCase(""))
 				{
-					alert2.show();
+					missingAlert.show();
 				}
 				else
 				{
@@ -678,11 +678,11 @@ public class CreateActivityNewOpty extends Activity{
 					// both be picked before anything is sent.
 					if(strStatus.equalsIgnoreCase("Rescheduled") && activityName.equalsIgnoreCase("Test Drive") && (dt1.equalsIgnoreCase("") ||time1.equalsIgnoreCase("")))
 					{
-						alert2.show();
+						missingAlert.show();
 					}
 					else if(strStatus.equalsIgnoreCase("Done") && activityName.equalsIgnoreCase("Follow-Up") && (dt1.equalsIgnoreCase("") ||time1.equalsIgnoreCase("")))
 					{
-						alert2.show();
+						missingAlert.show();
 					}
 					else	
 					{
@@ -694,7 +694,7 @@ public class CreateActivityNewOpty extends Activity{
 						SimpleDateFormat reqdFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 						try {
 							Date dateSys = currentFormat.parse(dt1);
-							dt1=String.valueOf(reqdFormat.format(dateSys));
+							dt1=reqdFormat.format(dateSys);
 
 						} catch (ParseException e) {
 
@@ -737,7 +737,7 @@ public class CreateActivityNewOpty extends Activity{
 								+ "</COMMENTS><PLANNED_DATE></PLANNED_DATE><NEXT_PLANNED_DATE>"+sdfCheck3.format(date1)+":00</NEXT_PLANNED_DATE><EMP_ROW_ID>"
 								+dse.getEMP_ROW_ID()
 								+"</EMP_ROW_ID><ACTIVITY_ID>"
-								+(data).ACTIVITY_ID 
+								+data.ACTIVITY_ID 
 								+"</ACTIVITY_ID><TestDrive></TestDrive><OPTY_ID>"
 								+sd.OPTY_ID 
 								+"</OPTY_ID><CONTACT_ID>"
@@ -753,16 +753,16 @@ public class CreateActivityNewOpty extends Activity{
 						}
 						else{
 							
-							AlertDialog.Builder builder10 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-							builder10.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-							builder10.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
+							AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+							tooEarlyBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+							tooEarlyBuilder.setMessage("Please select next planned date and time on or after "+sdfCheck2.format(date2))
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();        		    			        		    			        		   
 							}
 							});
-							AlertDialog alert10 = builder10.create();
-							alert10.show();
+							AlertDialog tooEarlyAlert = tooEarlyBuilder.create();
+							tooEarlyAlert.show();
 						}
 					}
 					else
@@ -776,7 +776,7 @@ public class CreateActivityNewOpty extends Activity{
 						SimpleDateFormat reqdFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 						try {
 							Date dateSys = currentFormat.parse(dt);
-							dt=String.valueOf(reqdFormat.format(dateSys));
+							dt=reqdFormat.format(dateSys);
 
 						} catch (ParseException e) {
 
@@ -841,7 +841,7 @@ public class CreateActivityNewOpty extends Activity{
 									+ "</COMMENTS><PLANNED_DATE>"+ displayDate + "</PLANNED_DATE><NEXT_PLANNED_DATE></NEXT_PLANNED_DATE><EMP_ROW_ID>"
 									+dse.getEMP_ROW_ID()
 									+"</EMP_ROW_ID><ACTIVITY_ID>"
-									+(data).ACTIVITY_ID
+									+data.ACTIVITY_ID
 									+"</ACTIVITY_ID><TestDrive>"
 									+testdrive
 									+"</TestDrive><OPTY_ID>"
@@ -857,16 +857,16 @@ public class CreateActivityNewOpty extends Activity{
 						}
 						else{
 							
-							AlertDialog.Builder builder10 = new AlertDialog.Builder(CreateActivityNewOpty.this);
-							builder10.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
-							builder10.setMessage("Please select planned date and time on or after "+sdfCheck3.format(date2))
+							AlertDialog.Builder tooEarlyBuilder = new AlertDialog.Builder(CreateActivityNewOpty.this);
+							tooEarlyBuilder.setTitle(CreateActivityNewOpty.this.getResources().getString(R.string.app_name));
+							tooEarlyBuilder.setMessage("Please select planned date and time on or after "+sdfCheck3.format(date2))
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();        		    			        		    			        		   
 							}
 							});
-							AlertDialog alert10 = builder10.create();
-							alert10.show();
+							AlertDialog tooEarlyAlert = tooEarlyBuilder.create();
+							tooEarlyAlert.show();
 						}
 					}
 					}
@@ -945,8 +945,8 @@ public class CreateActivityNewOpty extends Activity{
 			final SimpleDateFormat reqdFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			final SimpleDateFormat currentFormat = new SimpleDateFormat("kk:mm:ss", Locale.ENGLISH);
 
-			final TextView date1=(TextView)this.findViewById(R.id.txtTime1);
-			date1.setOnClickListener(new OnClickListener() {
+			final TextView nextTimeView=(TextView)this.findViewById(R.id.txtTime1);
+			nextTimeView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -977,7 +977,7 @@ public class CreateActivityNewOpty extends Activity{
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time=String.valueOf(reqdFormat.format(dateCurrent));
+									time=reqdFormat.format(dateCurrent);
 
 								} catch (ParseException e) {
 									e.printStackTrace();
@@ -987,7 +987,7 @@ public class CreateActivityNewOpty extends Activity{
 								}
 
 								
-								date1.setText(time);
+								nextTimeView.setText(time);
 								
 							}
 
@@ -1005,8 +1005,8 @@ public class CreateActivityNewOpty extends Activity{
 
 			});
 			
-			final TextView date=(TextView)this.findViewById(R.id.txtTime);
-			date.setOnClickListener(new OnClickListener() {
+			final TextView timeView=(TextView)this.findViewById(R.id.txtTime);
+			timeView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1033,7 +1033,7 @@ public class CreateActivityNewOpty extends Activity{
 								Date dateCurrent;
 								try {
 									dateCurrent = currentFormat.parse(time);
-									time=String.valueOf(reqdFormat.format(dateCurrent));
+									time=reqdFormat.format(dateCurrent);
 
 								} catch (ParseException e) {
 									e.printStackTrace();
@@ -1043,7 +1043,7 @@ public class CreateActivityNewOpty extends Activity{
 								}
 
 								
-								date.setText(time);
+								timeView.setText(time);
 								
 							}
 
@@ -1113,7 +1113,7 @@ public class CreateActivityNewOpty extends Activity{
 								e.printStackTrace();
 							}
 
-							String dateReceived= String.valueOf(sdf1.format(dateVisible));
+							String dateReceived= sdf1.format(dateVisible);
 
 							TextView dateTxtView1=(TextView)CreateActivityNewOpty.this.findViewById(R.id.txtPlannedDate1);
 
@@ -1165,7 +1165,7 @@ public class CreateActivityNewOpty extends Activity{
 							e.printStackTrace();
 						}
 
-						String dateReceived= String.valueOf(sdf1.format(dateVisible));
+						String dateReceived= sdf1.format(dateVisible);
 
 						TextView dateTxtView=(TextView)CreateActivityNewOpty.this.findViewById(R.id.txtPlannedDate);
 
