@@ -42,8 +42,8 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 	String samlartifact;
 	String _url;
 
-	GoogleAnalytics analytics ;
-	Tracker tracker ;
+	GoogleAnalytics myInstance ;
+	Tracker myDefault ;
 	
 	public bpmConvertActivityToDone(String req, Context context, Intent intent, String title, String Desc, Date dt, String contact_id, String opty_id) {
 		super();
@@ -55,8 +55,8 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 		this.dt=dt;
 		this.contact_id=contact_id;
 		this.opty_id=opty_id;
-		analytics = GoogleAnalytics.getInstance(context);		
-	    tracker = analytics.getDefaultTracker();	  	    
+		myInstance = GoogleAnalytics.getInstance(context);		
+	    myDefault = myInstance.getDefaultTracker();	  	    
 		
 		// Decided once, from the request text. It is set only for a "Test Drive" whose status is
 		// Done or Declined, and it skips the calendar reminder offer.
@@ -121,7 +121,7 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 		// The dialog is created in onPreExecute, so this task must be started with execute().
 		mProgressDialog.dismiss();
 		if (result) {		
-			tracker.sendEvent(Login.LOGIN_ID, "thread_true", "Activity-Create_or_Update", null);
+			myDefault.sendEvent(Login.LOGIN_ID, "thread_true", "Activity-Create_or_Update", null);
 			// Update the opportunity date once the test drive is done.
 			
 			if(flagStatus && this.req.contains("<STATUS>Done</STATUS>")){
@@ -195,7 +195,7 @@ public class bpmConvertActivityToDone extends AsyncTask<Void, Void, Boolean> {
 				builder.show();
 			}
 		} else {
-			tracker.sendEvent(Login.LOGIN_ID, "thread_false", "Activity-Create_or_Update", null);
+			myDefault.sendEvent(Login.LOGIN_ID, "thread_false", "Activity-Create_or_Update", null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(message)
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {

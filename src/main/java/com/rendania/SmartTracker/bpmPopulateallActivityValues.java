@@ -70,8 +70,8 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 	
 	ProgressDialog mProgressDialog;
 
-	GoogleAnalytics analytics;
-	Tracker tracker;
+	GoogleAnalytics myInstance;
+	Tracker myDefault;
 
 	public bpmPopulateallActivityValues(Context context,
 			RadioButton testDrive,
@@ -259,8 +259,8 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 		super.onPreExecute();
 		
 		// Get the GoogleAnalytics and Tracker instances
-		analytics = GoogleAnalytics.getInstance(context);
-		tracker = analytics.getDefaultTracker();
+		myInstance = GoogleAnalytics.getInstance(context);
+		myDefault = myInstance.getDefaultTracker();
 		
 		// This request carries no parameters.
 		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> "+
@@ -358,7 +358,7 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 							names.add(activity);
 							// The success event fires once per ACTIVITY_NAME element, not once per
 							// request.
-							tracker.sendEvent("thread_action",
+							myDefault.sendEvent("thread_action",
 									"thread_true",
 									"bpmPopulateallActivityValues", null);
 						}
@@ -377,7 +377,7 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 						// Parsing continues after an err element, so values that come after it are
 						// still added.
 						message = xmlParser.nextText();
-						tracker.sendEvent("thread_action",
+						myDefault.sendEvent("thread_action",
 								"thread_false", "bpmPopulateallActivityValues", null);
 					}
 					break;
@@ -391,7 +391,7 @@ public class bpmPopulateallActivityValues extends AsyncTask<Void, Void, Void>
 		{
 			// Any exception ends parsing, and the lists keep the entries read before it.
 			message = "An error occured while trying to fetch data. Please try again.";
-			tracker.sendEvent("thread_action", "thread_false",
+			myDefault.sendEvent("thread_action", "thread_false",
 					"bpmPopulateallActivityValues", null);
 		}
 		return null;
