@@ -115,13 +115,13 @@ public class GreenForm extends Activity {
 			
 		if (cd.getCEmail().equals("")) {
 			((TextView)findViewById(R.id.txtEmailAGF)).setText("");
-			((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(8);
+			((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(View.GONE);
 		}
 		else {
 			((TextView)findViewById(R.id.txtEmailAGF)).setText("Email Id : " + cd.getCEmail());
 		}
 		
-		((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(cd.getCEmail().equals("") ? 8 : 0);
+		((ImageView)findViewById(R.id.imgEmailAGF)).setVisibility(cd.getCEmail().equals("") ? View.GONE : View.VISIBLE);
 		final ImageView imgEmailGF = (ImageView) findViewById(R.id.imgEmailAGF);
 		imgEmailGF.setOnClickListener(new OnClickListener() { 
 			@Override
@@ -387,9 +387,8 @@ public class GreenForm extends Activity {
 	 ******************************************************************/
 	@SuppressLint("NewApi")
 	private void prepareSyncButton(Context ctx) {
-		final Context ctx1 = ctx;
-		ImageView addContactButton = (ImageView)findViewById(R.id.btnCall);
-        addContactButton.setOnClickListener(new OnClickListener() {
+		ImageView callButton = (ImageView)findViewById(R.id.btnCall);
+        callButton.setOnClickListener(new OnClickListener() {
             
         	public void onClick(View v) {
 
@@ -408,7 +407,7 @@ public class GreenForm extends Activity {
 				public void onClick(View v) {
 					// Sync runs the existing-mobile-number check with the contact's number and
 					// name. It does not send the form.
-					new CheckExistingMobileNumber(cd.getMobile_no(), cd.getFName(), cd.getLName(), ctx1).execute();
+					new CheckExistingMobileNumber(cd.getMobile_no(), cd.getFName(), cd.getLName(), ctx).execute();
 				}
 			});
 	}
@@ -628,8 +627,7 @@ public class GreenForm extends Activity {
 								if(dateVisible.compareTo(dateSys) >= 0)
 									{
 									
-								String dateReceived = String.valueOf(sdf1.format(dateVisible)); 
-								date.setText(dateReceived);
+								date.setText(sdf1.format(dateVisible));
 								// The picker dialog closes only after a valid date has been
 								// written into the field.
 								alert.dismiss();
