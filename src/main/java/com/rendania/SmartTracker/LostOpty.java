@@ -40,12 +40,12 @@ public class LostOpty extends Activity {
 	ArrayList<String> REASON = new ArrayList<String>();
 	ArrayList<String> BRAND = new ArrayList<String>();
 	ArrayList<String> SUBBRAND = new ArrayList<String>();
-	ArrayAdapter<String> aadapterBRAND;
+	ArrayAdapter<String> adapterBRAND;
 	ArrayAdapter<String> adapterSUBBRAND;
 	public String mailToThis = "";
 	ContactDetails cd;
 	SelectContactData sd;
-	ArrayAdapter<String> aadapterREASON;
+	ArrayAdapter<String> adapterREASON;
 	DSEDetails dse;
 
 	@Override
@@ -184,24 +184,24 @@ public class LostOpty extends Activity {
 		prepareDatePicker();
 
 		Spinner reason = (Spinner) findViewById(R.id.spinnerReasonForLoss);
-		aadapterREASON = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		adapterREASON = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				REASON);
-		reason.setAdapter(aadapterREASON);
+		reason.setAdapter(adapterREASON);
 		reason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// getChildAt(0) is the spinner's visible selected view. The first entry, "Select
 				// Reason For Loss", is a placeholder and is drawn in the hint color.
-				if (!arg0.getSelectedItem().toString()
+				if (!parent.getSelectedItem().toString()
 						.equals("Select Reason For Loss"))
-					((TextView) arg0.getChildAt(0)).setTextColor(Color.WHITE);
+					((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
 				else
-					((TextView) arg0.getChildAt(0)).setTextColor(getApplicationContext().getResources().getColor(R.color.hintcolor));
+					((TextView) parent.getChildAt(0)).setTextColor(getApplicationContext().getResources().getColor(R.color.hintcolor));
 
-				// REASON is the adapter's own list, so arg2 indexes it directly. Brand and sub
+				// REASON is the adapter's own list, so position indexes it directly. Brand and sub
 				// brand show only for "Lost to competition", ignoring case.
-				if (REASON.get(arg2).equalsIgnoreCase("Lost to competition")) {
+				if (REASON.get(position).equalsIgnoreCase("Lost to competition")) {
 					Spinner brand = (Spinner) findViewById(R.id.SpinnerLostToBrand);
 					Spinner subB = (Spinner) findViewById(R.id.SpinnerLostToSubBrand);
 					brand.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class LostOpty extends Activity {
 
 				// The postponed date row is visible only for "Postponed". For every other reason
 				// it is GONE, so it takes no space.
-				if (REASON.get(arg2).equalsIgnoreCase("Postponed")) {
+				if (REASON.get(position).equalsIgnoreCase("Postponed")) {
 					RelativeLayout r = (RelativeLayout) findViewById(R.id.parentDate);
 					r.setVisibility(View.VISIBLE);
 				} else {
@@ -230,15 +230,15 @@ public class LostOpty extends Activity {
 		});
 		// The task is given REASON and its adapter to fill in the background. The spinner stays
 		// empty until the task has filled REASON.
-		new PopulateReasonOfLost(LostOpty.this, "TMPC", REASON, aadapterREASON)
+		new PopulateReasonOfLost(LostOpty.this, "TMPC", REASON, adapterREASON)
 				.execute();
 
 		/************************* LOST TO BRAND ********************************/
 		Spinner brand = (Spinner) findViewById(R.id.SpinnerLostToBrand);
-		aadapterBRAND = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		adapterBRAND = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				BRAND);
-		brand.setAdapter(aadapterBRAND);
-		new PopulateLostToBrand(LostOpty.this, "TMPC", BRAND, aadapterBRAND)
+		brand.setAdapter(adapterBRAND);
+		new PopulateLostToBrand(LostOpty.this, "TMPC", BRAND, adapterBRAND)
 				.execute();
 		/*************** LOST TO SUB BRAND *****************************/
 		Spinner subB = (Spinner) findViewById(R.id.SpinnerLostToSubBrand);
@@ -387,7 +387,7 @@ public class LostOpty extends Activity {
 				Date dateSys;
 				try {
 					dateSys = currentFormat.parse(dt);
-					dt = String.valueOf(reqdFormat.format(dateSys));
+					dt = reqdFormat.format(dateSys);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					dt = "";
@@ -428,16 +428,15 @@ public class LostOpty extends Activity {
 					alert.show();
 				} else {
 					// Only the fields of the chosen reason are sent; the others go empty.
-					String till = "", s = "", s1 = "";
+					String till = "", lostToBrand = "", lostToSubBrand = "";
 					if (strReason.equalsIgnoreCase("Postponed")) {
 						till = dt;
 					} else if (strReason
 							.equalsIgnoreCase("Lost to Competition")) {
-						s = BRAND.get(brand.getSelectedItemPosition());
-						s1 = SUBBRAND.get(subB.getSelectedItemPosition());
+						lostToBrand = BRAND.get(brand.getSelectedItemPosition());
+						lostToSubBrand = SUBBRAND.get(subB.getSelectedItemPosition());
 					}
 
-					Boolean insertSTIBCOrderRecord = false;
 					// SalesStage is always "07 Closed Lost", and the reason is written to both
 					// ReasonWonLost and ClosureSummary. The remarks, brand and sub brand are free
 					// text and go through escapeXml.
@@ -463,8 +462,8 @@ public class LostOpty extends Activity {
 							+ strReason
 							+ "</ClosureSummary>"
 							+ "<TMPostponedTill>" + till + "</TMPostponedTill>"
-							+ "<TMLostToBrand>" + escapeXml(s) + "</TMLostToBrand>"
-							+ "<TMLostToSubBrand>" + escapeXml(s1) + "</TMLostToSubBrand>"
+							+ "<TMLostToBrand>" + escapeXml(lostToBrand) + "</TMLostToBrand>"
+							+ "<TMLostToSubBrand>" + escapeXml(lostToSubBrand) + "</TMLostToSubBrand>"
 							+ "      </Opportunity>"
 							+
 
@@ -545,10 +544,8 @@ public class LostOpty extends Activity {
 							}
 							// A result of 0 means the same day, so today itself is accepted.
 							if (dateVisible.compareTo(dateSys) >= 0) {
-								String dateReceived = String.valueOf(sdf1
-										.format(dateVisible));
 								TextView DateET = (TextView) findViewById(R.id.txtPostponed);
-								DateET.setText(dateReceived);
+								DateET.setText(sdf1.format(dateVisible));
 								alert.dismiss();
 							} else {
 								final Builder builder = new Builder(
