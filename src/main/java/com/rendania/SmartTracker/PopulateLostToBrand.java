@@ -30,15 +30,15 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 	ArrayList<String> brandList;
 	// Filled in the background and handed to brandList in onPostExecute, on the UI thread
 	ArrayList<String> names = new ArrayList<String>();
-	ArrayAdapter<String> aadapter;
+	ArrayAdapter<String> adapter;
 	
-	public PopulateLostToBrand(Context context,String BU, ArrayList<String> brandList, ArrayAdapter<String> aadapter) {
-		this(context, "PopulateLostToBrand", "SUB_TYPE", BU, "Select Lost To Brand", brandList, aadapter);
+	public PopulateLostToBrand(Context context,String BU, ArrayList<String> brandList, ArrayAdapter<String> adapter) {
+		this(context, "PopulateLostToBrand", "SUB_TYPE", BU, "Select Lost To Brand", brandList, adapter);
 	}
 
 	/* The same fetch for another list: operation names the request, field carries BU. */
-	protected PopulateLostToBrand(Context context, String operation, String field, String BU, String d,
-			ArrayList<String> brandList, ArrayAdapter<String> aadapter) {
+	protected PopulateLostToBrand(Context context, String operation, String field, String BU, String placeholder,
+			ArrayList<String> brandList, ArrayAdapter<String> adapter) {
 		this.context = context;
 		this.operation = operation;
 		this.field = field;
@@ -47,8 +47,8 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 		// The caller's list is cleared and seeded in the constructor, on the calling thread,
 		// before any fetch. The placeholder stays at index 0 and fetched names follow it.
 		this.brandList.clear();
-		this.brandList.add(d);
-		this.aadapter = aadapter;
+		this.brandList.add(placeholder);
+		this.adapter = adapter;
 		samlartifact = "";
 	}
 
@@ -57,7 +57,7 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		// The adapter is refreshed once, after all names have been added.
 		brandList.addAll(names);
-		aadapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		mProgressDialog.dismiss();
 		// Only the placeholder means no name arrived: the server's error or the message is shown.
 		if (brandList.size() < 2)
@@ -142,8 +142,7 @@ public class PopulateLostToBrand extends AsyncTask<Void, Void, Void> {
 
 					// Each NAME element appends one entry in response order. Duplicates are kept.
 					if (tagName.equalsIgnoreCase("NAME")) {
-						String ad = xmlParser.nextText();
-						names.add(ad);
+						names.add(xmlParser.nextText());
 						break;
 					}
 

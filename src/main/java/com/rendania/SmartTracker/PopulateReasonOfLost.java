@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /* Fetch Reasons Of Lost */
 public class PopulateReasonOfLost extends PopulateLostToBrand {
 
-	public PopulateReasonOfLost(Context context, String BU, ArrayList<String> reasonList, ArrayAdapter<String> aadapter) {
-		super(context, "PopulateReasonOfLost", "SUB_TYPE", BU, "Select Reason For Loss", reasonList, aadapter);
+	public PopulateReasonOfLost(Context context, String BU, ArrayList<String> reasonList, ArrayAdapter<String> adapter) {
+		super(context, "PopulateReasonOfLost", "SUB_TYPE", BU, "Select Reason For Loss", reasonList, adapter);
 	}
 }
