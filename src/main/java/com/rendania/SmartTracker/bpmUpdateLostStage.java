@@ -37,12 +37,12 @@ public class bpmUpdateLostStage extends AsyncTask<Void, Void, Void> {
 	
 	/** Constructor for the class.
 	 * 
-	 * @param _cdi request
+	 * @param req request
 	 * @param ctx context
 	 * @param intent intent started after the message */
-	public bpmUpdateLostStage(String _cdi, Context ctx, Intent intent) {
+	public bpmUpdateLostStage(String req, Context ctx, Intent intent) {
 		super();
-		this.req=_cdi;
+		this.req=req;
 		this.context = ctx;
 		this.intent=intent;
     	// The tracker is taken here, not in onPreExecute, so the context must be valid at
@@ -71,7 +71,7 @@ public class bpmUpdateLostStage extends AsyncTask<Void, Void, Void> {
 	        
 			int eventType = xmlParser.getEventType();
 			// Sent as the analytics action. It stays empty when no recognised tag appears.
-			String thread_true="";
+			String label="";
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				
 				String name = "";
@@ -88,7 +88,7 @@ public class bpmUpdateLostStage extends AsyncTask<Void, Void, Void> {
 	    					// nextText leaves the parser on the END_TAG, and the next() below
 	    					// moves past it.
 	    					message=xmlParser.nextText();
-	    					thread_true="thread_true";
+	    					label="thread_true";
 
 							if(message.length()!=0)
 							{
@@ -98,19 +98,19 @@ public class bpmUpdateLostStage extends AsyncTask<Void, Void, Void> {
 						else if(name.equalsIgnoreCase("ERROR"))
 	    				{
 							// Only the label changes; the message keeps its previous value.
-							thread_true="thread_false";
+							label="thread_false";
 
 	    				}
 						else if(name.equalsIgnoreCase("err"))
 						{
 							message= xmlParser.nextText();
-							thread_true="thread_false";
+							label="thread_false";
 						}
 
 						else if(name.equalsIgnoreCase("Id"))
 						{
 							message="Opportunity Lost Successfully.";
-							thread_true="thread_true";
+							label="thread_true";
 
 						}
 
@@ -121,7 +121,7 @@ public class bpmUpdateLostStage extends AsyncTask<Void, Void, Void> {
 			}
 			
 			// Sent only when parsing completes without an exception.
-			myDefault.sendEvent(Login.LOGIN_ID,thread_true, "Opportunity_Lost", null);
+			myDefault.sendEvent(Login.LOGIN_ID,label, "Opportunity_Lost", null);
 			
 		}
 		catch (Exception e) {
