@@ -41,7 +41,7 @@ public class Exchange extends Activity {
 	DSEDetails dse;
 	ContactDetails cd;
 	SelectContactData sd;
-	ArrayAdapter<String> aadapterMilage, aadapterMake;
+	ArrayAdapter<String> adapterMilage, adapterMake;
 	ArrayAdapter<String> adapterModel, adapterYear;
 
 	/**
@@ -148,11 +148,11 @@ public class Exchange extends Activity {
 		prepareSyncButton(Exchange.this);
 
 		Spinner milage = (Spinner) findViewById(R.id.SpinnerMilage);
-		milage.setAdapter(aadapterMilage = new ArrayAdapter<String>(this,
+		milage.setAdapter(adapterMilage = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, MILAGE));
 		// The task is given the list and its adapter so it can fill the spinner; until then the
 		// spinner is empty.
-		new GetMileageTypeMob(this, MILAGE, aadapterMilage).execute();
+		new GetMileageTypeMob(this, MILAGE, adapterMilage).execute();
 
 		milage.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -178,10 +178,10 @@ public class Exchange extends Activity {
 		});
 
 		Spinner make = (Spinner) findViewById(R.id.spinnerMake);
-		make.setAdapter(aadapterMake = new ArrayAdapter<String>(this,
+		make.setAdapter(adapterMake = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, VEHICLE_MAKE_NAME));
 
-		new GetVehicleIDFromVehicleMob(this, aadapterMake, VEHICLE_MAKE_NAME,
+		new GetVehicleIDFromVehicleMob(this, adapterMake, VEHICLE_MAKE_NAME,
 				exchangeList).execute();
 
 		Spinner model = (Spinner) findViewById(R.id.SpinnerModel);
@@ -205,7 +205,7 @@ public class Exchange extends Activity {
 				}
 				// exchangeList is indexed by the make spinner position, so it must stay aligned
 				// one-to-one with VEHICLE_MAKE_NAME, including the hint entry at index 0.
-				String val = exchangeList.get(make.getSelectedItemPosition()).VEHICLE_MAKE_ID;
+				String makeId = exchangeList.get(make.getSelectedItemPosition()).VEHICLE_MAKE_ID;
 
 				// reload the models for the newly selected make
 				VEHICLE_MODEL.clear();
@@ -213,7 +213,7 @@ public class Exchange extends Activity {
 				// staying selectable while the new ones load.
 				adapterModel.notifyDataSetChanged();
 				new GetVehicleModelsFromVehicleID_Mob(Exchange.this,
-						VEHICLE_MODEL, adapterModel, val).execute();
+						VEHICLE_MODEL, adapterModel, makeId).execute();
 
 			}
 
@@ -337,8 +337,8 @@ public class Exchange extends Activity {
 	}
 
 	private void prepareSyncButton(final Context ctx) {
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty number skips the call. ACTION_CALL dials directly and needs the
@@ -363,8 +363,8 @@ public class Exchange extends Activity {
 	}
 
 	private void prepareDoneButton() {
-		Button addContactButton = (Button) findViewById(R.id.btnExchange);
-		addContactButton.setOnClickListener(new OnClickListener() {
+		Button exchangeButton = (Button) findViewById(R.id.btnExchange);
+		exchangeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -389,23 +389,19 @@ public class Exchange extends Activity {
 				// loading. The checks run in the order make, model, year, mileage, and only the first
 				// missing field is reported.
 				if (make.getSelectedItemPosition() < 1) {
-					String msg = "Please select make.";
-					builder.setMessage(msg);
+					builder.setMessage("Please select make.");
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else if (model.getSelectedItemPosition() < 1) {
-					String msg = "Please select model.";
-					builder.setMessage(msg);
+					builder.setMessage("Please select model.");
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else if (year.getSelectedItemPosition() < 1) {
-					String msg = "Please select year.";
-					builder.setMessage(msg);
+					builder.setMessage("Please select year.");
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else if (milage.getSelectedItemPosition() < 1) {
-					String msg = "Please select mileage.";
-					builder.setMessage(msg);
+					builder.setMessage("Please select mileage.");
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else {
@@ -425,7 +421,7 @@ public class Exchange extends Activity {
 					// req must end inside an open Opportunity element. This string adds the four
 					// fields and then closes Opportunity, ListOfOpportunity, the interface list,
 					// the input, Body and Envelope in that order.
-					String req1 = req
+					String completeReq = req
 							+ "<TMPPLForExchange>"
 							+ strmake
 							+ "</TMPPLForExchange>"
@@ -439,7 +435,7 @@ public class Exchange extends Activity {
 							+ stryear
 							+ "</TMModelYear></Opportunity></ListOfOpportunity></ListOfTMOpportunityInterface></SiebelOptyUpdate_Input></SOAP:Body></SOAP:Envelope>";
 
-					Log.d("Exchange req", req1);
+					Log.d("Exchange req", completeReq);
 
 					// This intent is handed to the update task rather than started here. CLEAR_TOP
 					// returns to an existing SelectContact and finishes the activities above it.
@@ -448,7 +444,7 @@ public class Exchange extends Activity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("CONTACT", cd);
 					intent.putExtra("dse1", dse);
-					new SiebelOptyUpdate(Exchange.this, req1, intent).execute();
+					new SiebelOptyUpdate(Exchange.this, completeReq, intent).execute();
 				}
 			}
 		});
