@@ -127,8 +127,7 @@ public class GetMileageTypeMob  extends AsyncTask<Void, Void, Void> {
 
 						if (tag.equalsIgnoreCase("RANGE")) 
 						{
-							String ad = xmlParser.nextText();
-							RangeList.add(ad);
+							RangeList.add(xmlParser.nextText());
 						} 
 						else if (tag.equalsIgnoreCase("err")) {
 							// The server's err text replaces the default and is shown if no range

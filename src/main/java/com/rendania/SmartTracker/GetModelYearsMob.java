@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Loads model years into _adList and refreshes adapterYear once the task ends.
+ * Loads model years into yearList and refreshes adapterYear once the task ends.
  */
 public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 
@@ -26,32 +26,32 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 	ArrayAdapter<String> adapterYear;
 	ProgressDialog mProgressDialog;
 	String _url, req;
-	ArrayList<String> _adList;
-	// Filled in the background and handed to _adList in onPostExecute, on the UI thread
+	ArrayList<String> yearList;
+	// Filled in the background and handed to yearList in onPostExecute, on the UI thread
 	ArrayList<String> years = new ArrayList<String>();
 	String message = "Unable to fetch data. Please try again.", samlartifact;
 
-	public GetModelYearsMob(Context context, ArrayList<String> adList,
+	public GetModelYearsMob(Context context, ArrayList<String> yearList,
 			ArrayAdapter<String> adapterYear) {
 		this.context = context;
 		this.adapterYear = adapterYear;
-		this._adList = adList;
+		this.yearList = yearList;
 		samlartifact = "";
 		
 		// The prompt is always the first entry, ahead of any year.
-		adList.add("Select Model Year");
+		yearList.add("Select Model Year");
 
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		_adList.addAll(years);
+		yearList.addAll(years);
 		adapterYear.notifyDataSetChanged();
 
 		mProgressDialog.dismiss();
 		// Only the prompt means no year arrived: the server's error or the default message is shown.
-		if (_adList.size() < 2)
+		if (yearList.size() < 2)
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -120,8 +120,8 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 			xmlParser.setInput(new StringReader(xml));
 			int eventType = xmlParser.getEventType();
 
-			// ad holds the year of the current S_LST_OF_VAL record and is null between records.
-			String ad = null;
+			// year holds the model year of the current S_LST_OF_VAL record and is null between records.
+			String year = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -133,12 +133,12 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 					if (tag.equalsIgnoreCase("S_LST_OF_VAL")) {
 						// Starting at "" means a record without MODEL_YEAR adds an empty string,
 						// not null.
-						ad = "";
+						year = "";
 					}
 
 					else if (tag.equalsIgnoreCase("MODEL_YEAR")) {
-						ad = xmlParser.nextText();
-						Log.v("MODEL_YEAR", ad);
+						year = xmlParser.nextText();
+						Log.v("MODEL_YEAR", year);
 					}
 
 					else if (tag.equalsIgnoreCase("err")) {
@@ -156,9 +156,9 @@ public class GetModelYearsMob extends AsyncTask<Void, Void, Void> {
 					// For example, records holding 2019 and 2020 yield ["Select Model Year",
 					// "2019", "2020"].
 					if (tag_end.equalsIgnoreCase("S_LST_OF_VAL")) {
-						years.add(ad);
+						years.add(year);
 						Log.v("SIZE", String.valueOf(years.size()));
-						ad = null;
+						year = null;
 					}
 					break;
 				}

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Fetches vehicle makes into _adList as ExchangeData. It copies their names in the same order into
+ * Fetches vehicle makes into makeList as ExchangeData. It copies their names in the same order into
  * VEHICLE_MAKE_NAME, so one index refers to the same make in both lists.
  */
 public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
@@ -26,12 +26,12 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 	ProgressDialog mProgressDialog;
 	
 	Context context;
-	ArrayAdapter<String> adapterModel;
+	ArrayAdapter<String> adapterMake;
 	
 	ArrayList<String> VEHICLE_MAKE_NAME;	
 	// Filled in the background and handed to VEHICLE_MAKE_NAME in onPostExecute, on the UI thread
 	ArrayList<String> names = new ArrayList<String>();
-	ArrayList<ExchangeData> _adList;	
+	ArrayList<ExchangeData> makeList;	
 	String samlartifact;
 	String _url;
 	String req;
@@ -40,15 +40,15 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 	
 	public GetVehicleIDFromVehicleMob(
 			Context context,
-			ArrayAdapter<String> adapterModel,
+			ArrayAdapter<String> adapterMake,
 			ArrayList<String> VEHICLE_MAKE_NAME,			
-			ArrayList<ExchangeData> _adList) {
+			ArrayList<ExchangeData> makeList) {
 		super();
 		this.context = context;
-		this.adapterModel = adapterModel;	
+		this.adapterMake = adapterMake;	
 		
 		this.VEHICLE_MAKE_NAME = VEHICLE_MAKE_NAME;
-		this._adList = _adList;
+		this.makeList = makeList;
 		samlartifact = "";
 		
 		// The placeholder is added before the fetch, so index 0 of both lists is the "Select
@@ -56,7 +56,7 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 		ExchangeData ed = new ExchangeData();
 		ed.VEHICLE_MAKE_ID ="";
 		ed.VEHICLE_MAKE_NAME ="Select Vehicle Make";
-		_adList.add(ed);
+		makeList.add(ed);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);		
 		
 		VEHICLE_MAKE_NAME.addAll(names);
-		adapterModel.notifyDataSetChanged();
+		adapterMake.notifyDataSetChanged();
 		
 		
 		mProgressDialog.dismiss();
@@ -175,7 +175,7 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 				case XmlPullParser.END_TAG:
 					tagName = xmlParser.getName();					
 					if(tagName.equalsIgnoreCase("S_PROD_LN")) {						
-						_adList.add(ed);						
+						makeList.add(ed);						
 						ed =null;
 					}
 					break;
@@ -189,8 +189,8 @@ public class GetVehicleIDFromVehicleMob extends AsyncTask<Void, Void, Void>{
 		// The names are copied after parsing, placeholder first, so positions in the two lists
 		// match. This also runs after a parse failure and copies whatever was added up to that
 		// point.
-		for(int i=0; i<_adList.size(); i++){
-			names.add(_adList.get(i).VEHICLE_MAKE_NAME);
+		for(int i=0; i<makeList.size(); i++){
+			names.add(makeList.get(i).VEHICLE_MAKE_NAME);
 		}
 		
 		

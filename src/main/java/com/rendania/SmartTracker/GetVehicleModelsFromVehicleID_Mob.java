@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Fetches the model names for the vehicle id in val and appends them to _adList, then refreshes
+ * Fetches the model names for the vehicle id in makeId and appends them to modelList, then refreshes
  * the adapter on the UI thread.
  */
 public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Void>{
@@ -30,10 +30,10 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 	Context context;
 	ArrayAdapter<String> adapterModel;
 	
-	ArrayList<String> _adList;
-	// Filled in the background and handed to _adList in onPostExecute, on the UI thread
+	ArrayList<String> modelList;
+	// Filled in the background and handed to modelList in onPostExecute, on the UI thread
 	ArrayList<String> models = new ArrayList<String>();
-	String val = "";
+	String makeId = "";
 	String samlartifact;
 	String _url;
 	String req;
@@ -43,31 +43,31 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 	
 	public GetVehicleModelsFromVehicleID_Mob(
 			Context context,
-			ArrayList<String> _adList,
-			ArrayAdapter<String> adapterModel, String val) {
+			ArrayList<String> modelList,
+			ArrayAdapter<String> adapterModel, String makeId) {
 		super();
 		this.context = context;
 		this.adapterModel = adapterModel;							
-		this._adList = _adList;
-		this.val = val;
+		this.modelList = modelList;
+		this.makeId = makeId;
 		samlartifact = "";
 		
 		// The prompt is added before the fetch, so index 0 is always "Select Vehicle Model" and
 		// the server's models follow.
-		_adList.add("Select Vehicle Model");
+		modelList.add("Select Vehicle Model");
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);		
 		
-		_adList.addAll(models);
+		modelList.addAll(models);
 		adapterModel.notifyDataSetChanged();
 		
 		
 		mProgressDialog.dismiss();
 		// Only the prompt means no model arrived: the server's error or the default message is shown.
-		if (_adList.size() < 2)
+		if (modelList.size() < 2)
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		
 	}
@@ -80,7 +80,7 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">"+
 				"<SOAP:Body>"+
 					"<GetVehicleModelsFromVehicleID_Mob xmlns=\"com.cordys.mobileapps.PVBUPreSales\" preserveSpace=\"no\" qAccess=\"0\" qValues=\"\">"+
-						"<VEHICLE_ID>"+TextUtils.htmlEncode(String.valueOf(val))+"</VEHICLE_ID>"+
+						"<VEHICLE_ID>"+TextUtils.htmlEncode(String.valueOf(makeId))+"</VEHICLE_ID>"+
 					"</GetVehicleModelsFromVehicleID_Mob>"+
 				"</SOAP:Body>"+
 			"</SOAP:Envelope>";		
@@ -154,19 +154,19 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 			xmlParser.setInput(new StringReader(xml));
 			int eventType = xmlParser.getEventType();
 			String tagName;			
-			String ed = null;			
+			String model = null;			
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					tagName = xmlParser.getName();
 					Log.v("START_TAG", tagName);
-					// Resetting ed to "" at each S_PROD_LN means a record with no VEHICLE_MODEL
+					// Resetting model to "" at each S_PROD_LN means a record with no VEHICLE_MODEL
 					// still adds an empty entry.
 					if (tagName.equalsIgnoreCase("S_PROD_LN")) {
-						ed = "";
+						model = "";
 					} else if(tagName.equalsIgnoreCase("VEHICLE_MODEL")) {
-						ed = xmlParser.nextText();
+						model = xmlParser.nextText();
 					} else if(tagName.equalsIgnoreCase("err")) {
 						message = xmlParser.nextText();
 					}
@@ -178,9 +178,9 @@ public class GetVehicleModelsFromVehicleID_Mob extends AsyncTask<Void, Void, Voi
 					// One entry is added per S_PROD_LN end tag, in the order the server returns
 					// them.
 					if(tagName.equalsIgnoreCase("S_PROD_LN")) {						
-						models.add(ed);
+						models.add(model);
 						Log.v("SIZE", String.valueOf(models.size()));						
-						ed =null;
+						model =null;
 					}
 					break;
 				}
