@@ -169,8 +169,8 @@ public class OrderDetailsActivity extends Activity {
 		
 		prepareSyncButton(OrderDetailsActivity.this);
 		
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new View.OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -335,18 +335,18 @@ public class OrderDetailsActivity extends Activity {
 			url = context.getResources().getString(R.string.URL)
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
-			Boolean login = false;
+			Boolean success = false;
 			// Getting Response XMl from server in string format
-			String xml1 = sc.getResponce();
+			String xml = sc.getResponce();
 			
-			Log.d("Get Order details >> Response ",xml1);
+			Log.d("Get Order details >> Response ",xml);
 			// Object instantiation
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xmlParser = factory.newPullParser();
-				xmlParser.setInput(new StringReader(xml1));
+				xmlParser.setInput(new StringReader(xml));
 
 				int eventType = xmlParser.getEventType();
 
@@ -356,7 +356,7 @@ public class OrderDetailsActivity extends Activity {
 
 					switch (eventType) {
 					case XmlPullParser.END_DOCUMENT:
-						login = true;
+						success = true;
 						break;
 					case XmlPullParser.START_TAG:
 						if (xmlParser.getName().equalsIgnoreCase("Orders")) {
@@ -370,7 +370,7 @@ public class OrderDetailsActivity extends Activity {
 						String tagName = xmlParser.getName();
 
 						if (tagName.equalsIgnoreCase("ListOfOrderInterface")) {
-							login = true;
+							success = true;
 							break;
 						}
 						if (tagName.equalsIgnoreCase("TotalPaymentsEntered")) {
@@ -415,13 +415,13 @@ public class OrderDetailsActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				// A parse error keeps whatever was collected, and login keeps its value at that
+				// A parse error keeps whatever was collected, and success keeps its value at that
 				// point.
 				e.printStackTrace();
 
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -433,14 +433,13 @@ public class OrderDetailsActivity extends Activity {
 				txtBookingAmt.setText(amount);
 				txtOrderNo.setText(orderNo);
 				
-				ScrollView sv3 = (ScrollView) findViewById(R.id.ModeTable);
+				ScrollView modeTable = (ScrollView) findViewById(R.id.ModeTable);
 				// The row count is the number of entries in modeOfPayList, header included.
 				// amountList and receiptDate are indexed by the same positions.
-				TableLayout tableLayout3 = createGFTableLayout(modeOfPayList,
+				TableLayout paymentTable = createGFTableLayout(modeOfPayList,
 						amountList, 3, modeOfPayList.size(),receiptDate);
-				sv3.addView(tableLayout3);
+				modeTable.addView(paymentTable);
 				
-				SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 				String[] dates = new String[receiptDate.size()];
 				for(int i =0 ; i<receiptDate.size() ; i++){
 					dates[i] = receiptDate.get(i);
@@ -462,7 +461,7 @@ public class OrderDetailsActivity extends Activity {
 
 				// Reads the second-to-last entry after sorting; with no payment there is only the
 				// header, and no date is shown.
-				txtDateOfReceipt.setText(dates.length < 2 ? "" : ""+ dates[dates.length - 2]);
+				txtDateOfReceipt.setText(dates.length < 2 ? "" : dates[dates.length - 2]);
 				
 				
 				
@@ -484,11 +483,11 @@ public class OrderDetailsActivity extends Activity {
 		   }
 	
 	/**
-	 * Builds one TableRow per index below columnCount. Each row has three cells: mode, amount and
+	 * Builds one TableRow per index below rowCount. Each row has three cells: mode, amount and
 	 * date.
 	 */
 	private TableLayout createGFTableLayout(ArrayList<String> mode,
-			ArrayList<String> amount, int rowCount, int columnCount,
+			ArrayList<String> amount, int columnCount, int rowCount,
 			ArrayList<String> dateOfPayment) {
 		// 1) Create a tableLayout and its params
 		TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams();
@@ -497,7 +496,7 @@ public class OrderDetailsActivity extends Activity {
 		tableRowParams.setMargins(1, 2, 1, 2);
 		tableRowParams.weight = 1;
 
-		for (int i = 0; i < columnCount; i++) {
+		for (int i = 0; i < rowCount; i++) {
 			TableRow tableRow = new TableRow(this);
 			tableRow.setLayoutParams(new TableLayout.LayoutParams(
 					TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
