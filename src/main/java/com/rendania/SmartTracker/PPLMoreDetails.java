@@ -37,7 +37,7 @@ public class PPLMoreDetails extends Activity {
 	SelectContactData sd;
 	ActivityListData ad;
 	DSEDetails dse;
-	GetFieldsAlreadyPopulatedForGFConvMob EMD;
+	GetFieldsAlreadyPopulatedForGFConvMob fieldsTask;
 
 	String MOBILE_NUMBER;
 
@@ -91,24 +91,24 @@ public class PPLMoreDetails extends Activity {
 		txtenq.setText(sd.OPTY_ID);
 		
 		// SelectContact.mailtoThis takes precedence when it is non-empty. Otherwise the contact's
-		// own email is used. Visibility 0 is View.VISIBLE.
+		// own email is used.
 		if (!SelectContact.mailtoThis.equalsIgnoreCase(""))
 		{
 			((TextView)findViewById(R.id.txtemailAList)).setText("Email Id : "+SelectContact.mailtoThis);
-			((TextView)findViewById(R.id.txtemailAList)).setVisibility(0);
-			((ImageView)findViewById(R.id.imgalist)).setVisibility(0);
+			((TextView)findViewById(R.id.txtemailAList)).setVisibility(View.VISIBLE);
+			((ImageView)findViewById(R.id.imgalist)).setVisibility(View.VISIBLE);
 		}else
 		{
 			((TextView)findViewById(R.id.txtemailAList)).setText(cd.getCEmail()==null?"Email Id : ":"Email Id : "+cd.getCEmail());
-			((TextView)findViewById(R.id.txtemailAList)).setVisibility(0);
-			((ImageView)findViewById(R.id.imgalist)).setVisibility(0);
+			((TextView)findViewById(R.id.txtemailAList)).setVisibility(View.VISIBLE);
+			((ImageView)findViewById(R.id.imgalist)).setVisibility(View.VISIBLE);
 		}
-		// A label that is only the prefix means no address was found. Both views become INVISIBLE
-		// (4), which hides them but keeps their layout space.
+		// A label that is only the prefix means no address was found. Both views become INVISIBLE,
+		// which hides them but keeps their layout space.
 		if (((TextView)findViewById(R.id.txtemailAList)).getText().toString().equalsIgnoreCase("Email Id : "))
 		{
-			((TextView)findViewById(R.id.txtemailAList)).setVisibility(4);
-			((ImageView)findViewById(R.id.imgalist)).setVisibility(4);
+			((TextView)findViewById(R.id.txtemailAList)).setVisibility(View.INVISIBLE);
+			((ImageView)findViewById(R.id.imgalist)).setVisibility(View.INVISIBLE);
 		}
 		ImageView imgEmailAPMD = (ImageView) findViewById(R.id.imgalist);
 		imgEmailAPMD.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +169,8 @@ public class PPLMoreDetails extends Activity {
 
 		// The sync click uses cd, so cd must already be set at this point.
 		prepareSyncButton(this);
-		ImageView addContactButton = (ImageView) findViewById(R.id.btnCall);
-		addContactButton.setOnClickListener(new View.OnClickListener() {
+		ImageView callButton = (ImageView) findViewById(R.id.btnCall);
+		callButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -188,7 +188,7 @@ public class PPLMoreDetails extends Activity {
 
 		// This runs on every onCreate, including recreation after a configuration change. Its
 		// results are written into the views when it completes; onDestroy stops it.
-		EMD = new GetFieldsAlreadyPopulatedForGFConvMob(this); EMD.execute();
+		fieldsTask = new GetFieldsAlreadyPopulatedForGFConvMob(this); fieldsTask.execute();
 
 
 		ImageView about = (ImageView) findViewById(R.id.infoButton);
@@ -247,7 +247,7 @@ public class PPLMoreDetails extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PPLMoreDetails.this, HomeScreenActivity.class);
-				intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("dse", dse);
 				startActivity(intent);
 			}
@@ -298,8 +298,8 @@ public class PPLMoreDetails extends Activity {
 	protected void onDestroy() {
 		// A fetch still running (a rotation, say) is stopped with its dialog; the new screen's
 		// onCreate starts its own.
-		EMD.cancel(true);
-		EMD.mProgressDialog.dismiss();
+		fieldsTask.cancel(true);
+		fieldsTask.mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 
