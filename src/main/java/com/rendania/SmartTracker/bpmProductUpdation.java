@@ -118,22 +118,21 @@ public class bpmProductUpdation extends AsyncTask<Void, Void, Void> {
 	/** Constructor for the class.
 	 * 
 	 * @param ctx activity
-	 * @param det1 LOB and product line details
-	 * @param det2 details
+	 * @param lobPPLdetails LOB and product line details
+	 * @param details details
 	 * @param dse DSE details
 	 * @param c contact details
 	 * @param s selected contact data
 	 * @param product product id */
-	public bpmProductUpdation(Activity ctx, LOBPPLdetails det1, DetailsClass det2, DSEDetails dse, ContactDetails c, SelectContactData s, String product) {
+	public bpmProductUpdation(Activity ctx, LOBPPLdetails lobPPLdetails, DetailsClass details, DSEDetails dse, ContactDetails c, SelectContactData s, String product) {
 		super();
 		context = ctx;
-		details=det2;
+		this.details=details;
 		this.dse=dse;
 		inputProduct_id=product;
 		cd=c;
 		sd=s;
-		inputProduct_id=product;
-		lobPPLdetails=det1;
+		this.lobPPLdetails=lobPPLdetails;
 		}
 	
 	/** Closes the progress dialog and either opens the contact screen or shows the message. */
@@ -155,7 +154,7 @@ public class bpmProductUpdation extends AsyncTask<Void, Void, Void> {
 			context.finish();
 
 			context.startActivity(mainIntent);
-			((Activity)context).finish();
+			context.finish();
 
 		}
 		else
