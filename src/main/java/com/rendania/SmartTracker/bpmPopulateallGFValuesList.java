@@ -219,7 +219,7 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 		myInstance = GoogleAnalytics.getInstance(context);
 		myDefault = myInstance.getDefaultTracker();
 		
-		String req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> "+ 
+		req = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"> "+ 
 				"<SOAP:Body> "+
 					"<bpmPopulateallGFValuesList xmlns=\"http://schemas.cordys.com/default\"> "+
 						"<LOB>" + escapeXml(LOB) + "</LOB> "+
@@ -227,8 +227,6 @@ public class bpmPopulateallGFValuesList extends AsyncTask<Void, Void, Void>
 					"</bpmPopulateallGFValuesList> "+
 				"</SOAP:Body> "+
 				"</SOAP:Envelope>";
-		
-		this.req = req;
 		
 		// Logging the request as debug message
 		Log.d("Request :", req);
