@@ -27,7 +27,7 @@ public class SiebelOptyUpdate extends AsyncTask<Void, Void, Void>{
 	ProgressDialog mProgressDialog;
 	Context context;
 	String req;
-	String req1;
+	String secondReq;
 	Intent intent;
 	String message="Unable to fetch data. Please try again.";
 	boolean flag=false;
@@ -37,14 +37,14 @@ public class SiebelOptyUpdate extends AsyncTask<Void, Void, Void>{
 	Tracker myDefault;
 
 	/**
-	 * req1 is sent only if req succeeds. context must be an Activity, because onPostExecute casts
+	 * secondReq is sent only if req succeeds. context must be an Activity, because onPostExecute casts
 	 * it.
 	 */
-	public SiebelOptyUpdate(Context context, String req, String req1, Intent intent) {
+	public SiebelOptyUpdate(Context context, String req, String secondReq, Intent intent) {
 		super();
 		this.context = context;
 		this.req = req;
-		this.req1=req1;
+		this.secondReq=secondReq;
 		this.intent = intent;
 		this.samlartifact = "";
 		myInstance = GoogleAnalytics.getInstance(context);
@@ -56,7 +56,7 @@ public class SiebelOptyUpdate extends AsyncTask<Void, Void, Void>{
 		this.context = context;
 		this.req = req;
 		this.intent = intent;
-		req1= null;
+		secondReq= null;
 		samlartifact = "";
 		myInstance = GoogleAnalytics.getInstance(context);
 		myDefault = myInstance.getDefaultTracker();
@@ -170,11 +170,11 @@ public class SiebelOptyUpdate extends AsyncTask<Void, Void, Void>{
 			message = "An error occured while trying to fetch reason of lost.";
 		}
 		// Second request only runs after the first one succeeded
-		if(flag && req1 != null)
+		if(flag && secondReq != null)
 		{		
 			// flag is cleared so the final result reflects only the second response.
 			flag = false;
-			soapConnection sc1 = new soapConnection(_url, req1.getBytes(), context);
+			soapConnection sc1 = new soapConnection(_url, secondReq.getBytes(), context);
 			xml = sc1.getResponce();
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory
