@@ -81,12 +81,12 @@ public class Exchange extends Activity {
 
 		Intent intent = getIntent();
 		req = intent.getStringExtra("req");
-		dse = (DSEDetails) intent.getParcelableExtra("dse");
+		dse = intent.getParcelableExtra("dse");
 		// cd and sd are used below with no null check, so the caller must always pass CONTACT and
 		// SELECTCONTACT.
 		cd = intent.getParcelableExtra("CONTACT");
 		sd = intent.getParcelableExtra("SELECTCONTACT");
-		gfd = (GreenFormData) intent.getParcelableExtra("gfd");
+		gfd = intent.getParcelableExtra("gfd");
 
 		TextView txtCustName = (TextView) findViewById(R.id.txtCustomerName);
 		txtCustName.setText(cd.getFName() + " " + cd.getLName());

@@ -106,9 +106,9 @@ public class GreenForm extends Activity {
 		Intent intent = getIntent();
 		// These extra keys must match what the callers put in. SelectContact is sent the same
 		// "dse1" key in the Qualify handler.
-		dse =  (DSEDetails) intent.getParcelableExtra("dse1");
-		cd = (ContactDetails) intent.getParcelableExtra("CONTACT");
-		sd = (SelectContactData) intent.getParcelableExtra("SELECTCONTACT");
+		dse =  intent.getParcelableExtra("dse1");
+		cd = intent.getParcelableExtra("CONTACT");
+		sd = intent.getParcelableExtra("SELECTCONTACT");
 		
 		((TextView)findViewById(R.id.txtCustomerName)).setText(cd.getFName() + " " + cd.getLName());
 		((TextView)findViewById(R.id.txtMobileNumber)).setText("Mobile Number : " + cd.getMobile_no());

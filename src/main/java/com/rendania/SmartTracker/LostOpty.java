@@ -87,18 +87,18 @@ public class LostOpty extends Activity {
 		// Each extra is read in its own try block, so a failure on one leaves only that field null
 		// and the remaining extras still load.
 		try {
-			dse = (DSEDetails) intent.getParcelableExtra("dse");
+			dse = intent.getParcelableExtra("dse");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			cd = (ContactDetails) intent.getParcelableExtra("CONTACT");
+			cd = intent.getParcelableExtra("CONTACT");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			sd = (SelectContactData) intent.getParcelableExtra("SELECTCONTACT");
+			sd = intent.getParcelableExtra("SELECTCONTACT");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,15 +65,15 @@ public class OrderDetailsActivity extends Activity {
 		// Each parcelable is read in its own try so that one failing read does not skip the
 		// others. cd and sd are dereferenced below, so they must be present.
 		try{
-			dse=(DSEDetails)intent.getParcelableExtra("dse");
+			dse=intent.getParcelableExtra("dse");
 	   }catch(Exception e){e.printStackTrace();}
 	   
 		try{
-		   cd=(ContactDetails)intent.getParcelableExtra("CONTACT");
+		   cd=intent.getParcelableExtra("CONTACT");
 		}catch(Exception e){e.printStackTrace();}
 		
 		try{
-	       sd=(SelectContactData)intent.getParcelableExtra("SELECTCONTACT");
+	       sd=intent.getParcelableExtra("SELECTCONTACT");
 		}catch(Exception e){e.printStackTrace();}
 		
 		txtOrderNo =(TextView)findViewById(R.id.txtOrder_No);
