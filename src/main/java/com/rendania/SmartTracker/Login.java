@@ -249,7 +249,7 @@ public class Login extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		final String username = settings.getString(name, "");
 		final String pwd = settings.getString(password, "");
@@ -602,7 +602,7 @@ public class Login extends Activity
 				final TextView uName = (TextView) findViewById(R.id.textUserId);
 				final TextView uPwd = (TextView) findViewById(R.id.textPassword);
 				final CheckBox chk = (CheckBox) findViewById(R.id.rememberCheckbox);
-				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				// recording the username and password
 				if (chk.isChecked()) {
