@@ -1918,10 +1918,10 @@ public class DashboardActivity extends Activity {
 			String jsonStr;
 			if (!fromdate.equals("")) {
 
-				jsonStr = sh.makeServiceCall(url, 2, nameValuePairs1);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs1);
 			} else {
 
-				jsonStr = sh.makeServiceCall(url, 2, nameValuePairs);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 				Log.d("nameValuePairs", "" + nameValuePairs.get(0));
 			}
 
@@ -2164,7 +2164,7 @@ public class DashboardActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(req, 2, nameValuePairs);
+			String jsonStr = sh.makeServiceCall(req, ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -116,10 +116,10 @@ public class GetMessageService extends Service{
 
 			// Making a request to url and getting response
 			if (!fromdate.equals("")) {
-				jsonStr = sh.makeServiceCall(url, 2,  nameValuePairs1);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,  nameValuePairs1);
 			} else {
 				
-				jsonStr = sh.makeServiceCall(url, 2,  nameValuePairs);	
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,  nameValuePairs);	
 				
 				Log.d("nameValuePairs", "" + nameValuePairs.get(0));
 			}

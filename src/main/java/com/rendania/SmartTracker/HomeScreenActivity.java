@@ -457,12 +457,12 @@ public class HomeScreenActivity extends Activity {
 
 			String jsonStr = "";
 			if (!this.fromdate.equals("")) {
-				jsonStr = sh.makeServiceCall(url, 2,
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,
 						nameValuePairs1);
 
 			} else {
 
-				jsonStr = sh.makeServiceCall(url, 2,
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,
 						nameValuePairs);
 
 				Log.d("nameValuePairs", "" + nameValuePairs.get(0));
