@@ -122,7 +122,7 @@ public class DashboardActivity extends Activity {
 		}
 
 		setContentView(R.layout.activity_dashboard);
-		dseDetails = (DSEDetails) getIntent().getParcelableExtra("dse");
+		dseDetails = getIntent().getParcelableExtra("dse");
 
 		Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
