@@ -273,11 +273,11 @@ public class DashboardActivity extends Activity {
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < offerList.size(); i++) {
 
-						String playerName = offerList.get(i).get("offer_name")
-								.toString().trim();
+						String offerName = offerList.get(i).get("offer_name")
+								.trim();
 
-						if (textLength <= playerName.length()) {
-							if (playerName.contains(searchString) && offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")) {
+						if (textLength <= offerName.length()) {
+							if (offerName.contains(searchString) && offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")) {
 								searchResults.add(offerList.get(i));
 							}
 						}
