@@ -400,7 +400,7 @@ public class DashboardActivity extends Activity {
 
 		builder = new StringBuilder().append(dayOfMonth).append("/")
 				.append(monthOfYear + 1).append("/").append(year).append(" ");
-		String date5 = builder.toString();
+		String pickedDate = builder.toString();
 
 		String sysDate = Login.getCalendar().get(Calendar.DAY_OF_MONTH) + "/"
 				+ (Login.getCalendar().get(Calendar.MONTH) + 1) + "/"
@@ -413,7 +413,7 @@ public class DashboardActivity extends Activity {
 				"dd/MM/yyyy");
 
 		try {
-			dateVisible = originalformat.parse(date5);
+			dateVisible = originalformat.parse(pickedDate);
 			dateSys = originalformat.parse(sysDate);
 
 		} catch (ParseException e1) {
@@ -421,7 +421,7 @@ public class DashboardActivity extends Activity {
 		}
 
 		if (dateVisible.compareTo(dateSys) >= 0 && dateSys != null) {
-			editText.setText(date5);
+			editText.setText(pickedDate);
 		} else {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
