@@ -2110,7 +2110,7 @@ public class DashboardActivity extends Activity {
 	private class UpdateReadOffer extends AsyncTask<Void, Void, Void> {
 		Context context = DashboardActivity.this;
 		ProgressDialog pDialog;
-		String req = getString(R.string.offers_url) + "updateReadFlag";
+		String url = getString(R.string.offers_url) + "updateReadFlag";
 		String offerId;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
@@ -2164,7 +2164,7 @@ public class DashboardActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(req, ServiceHandler.POST, nameValuePairs);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 
