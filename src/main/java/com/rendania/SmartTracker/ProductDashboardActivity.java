@@ -256,11 +256,11 @@ public class ProductDashboardActivity extends Activity {
 
 	/**
 	 * Builds a two-column table of name and count, one row per entry. Callers pass the list length
-	 * as numCols, which drives the row loop. Both lists need at least numCols items, or get()
+	 * as numRows, which drives the row loop. Both lists need at least numRows items, or get()
 	 * throws.
 	 */
 	private TableLayout createGFTableLayout(ArrayList<String> plValues,
-			ArrayList<String> gfValues, int numRows, int numCols) {
+			ArrayList<String> gfValues, int numCols, int numRows) {
 
 		// 1) Create a tableLayout and its params
 		TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams();
@@ -274,7 +274,7 @@ public class ProductDashboardActivity extends Activity {
 		tableRowParams.setMargins(1, 2, 1, 2);
 		tableRowParams.weight = 1;
 
-		for (int i = 0; i < numCols; i++) {
+		for (int i = 0; i < numRows; i++) {
 			// 3) create tableRow
 			TableRow tableRow = new TableRow(this);
 			tableRow.setLayoutParams(new TableLayout.LayoutParams(
