@@ -74,8 +74,7 @@ public class SamlArtifact extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String response) {
 		super.onPostExecute(response);
 
-		final String SAMLARTIFACT = response;
-		Login.setSamlArt(SAMLARTIFACT);
+		Login.setSamlArt(response);
 	}
 
 	protected void onPreExecute() {
