@@ -46,8 +46,8 @@ public class DSEAddressDetails implements Parcelable {
 	public static String getState() {
 		return state;
 	}
-	public static void setState(String string) {
-		DSEAddressDetails.state = string;
+	public static void setState(String state) {
+		DSEAddressDetails.state = state;
 	}
 	public static String getCity() {
 		return city;
