@@ -51,8 +51,8 @@ public class Login extends Activity
 
 	// Login Credential values
 	private final String PREFS_NAME = "CREDENTIALS";
-	private final String name = "NAME";
-	private final String password = "PWD";
+	private final String nameKey = "NAME";
+	private final String passwordKey = "PWD";
 	public AlertDialog.Builder builder;
 	Boolean authenticationFlag = false;
 	private static String SAMLARTIFACT = "";
@@ -251,8 +251,8 @@ public class Login extends Activity
 		super.onResume();
 		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-		final String username = settings.getString(name, "");
-		final String pwd = settings.getString(password, "");
+		final String username = settings.getString(nameKey, "");
+		final String pwd = settings.getString(passwordKey, "");
 
 		final TextView uName = (TextView) findViewById(R.id.textUserId);
 
@@ -606,12 +606,12 @@ public class Login extends Activity
 				final SharedPreferences.Editor editor = settings.edit();
 				// recording the username and password
 				if (chk.isChecked()) {
-					editor.putString(password, uPwd.getText().toString());
-					editor.putString(name, uName.getText().toString());
+					editor.putString(passwordKey, uPwd.getText().toString());
+					editor.putString(nameKey, uName.getText().toString());
 
 				} else {
-					editor.putString(password, "");
-					editor.putString(name, "");
+					editor.putString(passwordKey, "");
+					editor.putString(nameKey, "");
 
 				}
 				editor.commit();
