@@ -442,8 +442,8 @@ public class Login extends Activity
 							if (tagName.equalsIgnoreCase("getCurrentDate")) {
 								xmlParserDT.nextTag();
 
-								final String str = xmlParserDT.nextText();
-								final String dateTime[] = str.split("T");
+								final String dateTimeText = xmlParserDT.nextText();
+								final String dateTime[] = dateTimeText.split("T");
 								final String date = dateTime[0];
 
 								final String time = dateTime[1];
@@ -452,10 +452,10 @@ public class Login extends Activity
 								final String month = datedetails[1];
 								final String year = datedetails[0];
 
-								final String time1[] = time.split(":");
-								final String hrs = time1[0];
-								final String mins = time1[1];
-								final String secns = time1[2];
+								final String timeParts[] = time.split(":");
+								final String hrs = timeParts[0];
+								final String mins = timeParts[1];
+								final String secns = timeParts[2];
 
 								final String secs[] = secns.split("\\.");
 
