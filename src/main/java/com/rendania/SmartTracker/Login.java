@@ -421,8 +421,7 @@ public class Login extends Activity
 			} else {
 
 				// FETCH CURRENT DATE & TIME
-				String reqDT = "";
-				reqDT = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><getCurrentDate xmlns=\"http://schemas.cordys.com/DateUtils\" /></SOAP:Body></SOAP:Envelope>";
+				String reqDT = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><getCurrentDate xmlns=\"http://schemas.cordys.com/DateUtils\" /></SOAP:Body></SOAP:Envelope>";
 				final soapConnection sc = new soapConnection(_url, reqDT.getBytes(), context);
 				final String xmlDT = sc.getResponce();
 				try {
