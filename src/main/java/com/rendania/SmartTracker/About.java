@@ -60,12 +60,12 @@ public class About extends Activity {
 								// Cancel all notications
 								HomeScreenActivity.mNotificationManager.cancelAll();
 								// Start the login screen again.
-								Intent mainIntent3 = new Intent(About.this, Login.class);
+								Intent intent = new Intent(About.this, Login.class);
 								// With CLEAR_TOP, if Login is already in the task, the activities
 								// above it are finished instead of a second Login being stacked on
 								// top.
-								mainIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								About.this.startActivity(mainIntent3);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								About.this.startActivity(intent);
 
 							}
 						}).setNegativeButton("NO", new DialogInterface.OnClickListener() {

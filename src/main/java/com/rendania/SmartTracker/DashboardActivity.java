@@ -326,10 +326,10 @@ public class DashboardActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent mainIntent1 = new Intent(DashboardActivity.this,
+				Intent intent = new Intent(DashboardActivity.this,
 						About.class);
-				mainIntent1.putExtra("dse", dseDetails);
-				DashboardActivity.this.startActivity(mainIntent1);
+				intent.putExtra("dse", dseDetails);
+				DashboardActivity.this.startActivity(intent);
 
 			}
 		});
@@ -371,13 +371,13 @@ public class DashboardActivity extends Activity {
 										Login.ACCOUNT_ID = "";
 										HomeScreenActivity.mNotificationManager
 												.cancelAll();
-										Intent mainIntent3 = new Intent(
+										Intent intent = new Intent(
 												DashboardActivity.this,
 												Login.class);
-										mainIntent3
+										intent
 												.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										DashboardActivity.this
-												.startActivity(mainIntent3);
+												.startActivity(intent);
 									}
 								})
 						.setNegativeButton("NO",
@@ -519,13 +519,13 @@ public class DashboardActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.cancel();
-									Intent mainIntent3 = new Intent(
+									Intent intent = new Intent(
 											DashboardActivity.this,
 											Login.class);
-									mainIntent3
+									intent
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									DashboardActivity.this
-											.startActivity(mainIntent3);
+											.startActivity(intent);
 								}
 							});
 			AlertDialog alert = builder.create();

@@ -162,10 +162,10 @@ public class HomeScreenActivity extends Activity {
 		ImageView about = (ImageView) findViewById(R.id.infoButton);
 		about.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent mainIntent1 = new Intent(HomeScreenActivity.this,
+				Intent intent = new Intent(HomeScreenActivity.this,
 						About.class);
-				mainIntent1.putExtra("dse", dseDetails);
-				startActivity(mainIntent1);
+				intent.putExtra("dse", dseDetails);
+				startActivity(intent);
 			}
 
 		});
@@ -196,9 +196,9 @@ public class HomeScreenActivity extends Activity {
 						Login.ACCOUNT_ID ="";	
 
 						mNotificationManager.cancelAll();
-						Intent mainIntent3 =new Intent(HomeScreenActivity.this,Login.class);
-						mainIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(mainIntent3);
+						Intent intent =new Intent(HomeScreenActivity.this,Login.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 					}
 				})
 				.setNegativeButton("NO",
@@ -230,9 +230,9 @@ public class HomeScreenActivity extends Activity {
 						"button_press",
 						"btnProductDashboard", null);	
 
-				Intent mainIntent3 = new Intent(HomeScreenActivity.this,ProductDashboardActivity.class);
-				mainIntent3.putExtra("dse", dseDetails);
-				startActivity(mainIntent3);
+				Intent intent = new Intent(HomeScreenActivity.this,ProductDashboardActivity.class);
+				intent.putExtra("dse", dseDetails);
+				startActivity(intent);
 
 
 			}
@@ -251,9 +251,9 @@ public class HomeScreenActivity extends Activity {
 				myDefault.sendEvent("ui_action",
 						"button_press",
 						"btnOptyCreation", null);	
-				Intent mainIntent3 = new Intent(HomeScreenActivity.this,SearchContact.class);
-				mainIntent3.putExtra("dse", dseDetails);
-				startActivity(mainIntent3);
+				Intent intent = new Intent(HomeScreenActivity.this,SearchContact.class);
+				intent.putExtra("dse", dseDetails);
+				startActivity(intent);
 
 			}
 
@@ -271,9 +271,9 @@ public class HomeScreenActivity extends Activity {
 				myDefault.sendEvent("ui_action",
 						"button_press",
 						"btnActivityStatus", null);	
-				Intent mainIntent3 = new Intent(HomeScreenActivity.this,SearchContact.class);
-				mainIntent3.putExtra("dse", dseDetails);
-				startActivity(mainIntent3);
+				Intent intent = new Intent(HomeScreenActivity.this,SearchContact.class);
+				intent.putExtra("dse", dseDetails);
+				startActivity(intent);
 
 			}
 
@@ -291,10 +291,10 @@ public class HomeScreenActivity extends Activity {
 				myDefault.sendEvent("ui_action",
 						"button_press",
 						"btnDashboard", null);	
-				Intent mainIntent3 = new Intent(HomeScreenActivity.this,DashboardActivity.class);
-				mainIntent3.putExtra("dse", dseDetails);
-				mainIntent3.putExtra("message", searchResults);
-				startActivity(mainIntent3);
+				Intent intent = new Intent(HomeScreenActivity.this,DashboardActivity.class);
+				intent.putExtra("dse", dseDetails);
+				intent.putExtra("message", searchResults);
+				startActivity(intent);
 
 			}
 
@@ -373,9 +373,9 @@ public class HomeScreenActivity extends Activity {
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
-						Intent mainIntent3 =new Intent(HomeScreenActivity.this,Login.class);
-						mainIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(mainIntent3);
+						Intent intent =new Intent(HomeScreenActivity.this,Login.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 					}
 				});
 				AlertDialog alert = builder.create();
@@ -407,9 +407,9 @@ public class HomeScreenActivity extends Activity {
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
-					Intent mainIntent3 =new Intent(HomeScreenActivity.this,Login.class);
-					mainIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(mainIntent3);
+					Intent intent =new Intent(HomeScreenActivity.this,Login.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 			});
 			AlertDialog alert = builder.create();
