@@ -727,8 +727,8 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues1 = new ArrayList<String>();
-			ArrayList<String> yfCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownYfCount = new ArrayList<String>();
 			if (result == true) {
 
 				// Retail is the next task in the chain. It starts only after this one succeeds.
@@ -740,14 +740,14 @@ public class ProductDashboardActivity extends Activity {
 				for (int i = 0; i < yfCount.size(); i++) {
 					if (!yfCount.get(i).equals("0")) {
 
-						yfCount2.add(yfCount.get(i));
-						pplValues1.add(pplValues.get(i));
+						shownYfCount.add(yfCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.yfMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues1,
-						yfCount2, 2, pplValues1.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownYfCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
@@ -925,8 +925,8 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues1 = new ArrayList<String>();
-			ArrayList<String> retailCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownRetailCount = new ArrayList<String>();
 			if (result == true) {
 
 				// TD is the next task in the chain. It starts only on success here.
@@ -937,14 +937,14 @@ public class ProductDashboardActivity extends Activity {
 				for (int i = 0; i < retailCount.size(); i++) {
 					if (!retailCount.get(i).equals("0")) {
 
-						retailCount2.add(retailCount.get(i));
-						pplValues1.add(pplValues.get(i));
+						shownRetailCount.add(retailCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.retailMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues1,
-						retailCount2, 2, pplValues1.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownRetailCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
@@ -1357,22 +1357,22 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues3 = new ArrayList<String>();
-			ArrayList<String> lostCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownLostCount = new ArrayList<String>();
 			if (result == true) {
 				// Exact "0" strings are dropped. The PPL at the same index is carried along so the
 				// rows stay matched.
 				for (int i = 0; i < lostCount.size(); i++) {
 					if (!lostCount.get(i).equals("0")) {
 
-						lostCount2.add(lostCount.get(i));
-						pplValues3.add(pplValues.get(i));
+						shownLostCount.add(lostCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.lostMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues3,
-						lostCount2, 2, pplValues3.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownLostCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
