@@ -666,12 +666,12 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("live >> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -686,7 +686,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -704,7 +704,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -714,7 +714,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -806,11 +806,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("tdpending 7 days >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -825,7 +825,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -844,7 +844,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -854,7 +854,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -946,11 +946,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("get activity 7days >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -965,7 +965,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -986,7 +986,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -996,7 +996,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1100,11 +1100,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("get new yf >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1120,7 +1120,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1139,7 +1139,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1149,7 +1149,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1242,11 +1242,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("GET  enquiries  >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1262,7 +1262,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1279,7 +1279,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1289,7 +1289,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1376,11 +1376,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("GET GF  >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1396,7 +1396,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1428,7 +1428,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1438,7 +1438,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1528,12 +1528,12 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("GET td mtd>> Response ", xml1);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1548,7 +1548,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1566,7 +1566,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1576,7 +1576,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1665,11 +1665,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("lostmtd >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1684,7 +1684,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1702,7 +1702,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1712,7 +1712,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1799,11 +1799,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
+			boolean success = false;
 			String xml1 = sc.getResponce();
 			Log.d("GET GF YF RI >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1818,7 +1818,7 @@ public class DashboardActivity extends Activity {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1835,7 +1835,7 @@ public class DashboardActivity extends Activity {
 						case XmlPullParser.END_TAG:
 							String em = xmlParser.getName();
 							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+								success = true;
 							}
 							break;
 						}
@@ -1845,7 +1845,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override

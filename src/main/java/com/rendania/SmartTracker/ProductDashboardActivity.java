@@ -414,7 +414,7 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 			Log.d("GET GF >> Response ", xml1);
@@ -422,7 +422,7 @@ public class ProductDashboardActivity extends Activity {
 			// so the task fails.
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
@@ -439,7 +439,7 @@ public class ProductDashboardActivity extends Activity {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
 							currentTag1 = xmlParser.getName();
@@ -496,7 +496,7 @@ public class ProductDashboardActivity extends Activity {
 							// truncated or unparsable response leaves the result false.
 							if (currentTag1
 									.equalsIgnoreCase("GetLiveGFMTDProductResponse")) {
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValuesGF.size() + "");
 							}
 							break;
@@ -509,7 +509,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -645,13 +645,13 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 			Log.d("GET live yf >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
@@ -668,7 +668,7 @@ public class ProductDashboardActivity extends Activity {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
 							currentTag1 = xmlParser.getName();
@@ -705,7 +705,7 @@ public class ProductDashboardActivity extends Activity {
 									.equalsIgnoreCase("GetLiveYFMTDProductResponse")) {
 								// Success requires the closing response element. An err element
 								// alone leaves it false and supplies the toast text.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("yf count", yfCount.size() + "");
 							}
@@ -719,7 +719,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -844,13 +844,13 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 			Log.d("GET retail >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
@@ -867,7 +867,7 @@ public class ProductDashboardActivity extends Activity {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
 							currentTag1 = xmlParser.getName();
@@ -903,7 +903,7 @@ public class ProductDashboardActivity extends Activity {
 							if (currentTag1
 									.equalsIgnoreCase("GetRetailMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("retail count", retailCount.size() + "");
 							}
@@ -917,7 +917,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1040,13 +1040,13 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 			Log.d("GET td >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
@@ -1063,7 +1063,7 @@ public class ProductDashboardActivity extends Activity {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
 							currentTag1 = xmlParser.getName();
@@ -1133,7 +1133,7 @@ public class ProductDashboardActivity extends Activity {
 							if (currentTag1
 									.equalsIgnoreCase("GetTDMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValuesTd.size() + "");
 							}
 							break;
@@ -1146,7 +1146,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1276,13 +1276,13 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
 			String xml1 = sc.getResponce();
 			Log.d("GET lost lead >> Response ", xml1);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
@@ -1299,7 +1299,7 @@ public class ProductDashboardActivity extends Activity {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
 							currentTag1 = xmlParser.getName();
@@ -1335,7 +1335,7 @@ public class ProductDashboardActivity extends Activity {
 							if (currentTag1
 									.equalsIgnoreCase("GetLostLeadMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("lost count", lostCount.size() + "");
 							}
@@ -1349,7 +1349,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
