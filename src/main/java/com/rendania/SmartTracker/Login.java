@@ -717,7 +717,7 @@ public class Login extends Activity
 			final soapConnection sc = new soapConnection(url, req.getBytes(), context);
 			Boolean login = false;
 
-			final String xml1 = sc.getResponce();
+			final String xml = sc.getResponce();
 
 			if (Login.SAMLARTIFACT.equalsIgnoreCase(""))
 			{
@@ -726,11 +726,11 @@ public class Login extends Activity
 			} else {
 				try {
 
-					final XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
-					factory1.setNamespaceAware(true);
-					final XmlPullParser xmlParser1 = factory1.newPullParser();
-					xmlParser1.setInput(new StringReader(xml1));
-					int eventType = xmlParser1.getEventType();
+					final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					final XmlPullParser xmlParser = factory.newPullParser();
+					xmlParser.setInput(new StringReader(xml));
+					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tagName = "";
@@ -742,9 +742,9 @@ public class Login extends Activity
 							break;
 
 						case XmlPullParser.START_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("authenticateAgainstOID")) {
-								final String content = xmlParser1.nextText();
+								final String content = xmlParser.nextText();
 								if (content.equals("true"))
 									authenticationFlag = true;
 							}
@@ -752,14 +752,14 @@ public class Login extends Activity
 							break;
 
 						case XmlPullParser.END_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("authenticateAgainstOID")) {
 								login = true;
 							}
 
 							break;
 						}
-						eventType = xmlParser1.next();
+						eventType = xmlParser.next();
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -820,9 +820,9 @@ public class Login extends Activity
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 			final soapConnection sc = new soapConnection(url, req.getBytes(), context);
 			Boolean login = false;
-			final String xml1 = sc.getResponce();
+			final String xml = sc.getResponce();
 
-			Log.d("Get ADDRESS >> Response ", xml1);
+			Log.d("Get ADDRESS >> Response ", xml);
 
 			if (Login.SAMLARTIFACT.equalsIgnoreCase(""))
 			{
@@ -831,11 +831,11 @@ public class Login extends Activity
 			} else {
 				try {
 
-					final XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
-					factory1.setNamespaceAware(true);
-					final XmlPullParser xmlParser1 = factory1.newPullParser();
-					xmlParser1.setInput(new StringReader(xml1));
-					int eventType = xmlParser1.getEventType();
+					final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					final XmlPullParser xmlParser = factory.newPullParser();
+					xmlParser.setInput(new StringReader(xml));
+					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tagName = "";
@@ -846,40 +846,40 @@ public class Login extends Activity
 
 							break;
 						case XmlPullParser.START_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("S_USER")) {
 								dseAddress = new DSEAddressDetails();
 							} else if (tagName.equalsIgnoreCase("CITY")) {
-								final String city = xmlParser1.nextText();
+								final String city = xmlParser.nextText();
 								dseAddress.setCity(city);
 							} else if (tagName.equalsIgnoreCase("STATE")) {
-								final String state = xmlParser1.nextText();
+								final String state = xmlParser.nextText();
 								dseAddress.setState(state);
 							} else if (tagName.equalsIgnoreCase("DISTRICT")) {
-								final String district = xmlParser1.nextText();
+								final String district = xmlParser.nextText();
 								dseAddress.setDistrict(district);
 							} else if (tagName.equalsIgnoreCase("BILL_REGION")) {
-								final String region = xmlParser1.nextText();
+								final String region = xmlParser.nextText();
 								dseAddress.setRegion(region);
 							} else if (tagName.equalsIgnoreCase("SALES_OFFICE")) {
-								final String state_office = xmlParser1.nextText();
+								final String state_office = xmlParser.nextText();
 								dseAddress.setState_office(state_office);
 							} else if (tagName.equalsIgnoreCase("BILL_STATE")) {
-								final String billstate = xmlParser1.nextText();
+								final String billstate = xmlParser.nextText();
 								dseAddress.setBill_state(billstate);
 
 							}
 							break;
 
 						case XmlPullParser.END_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("S_USER")) {
 								login = true;
 							}
 
 							break;
 						}
-						eventType = xmlParser1.next();
+						eventType = xmlParser.next();
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
