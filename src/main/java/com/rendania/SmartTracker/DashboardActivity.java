@@ -667,8 +667,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("live >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("live >> Response ", xml);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
@@ -679,7 +679,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -807,8 +807,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("tdpending 7 days >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("tdpending 7 days >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -818,7 +818,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -947,8 +947,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("get activity 7days >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("get activity 7days >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -958,7 +958,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1101,8 +1101,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("get new yf >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("get new yf >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -1113,7 +1113,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1243,8 +1243,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET  enquiries  >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET  enquiries  >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -1255,7 +1255,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1377,8 +1377,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET GF  >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET GF  >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -1389,7 +1389,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1529,8 +1529,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET td mtd>> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET td mtd>> Response ", xml);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
@@ -1541,7 +1541,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1666,8 +1666,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("lostmtd >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("lostmtd >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -1677,7 +1677,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1800,8 +1800,8 @@ public class DashboardActivity extends Activity {
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
 			boolean success = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET GF YF RI >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET GF YF RI >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
@@ -1811,7 +1811,7 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -416,8 +416,8 @@ public class ProductDashboardActivity extends Activity {
 
 			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET GF >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET GF >> Response ", xml);
 			// An empty artifact is reported as a network problem and the response is not parsed,
 			// so the task fails.
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
@@ -433,7 +433,7 @@ public class ProductDashboardActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -647,8 +647,8 @@ public class ProductDashboardActivity extends Activity {
 
 			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET live yf >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET live yf >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 				success = false;
@@ -662,7 +662,7 @@ public class ProductDashboardActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -846,8 +846,8 @@ public class ProductDashboardActivity extends Activity {
 
 			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET retail >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET retail >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 				success = false;
@@ -861,7 +861,7 @@ public class ProductDashboardActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -1042,8 +1042,8 @@ public class ProductDashboardActivity extends Activity {
 
 			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET td >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET td >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 				success = false;
@@ -1057,7 +1057,7 @@ public class ProductDashboardActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -1278,8 +1278,8 @@ public class ProductDashboardActivity extends Activity {
 
 			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET lost lead >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET lost lead >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 				success = false;
@@ -1293,7 +1293,7 @@ public class ProductDashboardActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
