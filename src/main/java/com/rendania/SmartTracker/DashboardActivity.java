@@ -2041,12 +2041,12 @@ public class DashboardActivity extends Activity {
 			}
 
 			String offerdate = dateFmtConversion(searchResults.get(position)
-					.get("offer_date").toString());
+					.get("offer_date"));
 			viewHolder.offer_date.setText(offerdate);
 			viewHolder.offer_details.setText(searchResults.get(position)
-					.get("offer_details").toString());
+					.get("offer_details"));
 			viewHolder.offer_name.setText(searchResults.get(position).get(
-					"offer_name").toString());
+					"offer_name"));
 
 			// changing the imageview behind the textview
 			if (!searchResults.get(position).get("read_flag").equals("No")) {

@@ -296,9 +296,9 @@ public class ProductDashboardActivity extends Activity {
 				// Column 0 takes the name and column 1 takes the count at the same index, so the
 				// two lists must stay aligned by position.
 				if (j == 0) {
-					textView.setText(plValues.get(i).toString());
+					textView.setText(plValues.get(i));
 				} else if (j == 1) {
-					textView.setText(gfValues.get(i).toString());
+					textView.setText(gfValues.get(i));
 				}
 
 				// 5) add textView to tableRow
