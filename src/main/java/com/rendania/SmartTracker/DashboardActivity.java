@@ -702,8 +702,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
 								success = true;
 							}
 							break;
@@ -842,8 +842,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
 								success = true;
 							}
 							break;
@@ -984,8 +984,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
 								success = true;
 							}
 							break;
@@ -1137,8 +1137,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
 								success = true;
 							}
 							break;
@@ -1277,8 +1277,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
 								success = true;
 							}
 							break;
@@ -1426,8 +1426,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
 								success = true;
 							}
 							break;
@@ -1564,8 +1564,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
 								success = true;
 							}
 							break;
@@ -1700,8 +1700,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
 								success = true;
 							}
 							break;
@@ -1833,8 +1833,8 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
 								success = true;
 							}
 							break;
