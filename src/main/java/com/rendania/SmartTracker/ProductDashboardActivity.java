@@ -426,7 +426,7 @@ public class ProductDashboardActivity extends Activity {
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
@@ -442,12 +442,12 @@ public class ProductDashboardActivity extends Activity {
 							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							Log.v("START_TAG", currentTag1);
+							currentTag = xmlParser.getName();
+							Log.v("START_TAG", currentTag);
 							// The lists are created only when the response element opens. A count
 							// element arriving before it would hit a null list; the catch below
 							// absorbs that and the task then reports failure.
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetLiveGFMTDProductResponse")) {
 								pplValuesGF = new ArrayList<String>();
 								gfCountgf = new ArrayList<String>();
@@ -459,30 +459,30 @@ public class ProductDashboardActivity extends Activity {
 								 lostCountgf = new ArrayList<String>();
 							
 
-							} else if (currentTag1.equalsIgnoreCase("tuple")) {
+							} else if (currentTag.equalsIgnoreCase("tuple")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								// nextText reads the element text and leaves the parser on its end
 								// tag, so the next() below moves past that element.
 								String name = xmlParser.nextText();
 								pplValuesGF.add(name);
 
-							} else if (currentTag1.equalsIgnoreCase("GF")) {
+							} else if (currentTag.equalsIgnoreCase("GF")) {
 								String count = xmlParser.nextText();
 								gfCountgf.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("PF")) {
+							} else if (currentTag.equalsIgnoreCase("PF")) {
 								String count = xmlParser.nextText();
 								pfCountgf.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("YF")) {
+							} else if (currentTag.equalsIgnoreCase("YF")) {
 								String count = xmlParser.nextText();
 								yfCountgf.add(count);
 
 							} 
 							else {
 								// A server error text becomes the toast message shown on failure.
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -490,11 +490,11 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
+							currentTag = xmlParser.getName();
 
 							// Success is set only when the closing response element is reached. A
 							// truncated or unparsable response leaves the result false.
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetLiveGFMTDProductResponse")) {
 								success = true;
 								Log.d("PPL count", pplValuesGF.size() + "");
@@ -655,7 +655,7 @@ public class ProductDashboardActivity extends Activity {
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
@@ -671,20 +671,20 @@ public class ProductDashboardActivity extends Activity {
 							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLiveYFMTDProductResponse")) {
 								// The PPL and LIEYF lists are filled side by side and paired by
 								// index in onPostExecute.
 								pplValues = new ArrayList<String>();
 								yfCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("LIEYF")) {
 								String count = xmlParser.nextText();
 								yfCount.add(count);
@@ -692,7 +692,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -700,8 +700,8 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLiveYFMTDProductResponse")) {
 								// Success requires the closing response element. An err element
 								// alone leaves it false and supplies the toast text.
@@ -854,7 +854,7 @@ public class ProductDashboardActivity extends Activity {
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
@@ -870,20 +870,20 @@ public class ProductDashboardActivity extends Activity {
 							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetRetailMTDProductResponse")) {
 								// The PPL and RETAILMTD lists are created together when the
 								// response opens and paired by index later.
 								pplValues = new ArrayList<String>();
 								retailCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("RETAILMTD")) {
 								String count = xmlParser.nextText();
 								retailCount.add(count);
@@ -891,7 +891,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -899,8 +899,8 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetRetailMTDProductResponse")) {
 								// Only the closing response element marks success.
 								success = true;
@@ -1050,7 +1050,7 @@ public class ProductDashboardActivity extends Activity {
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
@@ -1066,9 +1066,9 @@ public class ProductDashboardActivity extends Activity {
 							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							Log.v("START_TAG", currentTag1);
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							Log.v("START_TAG", currentTag);
+							if (currentTag
 									.equalsIgnoreCase("GetTDMTDProductResponse")) {
 								// All seven count lists and the PPL list are created together on
 								// the response element and must end up the same length.
@@ -1081,38 +1081,38 @@ public class ProductDashboardActivity extends Activity {
 								printedTDCount = new ArrayList<String>();
 								lostTDCount = new ArrayList<String>();
 
-							} else if (currentTag1.equalsIgnoreCase("tuple")) {
+							} else if (currentTag.equalsIgnoreCase("tuple")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValuesTd.add(name);
 
-							} else if (currentTag1.equalsIgnoreCase("GF")) {
+							} else if (currentTag.equalsIgnoreCase("GF")) {
 								String count = xmlParser.nextText();
 								gfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("PF")) {
+							} else if (currentTag.equalsIgnoreCase("PF")) {
 								String count = xmlParser.nextText();
 								pfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("YF")) {
+							} else if (currentTag.equalsIgnoreCase("YF")) {
 								String count = xmlParser.nextText();
 								yfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("VA")) {
+							} else if (currentTag.equalsIgnoreCase("VA")) {
 								String count = xmlParser.nextText();
 								vaTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("IP")) {
+							} else if (currentTag.equalsIgnoreCase("IP")) {
 								// The IP element feeds the printed list.
 								String count = xmlParser.nextText();
 								printedTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("SC")) {
+							} else if (currentTag.equalsIgnoreCase("SC")) {
 								String count = xmlParser.nextText();
 								scTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("CL")) {
+							} else if (currentTag.equalsIgnoreCase("CL")) {
 								// The CL element feeds the lost list.
 								String count = xmlParser.nextText();
 								lostTDCount.add(count);
@@ -1120,7 +1120,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -1128,9 +1128,9 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
+							currentTag = xmlParser.getName();
 
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetTDMTDProductResponse")) {
 								// Only the closing response element marks success.
 								success = true;
@@ -1286,7 +1286,7 @@ public class ProductDashboardActivity extends Activity {
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
@@ -1302,20 +1302,20 @@ public class ProductDashboardActivity extends Activity {
 							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLostLeadMTDProductResponse")) {
 								// The PPL and LOSTLEADMTD lists are created together and paired by
 								// index.
 								pplValues = new ArrayList<String>();
 								lostCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("LOSTLEADMTD")) {
 								String count = xmlParser.nextText();
 								lostCount.add(count);
@@ -1323,7 +1323,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -1331,8 +1331,8 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLostLeadMTDProductResponse")) {
 								// Only the closing response element marks success.
 								success = true;
