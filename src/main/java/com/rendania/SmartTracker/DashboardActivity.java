@@ -122,7 +122,7 @@ public class DashboardActivity extends Activity {
 		}
 
 		setContentView(R.layout.activity_dashboard);
-		dseDetails = (DSEDetails) getIntent().getParcelableExtra("dse");
+		dseDetails = getIntent().getParcelableExtra("dse");
 
 		Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
@@ -273,11 +273,11 @@ public class DashboardActivity extends Activity {
 					System.out.println("search string----" + searchString);
 					for (int i = 0; i < offerList.size(); i++) {
 
-						String playerName = offerList.get(i).get("offer_name")
-								.toString().trim();
+						String offerName = offerList.get(i).get("offer_name")
+								.trim();
 
-						if (textLength <= playerName.length()) {
-							if (playerName.contains(searchString) && offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")) {
+						if (textLength <= offerName.length()) {
+							if (offerName.contains(searchString) && offerList.get(i).get("ready_to_publish").equalsIgnoreCase("Yes")) {
 								searchResults.add(offerList.get(i));
 							}
 						}
@@ -326,10 +326,10 @@ public class DashboardActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent mainIntent1 = new Intent(DashboardActivity.this,
+				Intent intent = new Intent(DashboardActivity.this,
 						About.class);
-				mainIntent1.putExtra("dse", dseDetails);
-				DashboardActivity.this.startActivity(mainIntent1);
+				intent.putExtra("dse", dseDetails);
+				DashboardActivity.this.startActivity(intent);
 
 			}
 		});
@@ -371,13 +371,13 @@ public class DashboardActivity extends Activity {
 										Login.ACCOUNT_ID = "";
 										HomeScreenActivity.mNotificationManager
 												.cancelAll();
-										Intent mainIntent3 = new Intent(
+										Intent intent = new Intent(
 												DashboardActivity.this,
 												Login.class);
-										mainIntent3
+										intent
 												.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										DashboardActivity.this
-												.startActivity(mainIntent3);
+												.startActivity(intent);
 									}
 								})
 						.setNegativeButton("NO",
@@ -400,7 +400,7 @@ public class DashboardActivity extends Activity {
 
 		builder = new StringBuilder().append(dayOfMonth).append("/")
 				.append(monthOfYear + 1).append("/").append(year).append(" ");
-		String date5 = builder.toString();
+		String pickedDate = builder.toString();
 
 		String sysDate = Login.getCalendar().get(Calendar.DAY_OF_MONTH) + "/"
 				+ (Login.getCalendar().get(Calendar.MONTH) + 1) + "/"
@@ -413,7 +413,7 @@ public class DashboardActivity extends Activity {
 				"dd/MM/yyyy");
 
 		try {
-			dateVisible = originalformat.parse(date5);
+			dateVisible = originalformat.parse(pickedDate);
 			dateSys = originalformat.parse(sysDate);
 
 		} catch (ParseException e1) {
@@ -421,7 +421,7 @@ public class DashboardActivity extends Activity {
 		}
 
 		if (dateVisible.compareTo(dateSys) >= 0 && dateSys != null) {
-			editText.setText(date5);
+			editText.setText(pickedDate);
 		} else {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -519,13 +519,13 @@ public class DashboardActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.cancel();
-									Intent mainIntent3 = new Intent(
+									Intent intent = new Intent(
 											DashboardActivity.this,
 											Login.class);
-									mainIntent3
+									intent
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									DashboardActivity.this
-											.startActivity(mainIntent3);
+											.startActivity(intent);
 								}
 							});
 			AlertDialog alert = builder.create();
@@ -666,12 +666,12 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("live >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("live >> Response ", xml);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -679,14 +679,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -702,9 +702,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
+								success = true;
 							}
 							break;
 						}
@@ -714,7 +714,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -806,11 +806,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("tdpending 7 days >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("tdpending 7 days >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -818,14 +818,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -842,9 +842,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
+								success = true;
 							}
 							break;
 						}
@@ -854,7 +854,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -946,11 +946,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("get activity 7days >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("get activity 7days >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -958,14 +958,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -984,9 +984,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
+								success = true;
 							}
 							break;
 						}
@@ -996,7 +996,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1100,11 +1100,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("get new yf >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("get new yf >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1113,14 +1113,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1137,9 +1137,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
+								success = true;
 							}
 							break;
 						}
@@ -1149,7 +1149,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1242,11 +1242,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET  enquiries  >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("GET  enquiries  >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1255,14 +1255,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1277,9 +1277,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
+								success = true;
 							}
 							break;
 						}
@@ -1289,7 +1289,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1376,11 +1376,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET GF  >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("GET GF  >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 
 			} else {
@@ -1389,14 +1389,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1426,9 +1426,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("bpmNormalDashboard4wsResponse")) {
+								success = true;
 							}
 							break;
 						}
@@ -1438,7 +1438,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1528,12 +1528,12 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET td mtd>> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("GET td mtd>> Response ", xml);
 
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1541,14 +1541,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1564,9 +1564,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("S_OPTY")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("S_OPTY")) {
+								success = true;
 							}
 							break;
 						}
@@ -1576,7 +1576,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1665,11 +1665,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("lostmtd >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("lostmtd >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1677,14 +1677,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1700,9 +1700,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
+								success = true;
 							}
 							break;
 						}
@@ -1712,7 +1712,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1799,11 +1799,11 @@ public class DashboardActivity extends Activity {
 					+ SAMLARTIFACT;
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			boolean login = false;
-			String xml1 = sc.getResponce();
-			Log.d("GET GF YF RI >> Response ", xml1);
+			boolean success = false;
+			String xml = sc.getResponce();
+			Log.d("GET GF YF RI >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
-				login = false;
+				success = false;
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
 			} else {
 				try {
@@ -1811,14 +1811,14 @@ public class DashboardActivity extends Activity {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 
 						case XmlPullParser.START_TAG:
@@ -1833,9 +1833,9 @@ public class DashboardActivity extends Activity {
 							break;
 
 						case XmlPullParser.END_TAG:
-							String em = xmlParser.getName();
-							if (em.equalsIgnoreCase("TABLE")) {
-								login = true;
+							String endTag = xmlParser.getName();
+							if (endTag.equalsIgnoreCase("TABLE")) {
+								success = true;
 							}
 							break;
 						}
@@ -1845,7 +1845,7 @@ public class DashboardActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1918,10 +1918,10 @@ public class DashboardActivity extends Activity {
 			String jsonStr;
 			if (!fromdate.equals("")) {
 
-				jsonStr = sh.makeServiceCall(url, 2, nameValuePairs1);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs1);
 			} else {
 
-				jsonStr = sh.makeServiceCall(url, 2, nameValuePairs);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 				Log.d("nameValuePairs", "" + nameValuePairs.get(0));
 			}
 
@@ -2041,12 +2041,12 @@ public class DashboardActivity extends Activity {
 			}
 
 			String offerdate = dateFmtConversion(searchResults.get(position)
-					.get("offer_date").toString());
+					.get("offer_date"));
 			viewHolder.offer_date.setText(offerdate);
 			viewHolder.offer_details.setText(searchResults.get(position)
-					.get("offer_details").toString());
+					.get("offer_details"));
 			viewHolder.offer_name.setText(searchResults.get(position).get(
-					"offer_name").toString());
+					"offer_name"));
 
 			// changing the imageview behind the textview
 			if (!searchResults.get(position).get("read_flag").equals("No")) {
@@ -2110,7 +2110,7 @@ public class DashboardActivity extends Activity {
 	private class UpdateReadOffer extends AsyncTask<Void, Void, Void> {
 		Context context = DashboardActivity.this;
 		ProgressDialog pDialog;
-		String req = getString(R.string.offers_url) + "updateReadFlag";
+		String url = getString(R.string.offers_url) + "updateReadFlag";
 		String offerId;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
@@ -2164,7 +2164,7 @@ public class DashboardActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(req, 2, nameValuePairs);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 

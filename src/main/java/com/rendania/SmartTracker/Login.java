@@ -51,8 +51,8 @@ public class Login extends Activity
 
 	// Login Credential values
 	private final String PREFS_NAME = "CREDENTIALS";
-	private final String name = "NAME";
-	private final String password = "PWD";
+	private final String nameKey = "NAME";
+	private final String passwordKey = "PWD";
 	public AlertDialog.Builder builder;
 	Boolean authenticationFlag = false;
 	private static String SAMLARTIFACT = "";
@@ -249,10 +249,10 @@ public class Login extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-		final String username = settings.getString(name, "");
-		final String pwd = settings.getString(password, "");
+		final String username = settings.getString(nameKey, "");
+		final String pwd = settings.getString(passwordKey, "");
 
 		final TextView uName = (TextView) findViewById(R.id.textUserId);
 
@@ -421,8 +421,7 @@ public class Login extends Activity
 			} else {
 
 				// FETCH CURRENT DATE & TIME
-				String reqDT = "";
-				reqDT = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><getCurrentDate xmlns=\"http://schemas.cordys.com/DateUtils\" /></SOAP:Body></SOAP:Envelope>";
+				String reqDT = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP:Body><getCurrentDate xmlns=\"http://schemas.cordys.com/DateUtils\" /></SOAP:Body></SOAP:Envelope>";
 				final soapConnection sc = new soapConnection(_url, reqDT.getBytes(), context);
 				final String xmlDT = sc.getResponce();
 				try {
@@ -442,8 +441,8 @@ public class Login extends Activity
 							if (tagName.equalsIgnoreCase("getCurrentDate")) {
 								xmlParserDT.nextTag();
 
-								final String str = xmlParserDT.nextText();
-								final String dateTime[] = str.split("T");
+								final String dateTimeText = xmlParserDT.nextText();
+								final String dateTime[] = dateTimeText.split("T");
 								final String date = dateTime[0];
 
 								final String time = dateTime[1];
@@ -452,10 +451,10 @@ public class Login extends Activity
 								final String month = datedetails[1];
 								final String year = datedetails[0];
 
-								final String time1[] = time.split(":");
-								final String hrs = time1[0];
-								final String mins = time1[1];
-								final String secns = time1[2];
+								final String timeParts[] = time.split(":");
+								final String hrs = timeParts[0];
+								final String mins = timeParts[1];
+								final String secns = timeParts[2];
 
 								final String secs[] = secns.split("\\.");
 
@@ -602,16 +601,16 @@ public class Login extends Activity
 				final TextView uName = (TextView) findViewById(R.id.textUserId);
 				final TextView uPwd = (TextView) findViewById(R.id.textPassword);
 				final CheckBox chk = (CheckBox) findViewById(R.id.rememberCheckbox);
-				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				// recording the username and password
 				if (chk.isChecked()) {
-					editor.putString(password, uPwd.getText().toString());
-					editor.putString(name, uName.getText().toString());
+					editor.putString(passwordKey, uPwd.getText().toString());
+					editor.putString(nameKey, uName.getText().toString());
 
 				} else {
-					editor.putString(password, "");
-					editor.putString(name, "");
+					editor.putString(passwordKey, "");
+					editor.putString(nameKey, "");
 
 				}
 				editor.commit();
@@ -718,7 +717,7 @@ public class Login extends Activity
 			final soapConnection sc = new soapConnection(url, req.getBytes(), context);
 			Boolean login = false;
 
-			final String xml1 = sc.getResponce();
+			final String xml = sc.getResponce();
 
 			if (Login.SAMLARTIFACT.equalsIgnoreCase(""))
 			{
@@ -727,11 +726,11 @@ public class Login extends Activity
 			} else {
 				try {
 
-					final XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
-					factory1.setNamespaceAware(true);
-					final XmlPullParser xmlParser1 = factory1.newPullParser();
-					xmlParser1.setInput(new StringReader(xml1));
-					int eventType = xmlParser1.getEventType();
+					final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					final XmlPullParser xmlParser = factory.newPullParser();
+					xmlParser.setInput(new StringReader(xml));
+					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tagName = "";
@@ -743,9 +742,9 @@ public class Login extends Activity
 							break;
 
 						case XmlPullParser.START_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("authenticateAgainstOID")) {
-								final String content = xmlParser1.nextText();
+								final String content = xmlParser.nextText();
 								if (content.equals("true"))
 									authenticationFlag = true;
 							}
@@ -753,14 +752,14 @@ public class Login extends Activity
 							break;
 
 						case XmlPullParser.END_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("authenticateAgainstOID")) {
 								login = true;
 							}
 
 							break;
 						}
-						eventType = xmlParser1.next();
+						eventType = xmlParser.next();
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -821,9 +820,9 @@ public class Login extends Activity
 			url = context.getResources().getString(R.string.URL) + SAMLARTIFACT;
 			final soapConnection sc = new soapConnection(url, req.getBytes(), context);
 			Boolean login = false;
-			final String xml1 = sc.getResponce();
+			final String xml = sc.getResponce();
 
-			Log.d("Get ADDRESS >> Response ", xml1);
+			Log.d("Get ADDRESS >> Response ", xml);
 
 			if (Login.SAMLARTIFACT.equalsIgnoreCase(""))
 			{
@@ -832,11 +831,11 @@ public class Login extends Activity
 			} else {
 				try {
 
-					final XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
-					factory1.setNamespaceAware(true);
-					final XmlPullParser xmlParser1 = factory1.newPullParser();
-					xmlParser1.setInput(new StringReader(xml1));
-					int eventType = xmlParser1.getEventType();
+					final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					final XmlPullParser xmlParser = factory.newPullParser();
+					xmlParser.setInput(new StringReader(xml));
+					int eventType = xmlParser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tagName = "";
@@ -847,40 +846,40 @@ public class Login extends Activity
 
 							break;
 						case XmlPullParser.START_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("S_USER")) {
 								dseAddress = new DSEAddressDetails();
 							} else if (tagName.equalsIgnoreCase("CITY")) {
-								final String city = xmlParser1.nextText();
+								final String city = xmlParser.nextText();
 								dseAddress.setCity(city);
 							} else if (tagName.equalsIgnoreCase("STATE")) {
-								final String state = xmlParser1.nextText();
+								final String state = xmlParser.nextText();
 								dseAddress.setState(state);
 							} else if (tagName.equalsIgnoreCase("DISTRICT")) {
-								final String district = xmlParser1.nextText();
+								final String district = xmlParser.nextText();
 								dseAddress.setDistrict(district);
 							} else if (tagName.equalsIgnoreCase("BILL_REGION")) {
-								final String region = xmlParser1.nextText();
+								final String region = xmlParser.nextText();
 								dseAddress.setRegion(region);
 							} else if (tagName.equalsIgnoreCase("SALES_OFFICE")) {
-								final String state_office = xmlParser1.nextText();
+								final String state_office = xmlParser.nextText();
 								dseAddress.setState_office(state_office);
 							} else if (tagName.equalsIgnoreCase("BILL_STATE")) {
-								final String billstate = xmlParser1.nextText();
+								final String billstate = xmlParser.nextText();
 								dseAddress.setBill_state(billstate);
 
 							}
 							break;
 
 						case XmlPullParser.END_TAG:
-							tagName = xmlParser1.getName();
+							tagName = xmlParser.getName();
 							if (tagName.equalsIgnoreCase("S_USER")) {
 								login = true;
 							}
 
 							break;
 						}
-						eventType = xmlParser1.next();
+						eventType = xmlParser.next();
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();

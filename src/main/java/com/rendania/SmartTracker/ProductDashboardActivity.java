@@ -256,11 +256,11 @@ public class ProductDashboardActivity extends Activity {
 
 	/**
 	 * Builds a two-column table of name and count, one row per entry. Callers pass the list length
-	 * as numCols, which drives the row loop. Both lists need at least numCols items, or get()
+	 * as numRows, which drives the row loop. Both lists need at least numRows items, or get()
 	 * throws.
 	 */
 	private TableLayout createGFTableLayout(ArrayList<String> plValues,
-			ArrayList<String> gfValues, int numRows, int numCols) {
+			ArrayList<String> gfValues, int numCols, int numRows) {
 
 		// 1) Create a tableLayout and its params
 		TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams();
@@ -274,7 +274,7 @@ public class ProductDashboardActivity extends Activity {
 		tableRowParams.setMargins(1, 2, 1, 2);
 		tableRowParams.weight = 1;
 
-		for (int i = 0; i < numCols; i++) {
+		for (int i = 0; i < numRows; i++) {
 			// 3) create tableRow
 			TableRow tableRow = new TableRow(this);
 			tableRow.setLayoutParams(new TableLayout.LayoutParams(
@@ -296,9 +296,9 @@ public class ProductDashboardActivity extends Activity {
 				// Column 0 takes the name and column 1 takes the count at the same index, so the
 				// two lists must stay aligned by position.
 				if (j == 0) {
-					textView.setText(plValues.get(i).toString());
+					textView.setText(plValues.get(i));
 				} else if (j == 1) {
-					textView.setText(gfValues.get(i).toString());
+					textView.setText(gfValues.get(i));
 				}
 
 				// 5) add textView to tableRow
@@ -414,40 +414,40 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET GF >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET GF >> Response ", xml);
 			// An empty artifact is reported as a network problem and the response is not parsed,
 			// so the task fails.
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							Log.v("START_TAG", currentTag1);
+							currentTag = xmlParser.getName();
+							Log.v("START_TAG", currentTag);
 							// The lists are created only when the response element opens. A count
 							// element arriving before it would hit a null list; the catch below
 							// absorbs that and the task then reports failure.
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetLiveGFMTDProductResponse")) {
 								pplValuesGF = new ArrayList<String>();
 								gfCountgf = new ArrayList<String>();
@@ -459,30 +459,30 @@ public class ProductDashboardActivity extends Activity {
 								 lostCountgf = new ArrayList<String>();
 							
 
-							} else if (currentTag1.equalsIgnoreCase("tuple")) {
+							} else if (currentTag.equalsIgnoreCase("tuple")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								// nextText reads the element text and leaves the parser on its end
 								// tag, so the next() below moves past that element.
 								String name = xmlParser.nextText();
 								pplValuesGF.add(name);
 
-							} else if (currentTag1.equalsIgnoreCase("GF")) {
+							} else if (currentTag.equalsIgnoreCase("GF")) {
 								String count = xmlParser.nextText();
 								gfCountgf.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("PF")) {
+							} else if (currentTag.equalsIgnoreCase("PF")) {
 								String count = xmlParser.nextText();
 								pfCountgf.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("YF")) {
+							} else if (currentTag.equalsIgnoreCase("YF")) {
 								String count = xmlParser.nextText();
 								yfCountgf.add(count);
 
 							} 
 							else {
 								// A server error text becomes the toast message shown on failure.
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -490,13 +490,13 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
+							currentTag = xmlParser.getName();
 
 							// Success is set only when the closing response element is reached. A
 							// truncated or unparsable response leaves the result false.
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetLiveGFMTDProductResponse")) {
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValuesGF.size() + "");
 							}
 							break;
@@ -509,7 +509,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -645,46 +645,46 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET live yf >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET live yf >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLiveYFMTDProductResponse")) {
 								// The PPL and LIEYF lists are filled side by side and paired by
 								// index in onPostExecute.
 								pplValues = new ArrayList<String>();
 								yfCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("LIEYF")) {
 								String count = xmlParser.nextText();
 								yfCount.add(count);
@@ -692,7 +692,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -700,12 +700,12 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLiveYFMTDProductResponse")) {
 								// Success requires the closing response element. An err element
 								// alone leaves it false and supplies the toast text.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("yf count", yfCount.size() + "");
 							}
@@ -719,7 +719,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -727,8 +727,8 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues1 = new ArrayList<String>();
-			ArrayList<String> yfCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownYfCount = new ArrayList<String>();
 			if (result == true) {
 
 				// Retail is the next task in the chain. It starts only after this one succeeds.
@@ -740,14 +740,14 @@ public class ProductDashboardActivity extends Activity {
 				for (int i = 0; i < yfCount.size(); i++) {
 					if (!yfCount.get(i).equals("0")) {
 
-						yfCount2.add(yfCount.get(i));
-						pplValues1.add(pplValues.get(i));
+						shownYfCount.add(yfCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.yfMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues1,
-						yfCount2, 2, pplValues1.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownYfCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
@@ -844,46 +844,46 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET retail >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET retail >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetRetailMTDProductResponse")) {
 								// The PPL and RETAILMTD lists are created together when the
 								// response opens and paired by index later.
 								pplValues = new ArrayList<String>();
 								retailCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("RETAILMTD")) {
 								String count = xmlParser.nextText();
 								retailCount.add(count);
@@ -891,7 +891,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -899,11 +899,11 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetRetailMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("retail count", retailCount.size() + "");
 							}
@@ -917,7 +917,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -925,8 +925,8 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues1 = new ArrayList<String>();
-			ArrayList<String> retailCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownRetailCount = new ArrayList<String>();
 			if (result == true) {
 
 				// TD is the next task in the chain. It starts only on success here.
@@ -937,14 +937,14 @@ public class ProductDashboardActivity extends Activity {
 				for (int i = 0; i < retailCount.size(); i++) {
 					if (!retailCount.get(i).equals("0")) {
 
-						retailCount2.add(retailCount.get(i));
-						pplValues1.add(pplValues.get(i));
+						shownRetailCount.add(retailCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.retailMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues1,
-						retailCount2, 2, pplValues1.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownRetailCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
@@ -1040,35 +1040,35 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET td >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET td >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							Log.v("START_TAG", currentTag1);
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							Log.v("START_TAG", currentTag);
+							if (currentTag
 									.equalsIgnoreCase("GetTDMTDProductResponse")) {
 								// All seven count lists and the PPL list are created together on
 								// the response element and must end up the same length.
@@ -1081,38 +1081,38 @@ public class ProductDashboardActivity extends Activity {
 								printedTDCount = new ArrayList<String>();
 								lostTDCount = new ArrayList<String>();
 
-							} else if (currentTag1.equalsIgnoreCase("tuple")) {
+							} else if (currentTag.equalsIgnoreCase("tuple")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValuesTd.add(name);
 
-							} else if (currentTag1.equalsIgnoreCase("GF")) {
+							} else if (currentTag.equalsIgnoreCase("GF")) {
 								String count = xmlParser.nextText();
 								gfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("PF")) {
+							} else if (currentTag.equalsIgnoreCase("PF")) {
 								String count = xmlParser.nextText();
 								pfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("YF")) {
+							} else if (currentTag.equalsIgnoreCase("YF")) {
 								String count = xmlParser.nextText();
 								yfTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("VA")) {
+							} else if (currentTag.equalsIgnoreCase("VA")) {
 								String count = xmlParser.nextText();
 								vaTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("IP")) {
+							} else if (currentTag.equalsIgnoreCase("IP")) {
 								// The IP element feeds the printed list.
 								String count = xmlParser.nextText();
 								printedTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("SC")) {
+							} else if (currentTag.equalsIgnoreCase("SC")) {
 								String count = xmlParser.nextText();
 								scTDCount.add(count);
 
-							} else if (currentTag1.equalsIgnoreCase("CL")) {
+							} else if (currentTag.equalsIgnoreCase("CL")) {
 								// The CL element feeds the lost list.
 								String count = xmlParser.nextText();
 								lostTDCount.add(count);
@@ -1120,7 +1120,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -1128,12 +1128,12 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
+							currentTag = xmlParser.getName();
 
-							if (currentTag1
+							if (currentTag
 									.equalsIgnoreCase("GetTDMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValuesTd.size() + "");
 							}
 							break;
@@ -1146,7 +1146,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1276,46 +1276,46 @@ public class ProductDashboardActivity extends Activity {
 
 			soapConnection sc = new soapConnection(url, req.getBytes(), context);
 
-			Boolean login = false;
+			Boolean success = false;
 
-			String xml1 = sc.getResponce();
-			Log.d("GET lost lead >> Response ", xml1);
+			String xml = sc.getResponce();
+			Log.d("GET lost lead >> Response ", xml);
 			if (SAMLARTIFACT.equalsIgnoreCase("")) {
 				message = "Unable to communicate with server. Please check your network connection and try after sometime.";
-				login = false;
+				success = false;
 
 			} else {
 
-				String currentTag1 = null;
+				String currentTag = null;
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory
 							.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xmlParser = factory.newPullParser();
 
-					xmlParser.setInput(new StringReader(xml1));
+					xmlParser.setInput(new StringReader(xml));
 					int eventType = xmlParser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 
 						switch (eventType) {
 						case XmlPullParser.END_DOCUMENT:
-							login = true;
+							success = true;
 							break;
 						case XmlPullParser.START_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLostLeadMTDProductResponse")) {
 								// The PPL and LOSTLEADMTD lists are created together and paired by
 								// index.
 								pplValues = new ArrayList<String>();
 								lostCount = new ArrayList<String>();
-							} else if (currentTag1.equalsIgnoreCase("TABLE")) {
+							} else if (currentTag.equalsIgnoreCase("TABLE")) {
 
-							} else if (currentTag1.equalsIgnoreCase("PPL")) {
+							} else if (currentTag.equalsIgnoreCase("PPL")) {
 								String name = xmlParser.nextText();
 								pplValues.add(name);
 
-							} else if (currentTag1
+							} else if (currentTag
 									.equalsIgnoreCase("LOSTLEADMTD")) {
 								String count = xmlParser.nextText();
 								lostCount.add(count);
@@ -1323,7 +1323,7 @@ public class ProductDashboardActivity extends Activity {
 							}
 
 							else {
-								if (currentTag1.equalsIgnoreCase("err")) {
+								if (currentTag.equalsIgnoreCase("err")) {
 									message = xmlParser.nextText();
 								}
 
@@ -1331,11 +1331,11 @@ public class ProductDashboardActivity extends Activity {
 
 							break;
 						case XmlPullParser.END_TAG:
-							currentTag1 = xmlParser.getName();
-							if (currentTag1
+							currentTag = xmlParser.getName();
+							if (currentTag
 									.equalsIgnoreCase("GetLostLeadMTDProductResponse")) {
 								// Only the closing response element marks success.
-								login = true;
+								success = true;
 								Log.d("PPL count", pplValues.size() + "");
 								Log.d("lost count", lostCount.size() + "");
 							}
@@ -1349,7 +1349,7 @@ public class ProductDashboardActivity extends Activity {
 				}
 			}
 
-			return login;
+			return success;
 		}
 
 		@Override
@@ -1357,22 +1357,22 @@ public class ProductDashboardActivity extends Activity {
 			super.onPostExecute(result);
 			if (isDestroyed()) return;
 			mProgressDialog.dismiss();
-			ArrayList<String> pplValues3 = new ArrayList<String>();
-			ArrayList<String> lostCount2 = new ArrayList<String>();
+			ArrayList<String> shownPpl = new ArrayList<String>();
+			ArrayList<String> shownLostCount = new ArrayList<String>();
 			if (result == true) {
 				// Exact "0" strings are dropped. The PPL at the same index is carried along so the
 				// rows stay matched.
 				for (int i = 0; i < lostCount.size(); i++) {
 					if (!lostCount.get(i).equals("0")) {
 
-						lostCount2.add(lostCount.get(i));
-						pplValues3.add(pplValues.get(i));
+						shownLostCount.add(lostCount.get(i));
+						shownPpl.add(pplValues.get(i));
 					}
 				}
 
 				ScrollView sv = (ScrollView) findViewById(R.id.lostMTDTable);
-				TableLayout tableLayout = createGFTableLayout(pplValues3,
-						lostCount2, 2, pplValues3.size());
+				TableLayout tableLayout = createGFTableLayout(shownPpl,
+						shownLostCount, 2, shownPpl.size());
 				sv.addView(tableLayout);
 
 			} else {
